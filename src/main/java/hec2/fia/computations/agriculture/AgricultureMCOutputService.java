@@ -1,0 +1,73 @@
+package hec2.fia.computations.agriculture;
+
+import com.rma.io.FileManagerImpl;
+
+import hec2.fia.output.OutputSimulationInfo;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import rma.util.RMAIO;
+
+public class AgricultureMCOutputService implements AgricultureComputeOutputService {
+
+	private File mOutputDirectory;
+	private AgricultureDbfOutputManager writer;
+
+	@Override
+	public void setOutputDirectory(File outputDir) {
+		mOutputDirectory = outputDir;
+	}
+
+	@Override
+	public void setupSimulation(OutputSimulationInfo info) {
+	}
+
+	/**
+	 * Removes earlier files that start with the base name, then binds a writer to agcomputemc.dbf.
+	 * An IOException is logged and leaves the writer unset.
+	 */
+	@Override
+	public void setupCompute() {
+		try {
+			String fileName = "agcomputemc.dbf";
+			final String baseFile = RMAIO.getPathNoExtension(fileName);
+			//first delete all files
+			File[] dbfFiles = mOutputDirectory.listFiles(new FilenameFilter() {
+
+				@Override
+				public boolean accept(File dir, String name) {
+					return name.toLowerCase().startsWith(baseFile);
+				}
+			});
+
+			// listFiles returns null when the directory cannot be listed, so that case deletes
+			// nothing.
+			for (int i = 0; dbfFiles != null && i < dbfFiles.length; i++) {
+				dbfFiles[i].delete();
+			}
+
+			String outputFile = mOutputDirectory.getCanonicalPath() + File.separator + fileName;
+			writer = new AgricultureDbfOutputManager();
+			writer.setFile((FileManagerImpl.getFileManager().getFile(outputFile)));
+		} catch (IOException ex) {
+			Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+		}
+	}
+
+	@Override
+	public void writeRecord(AgricultureComputeOutputRecord record) {
+	}
+
+	@Override
+	public void tearDownCompute() {
+
+	}
+
+	@Override
+	public void tearDownSimulation() {
+	}
+}

@@ -1,0 +1,88 @@
+package hec2.fia.model.comparisonReport;
+
+import hec.model.DataStruct;
+import hec.util.SortedTable;
+
+import hec2.fia.model.AgCropDamageDataList;
+import hec2.fia.model.ImpactArea2;
+import hec2.fia.model.ImpactAreaSetManager;
+import hec2.fia.model.lifesim.LifeSimTotalResults;
+import hec2.fia.model.lifesim.LifeSimTotalResultsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Column that sums daytime life loss for people under 65 across all impact areas.
+ */
+public class LifeLossDayUnder65ComparisonVariable extends AbstractComparisonVariable
+{
+    /**
+     * Kept as a field, so when no LifeSim results exist the value from an earlier call on this
+     * instance is returned.
+     */
+    private double totalLifeLossDayUnder65 = 0;
+
+    @Override
+    public String getLabel()
+    {
+        return "Life\nLoss\nDay\nUnder\n65";
+    }
+
+    @Override
+    public Object getValue(ResultsDataProvider rdp)
+    {
+        ImpactAreaSetManager mImpactAreaManager = rdp.getImpactAreaManager();
+        AgCropDamageDataList mDataManager = rdp.getAgCropDamage();
+        // Returns null when crop damage data is missing, even though the sum below does not use
+        // it.
+        if (mDataManager == null) {
+            return null;
+        }
+        if (mImpactAreaManager == null) {
+            return null;
+        }
+        List impactAreaList = mImpactAreaManager.getImpactAreas();
+
+        // document each Impact-Area
+        SortedTable impactDamageMap = new SortedTable();
+        List<String> iaNames = new ArrayList<String>();
+        for (int i = 0; i < impactAreaList.size(); i++) {
+            ImpactAreaDamage damage = new ImpactAreaDamage();
+            ImpactArea2 ia = (ImpactArea2)impactAreaList.get(i);
+            damage.impactArea = ia.getName();
+            damage.description = ia.getDescription();
+            impactDamageMap.put(damage.impactArea, damage);
+            iaNames.add(damage.impactArea); // keep track of all impact areas for Life Loss Querying later.
+        }
+
+        LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
+        // Results are read in storage order and indexed by the same position as the impact area
+        // names.
+        DataStruct[] objs = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
+        if (objs != null && objs.length > 0)
+        {
+            // Reset only when results exist, so the sum starts from zero for this call.
+            totalLifeLossDayUnder65 = 0;
+            // when lifesim results are available for an impact area we can then provisionally map we
+            // fill in the details.
+            for (int i = 0; i < iaNames.size(); i++)
+            {
+                LifeSimTotalResults obj = (LifeSimTotalResults) objs[i];
+                if (obj != null)
+                {
+                    // Result key is the impact area name plus "-DAY-UNDER65", e.g.
+                    // "AreaA-DAY-UNDER65"; a missing result adds 0.0.
+                    LifeSimTotalResults TOTAL_DAY_UNDER65 = (LifeSimTotalResults) lifesim.getDataStorage().loadObject(iaNames.get(i) + "-DAY-UNDER65", LifeSimTotalResults.class.getName());
+                    double lifeLossDayUnder65 = 0.0;
+                    if (TOTAL_DAY_UNDER65 != null)
+                    {
+                        lifeLossDayUnder65 = TOTAL_DAY_UNDER65.getTotalLossOfLife();
+                    }
+                    totalLifeLossDayUnder65 = sumValues(totalLifeLossDayUnder65, lifeLossDayUnder65);
+                }
+            }
+        }
+        // Boxed as a Double; a null is returned only from the two checks above.
+        return totalLifeLossDayUnder65;    }
+}

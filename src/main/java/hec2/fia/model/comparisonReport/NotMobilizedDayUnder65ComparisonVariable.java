@@ -1,0 +1,86 @@
+package hec2.fia.model.comparisonReport;
+
+import hec.model.DataStruct;
+import hec.util.SortedTable;
+
+import hec2.fia.model.AgCropDamageDataList;
+import hec2.fia.model.ImpactArea2;
+import hec2.fia.model.ImpactAreaSetManager;
+import hec2.fia.model.lifesim.LifeSimTotalResults;
+import hec2.fia.model.lifesim.LifeSimTotalResultsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sums, over all impact areas, the not-mobilized count from each area's "-DAY-UNDER65" life-sim
+ * total. It reads the same record as the mobilized day-under-65 variable, using getNotMobilized.
+ */
+public class NotMobilizedDayUnder65ComparisonVariable extends AbstractComparisonVariable
+{
+    private double totalNotMobilizedDayUnder65 = 0.;
+
+    public NotMobilizedDayUnder65ComparisonVariable()
+    {
+    }
+
+    public String getLabel()
+    {
+        // Each newline puts one word on its own line of the column header.
+        return "Not\nMobilized\nDay\nUnder\n65";
+    }
+
+    public Object getValue(ResultsDataProvider rdp)
+    {
+        ImpactAreaSetManager mImpactAreaManager = rdp.getImpactAreaManager();
+        AgCropDamageDataList mDataManager = rdp.getAgCropDamage();
+        // With no crop damage list or no impact area manager, the result is null, not zero.
+        if (mDataManager == null)
+            return null;
+        if (mImpactAreaManager == null)
+            return null;
+        List impactAreaList = mImpactAreaManager.getImpactAreas();
+        SortedTable impactDamageMap = new SortedTable();
+        List<String> iaNames = new ArrayList<String>();
+        for (int i = 0; i < impactAreaList.size(); ++i)
+        {
+            ImpactAreaDamage damage = new ImpactAreaDamage();
+            ImpactArea2 ia = (ImpactArea2) impactAreaList.get(i);
+            damage.impactArea = ia.getName();
+            damage.description = ia.getDescription();
+            impactDamageMap.put(damage.impactArea, damage);
+            // Names are kept in impact-area order. The later loop uses the same position to index
+            // objs.
+            iaNames.add(damage.impactArea); 
+        }
+        LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
+        DataStruct objs[] = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
+        // With no stored results, the reset below is skipped, so the value from the previous call
+        // is returned.
+        if (objs != null && objs.length > 0)
+        {
+            totalNotMobilizedDayUnder65 = 0.;
+            for (int i=0; i < iaNames.size(); i++)
+            {
+                // Impact area i is matched to objs[i] by position, so objs must be at least as
+                // long as the area list.
+                LifeSimTotalResults obj = (LifeSimTotalResults)objs[i];
+                if (obj != null)
+                {
+                    // The lookup key is the area name plus a suffix: area "A" is stored under
+                    // "A-DAY-UNDER65".
+                    LifeSimTotalResults TOTAL_DAY_UNDER65 = (LifeSimTotalResults)lifesim.getDataStorage().loadObject(iaNames.get(i) + "-DAY-UNDER65", LifeSimTotalResults.class.getName());
+                    double notMobilizedDayUnder65 = 0.;
+                    // If an area has no record under this key, it adds 0 instead of failing.
+                    if (TOTAL_DAY_UNDER65 != null)
+                    {
+                        notMobilizedDayUnder65 = TOTAL_DAY_UNDER65.getNotMobilized();
+                    }
+                    totalNotMobilizedDayUnder65 = sumValues(totalNotMobilizedDayUnder65, notMobilizedDayUnder65);
+                }
+            }
+        }   
+        return new Double(totalNotMobilizedDayUnder65);
+    }
+    
+ }

@@ -1,0 +1,78 @@
+package hec2.fia.model.comparisonReport;
+
+import hec.model.DataStruct;
+import hec.util.SortedTable;
+
+import hec2.fia.model.AgCropDamageDataList;
+import hec2.fia.model.ImpactArea2;
+import hec2.fia.model.ImpactAreaSetManager;
+import hec2.fia.model.lifesim.LifeSimTotalResults;
+import hec2.fia.model.lifesim.LifeSimTotalResultsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TotalClearedDayUnder65ComparisonVariable extends AbstractComparisonVariable{
+    /**
+     * Holds the last computed total. When storage has no LifeSimTotalResults objects, the previous
+     * call's result is returned unchanged.
+     */
+    private double totalTotalClearedDayUnder65 = 0.0;
+    @Override
+    public String getLabel(){
+        return "Total\nCleared\nDay\nUnder\n65";
+    }
+    @Override
+    public Object getValue(ResultsDataProvider rdp){
+        ImpactAreaSetManager mImpactAreaManager = rdp.getImpactAreaManager();
+        AgCropDamageDataList mDataManager = rdp.getAgCropDamage();
+
+        if(mDataManager == null) {
+            return null;
+        }
+        if(mImpactAreaManager == null){
+            return null;
+        }
+
+        List impactAreaList = mImpactAreaManager.getImpactAreas();
+        ImpactAreaDamage damage;
+        ImpactArea2 ia;
+        SortedTable impactDamageMap = new SortedTable();
+        List<String>iaNames = new ArrayList<String>();
+
+        for (int i = 0; i < impactAreaList.size(); i++) {
+            damage = new ImpactAreaDamage();
+            ia = (ImpactArea2) impactAreaList.get(i);
+            damage.impactArea = ia.getName();
+            damage.description = ia.getDescription();
+            impactDamageMap.put(damage.impactArea, damage);
+            iaNames.add(damage.impactArea);
+        }
+
+        LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
+        // lifesim is dereferenced without a null check, so the provider must supply a LifeSim
+        // manager here.
+        DataStruct []objs = (lifesim.getDataStorage()).getObjectList(LifeSimTotalResults.class.getName());
+        LifeSimTotalResults obj;
+        LifeSimTotalResults TOTAL_DAY_UNDER65;
+        if(objs != null && objs.length > 0){
+            totalTotalClearedDayUnder65 = 0.0;
+            for(int i=0; i<iaNames.size(); i++){
+                // objs is indexed by impact area position, which assumes at least as many stored
+                // results as impact areas. Fewer results throws ArrayIndexOutOfBoundsException.
+                obj = (LifeSimTotalResults)objs[i];
+                if(obj != null){
+                    // Results are looked up by key, as the impact area name plus "-DAY-UNDER65". A
+                    // missing record counts as 0 cleared.
+                    TOTAL_DAY_UNDER65 = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(iaNames.get(i) + "-DAY-UNDER65",LifeSimTotalResults.class.getName());
+                    double totalClearedDayUnder65 = 0.0;
+                    if(TOTAL_DAY_UNDER65 != null){
+                        totalClearedDayUnder65 = TOTAL_DAY_UNDER65.getTotalCleared();
+                    }
+                    totalTotalClearedDayUnder65 = sumValues(totalTotalClearedDayUnder65,totalClearedDayUnder65);
+                }
+            }
+        }
+        return totalTotalClearedDayUnder65;
+    }
+}
