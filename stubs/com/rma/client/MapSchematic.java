@@ -1,0 +1,136 @@
+/* Stand-in for the host framework's map schematic: an internal window of the frame holding a map panel with a glyph per map shown. */
+package com.rma.client;
+
+import com.rma.map.MapToolsGlyph;
+import com.rma.model.Manager;
+
+import hec.lang.NamedType;
+import hec.map.LocalPt;
+import hec.map.MapGlyph;
+import hec.map.MapGlyphFactory;
+import hec.map.MapObjectInterface;
+import hec.map.MapPanel;
+import hec.map.appInterface.MapApplicationModule;
+
+import java.beans.PropertyVetoException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JInternalFrame;
+
+/** A glyph that is a MapToolsGlyph adds its mouse handlers when it is shown and removes them when it is taken away. */
+public class MapSchematic extends JInternalFrame implements MapWindow, MapApplicationModule {
+    private final MapPanel _mapPanel = new MapPanel();
+    private final Map<MapObjectInterface, MapGlyph> _glyphs = new HashMap<>();
+    private final Map<Class<?>, MapMouseHandler> _handlers = new HashMap<>();
+
+    public MapSchematic(String title) {
+        super(title, true, true, true, true);
+        setContentPane(_mapPanel);
+        setSize(600, 450);
+    }
+
+    @Override
+    public MapPanel getMapPanel() {
+        return _mapPanel;
+    }
+
+    /** Overridden by a program that keeps some layers from being shown together. */
+    protected MapWindowCompatibilityChecker getCompatibilityChecker() {
+        return new MapWindowCompatibilityChecker(this);
+    }
+
+    public void paintMap() {
+        _mapPanel.paintMap();
+    }
+
+    public void activate() {
+        toFront();
+        try {
+            setSelected(true);
+        } catch (PropertyVetoException e) {
+            // the desktop keeps another window selected
+        }
+    }
+
+    /** Shows the map through the glyph class mapped to it, on top of the other layers. */
+    public void addMap(MapObjectInterface map) {
+        if (_glyphs.containsKey(map)) {
+            return;
+        }
+        MapGlyph glyph = MapGlyphFactory.newMapGlyph(_mapPanel, map);
+        if (glyph == null) {
+            return;
+        }
+        _glyphs.put(map, glyph);
+        _mapPanel.addGlyph(glyph);
+        if (glyph instanceof MapToolsGlyph) {
+            ((MapToolsGlyph) glyph).addMapMouseHandlers(this);
+        }
+    }
+
+    public void removeMap(MapObjectInterface map) {
+        MapGlyph glyph = _glyphs.remove(map);
+        if (glyph != null) {
+            if (glyph instanceof MapToolsGlyph) {
+                ((MapToolsGlyph) glyph).removeMapMouseHandlers(this);
+            }
+            _mapPanel.removeGlyph(glyph);
+        }
+    }
+
+    public void removeManagerMap(MapObjectInterface map) {
+        removeMap(map);
+        paintMap();
+    }
+
+    public boolean containsMap(Object map) {
+        return _glyphs.containsKey(map);
+    }
+
+    public List<MapObjectInterface> getMaps() {
+        return new ArrayList<>(_glyphs.keySet());
+    }
+
+    /** Shows the manager and the managers it depends on, when the compatibility check lets it. */
+    public void displayManager(Manager manager) {
+        List dependents = manager.getDependentManagers();
+        if (!getCompatibilityChecker().isManagerCompatible(manager, dependents)) {
+            return;
+        }
+        for (Object dependent : dependents == null ? List.of() : dependents) {
+            if (dependent instanceof MapObjectInterface) {
+                addMap((MapObjectInterface) dependent);
+            }
+        }
+        if (manager instanceof MapObjectInterface) {
+            addMap((MapObjectInterface) manager);
+        }
+        paintMap();
+        activate();
+    }
+
+    @Override
+    public void addMapMouseHandler(Class<?> objectClass, MapMouseHandler handler) {
+        _handlers.put(objectClass, handler);
+    }
+
+    @Override
+    public void removeMapMouseHandler(Class<?> objectClass) {
+        _handlers.remove(objectClass);
+    }
+
+    /** Hands the popup to the handler of the object's class (or of its nearest handled superclass). */
+    @Override
+    public boolean objectPopupMenu(NamedType object, LocalPt pt) {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            MapMouseHandler handler = _handlers.get(c);
+            if (handler != null) {
+                return handler.objectPopupMenu(object, pt);
+            }
+        }
+        return false;
+    }
+}

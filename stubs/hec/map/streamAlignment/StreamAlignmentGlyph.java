@@ -1,0 +1,37 @@
+/* Stand-in for the host framework's stream alignment glyph: draws the alignment's streams as lines. */
+package hec.map.streamAlignment;
+
+import hec.map.MapGlyph;
+import hec.map.MapObjectInterface;
+import hec.map.MapPanel;
+import hec.map.MapScale;
+import hec.map.WorldLine;
+import hec.map.WorldPt;
+
+import java.awt.Color;
+import java.awt.Graphics;
+
+public class StreamAlignmentGlyph extends MapGlyph {
+    public StreamAlignmentGlyph(MapPanel panel, MapObjectInterface alignment) {
+        super(panel, alignment);
+    }
+
+    /** Draws each stream element that carries its line (a WorldLine) in blue. */
+    @Override
+    public void draw(Graphics g, MapScale scl) {
+        if (!(getMap() instanceof StreamAlignmentIfc)) {
+            return;
+        }
+        g.setColor(Color.blue);
+        for (Object element : ((StreamAlignmentIfc) getMap()).getElementVector()) {
+            if (element instanceof WorldLine) {
+                WorldLine line = (WorldLine) element;
+                for (int i = 1; i < line.pts.size(); i++) {
+                    WorldPt a = line.pts.get(i - 1);
+                    WorldPt b = line.pts.get(i);
+                    g.drawLine(scl.e2x(a.e), scl.n2y(a.n), scl.e2x(b.e), scl.n2y(b.n));
+                }
+            }
+        }
+    }
+}
