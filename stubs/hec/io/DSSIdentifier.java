@@ -12,6 +12,10 @@ public class DSSIdentifier extends Identifier {
         _pathname = pathname;
     }
 
+    public String getPathname() {
+        return _pathname;
+    }
+
     public void setType(String type) {
         _type = type;
     }

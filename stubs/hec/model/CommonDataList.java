@@ -14,6 +14,15 @@ public interface CommonDataList {
 
     void setModified(boolean modified);
 
+    /** Keeps the changes of one of the list's objects; a list held whole in memory only notes that it is modified. */
+    default boolean saveObject(DataObject obj) {
+        if (obj == null || getObject(obj.getId()) != obj) {
+            return false;
+        }
+        setModified(true);
+        return true;
+    }
+
     default DataObject getObject(long id) {
         for (DataStruct o : getObjectArray()) {
             if (o.getId() == id) {

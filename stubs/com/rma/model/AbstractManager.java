@@ -5,6 +5,7 @@ import com.rma.io.RmaFile;
 
 import hec.io.Identifier;
 import hec.lang.NamedType;
+import hec.map.WorldRect;
 import hec.model.CommonDataListContainer;
 
 import java.io.File;
@@ -140,6 +141,11 @@ public abstract class AbstractManager extends NamedType implements Manager {
             _identifier.setFile(_file);
         }
         return _identifier;
+    }
+
+    /** The area the manager's data covers on a map; a manager with nothing to draw has none. */
+    public WorldRect getExtent() {
+        return null;
     }
 
     public CommonDataListContainer getCommonDataListContainer() {

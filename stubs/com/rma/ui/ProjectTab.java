@@ -2,6 +2,7 @@
 package com.rma.ui;
 
 import com.rma.event.ProjectManagerListener;
+import com.rma.factories.ProjectNodeFactory;
 import com.rma.model.Manager;
 import com.rma.model.ManagerContainer;
 import com.rma.model.ManagerProxy;
@@ -22,7 +23,7 @@ import javax.swing.tree.MutableTreeNode;
 /**
  * Shows the maps node and the containers of a study project (built when it became the current
  * project). Each container gets the project's managers it can hold, now and as they are added or
- * deleted.
+ * deleted; a manager that no container holds is shown at the top level.
  */
 public class ProjectTab extends JPanel {
     private final DefaultMutableTreeNode _root = new DefaultMutableTreeNode();
@@ -40,6 +41,12 @@ public class ProjectTab extends JPanel {
         public void managerDeleted(ManagerProxy proxy) {
             for (AbstractContainerNode container : _containers) {
                 container.removeManager(proxy);
+            }
+            for (int i = _root.getChildCount() - 1; i >= 0; i--) {
+                if (((DefaultMutableTreeNode) _root.getChildAt(i)).getUserObject() == proxy) {
+                    _root.remove(i);
+                    _tree.nodeStructureChanged(_root);
+                }
             }
         }
 
@@ -112,11 +119,18 @@ public class ProjectTab extends JPanel {
         }
     }
 
+    /** Into each container that can hold it; a manager that no container holds is shown at the top of the tree. */
     private void addManager(ManagerProxy proxy) {
+        boolean held = false;
         for (AbstractContainerNode container : _containers) {
             if (container.canHoldManager(proxy)) {
                 container.addManager(proxy);
+                held = true;
             }
+        }
+        if (!held) {
+            _root.add(ProjectNodeFactory.getProjectNode(proxy, null));
+            _tree.nodeStructureChanged(_root);
         }
     }
 

@@ -53,6 +53,22 @@ public class HecDSSUtilities {
         return write(_file, to) ? n : -1;
     }
 
+    /** The x and y ordinates of a paired-data record of this file (x in the times column, y in the values column); null when there is none. */
+    public double[][] readPairedData(String pathname) {
+        String[] rec = read(_file).get(key(pathname));
+        if (rec == null) {
+            return null;
+        }
+        String[] x = rec[3].isEmpty() ? new String[0] : rec[3].split(",");
+        String[] y = rec[4].isEmpty() ? new String[0] : rec[4].split(",");
+        double[][] pairs = new double[2][Math.min(x.length, y.length)];
+        for (int i = 0; i < pairs[0].length; i++) {
+            pairs[0][i] = Double.parseDouble(x[i]);
+            pairs[1][i] = Double.parseDouble(y[i]);
+        }
+        return pairs;
+    }
+
     public void close() {
         _file = null;
     }

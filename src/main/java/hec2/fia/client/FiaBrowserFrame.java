@@ -225,7 +225,7 @@ public class FiaBrowserFrame extends HecBrowserFrame
     {
         try
         {
-            return Class.forName("hec2.fia.simulation.model.Simulation");
+            return Class.forName("hec2.fia.model.Simulation");
         }
         catch (ClassNotFoundException ex)
         {

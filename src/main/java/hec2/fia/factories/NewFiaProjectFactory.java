@@ -70,6 +70,8 @@ public class NewFiaProjectFactory extends NewBrowserProjectFactory
 		{
 			
 		}
+		// The panel gives the study folder; the study file in it is <folder>/<name>.<extension>.
+		f = new RmaFile(f.getAbsolutePath() + "/" + panel.getSelectedName() + "." + FiaProject.PROJECT_EXTENSION);
 		
 		Project p = createProject(panel.getSelectedName(), panel.getSelectedDescription(), panel.getSelectedUnitSystem(), panel.getCoordinateReferenceSystem(), f);
 		// The project is saved before it is locked, so the file exists on disk when the lock is

@@ -81,6 +81,7 @@ public class LandUseMapInventoryGenerator extends InventoryGenerator {
     public void run() {
         try {
             runPrivate();
+            fireGeneratorFinished(new java.util.ArrayList());
         }
         catch (Exception e ){
         	// Errors raised by runPrivate carry an empty message, so the text posted comes from

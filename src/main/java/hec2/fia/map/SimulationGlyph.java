@@ -101,7 +101,7 @@ public class SimulationGlyph extends MapGlyph
 			// e.g. "<simDir>/Alt1/structureCompute.dbf".
 			simulationDirectory = simulationDirectory + "/" + mSelectedAlternative.getName();
 			String structureDamageFilePath = simulationDirectory + "/" + "structureCompute.dbf";
-			String lifeSimResultsFilePath = simulationDirectory + "/" + "LifeSimResults_old.dbf";
+			String lifeSimResultsFilePath = simulationDirectory + "/" + "LifeSimResults.dbf";
 			String startedInundatedFilePath = simulationDirectory + "/" + "StructuresStartedInundated.dbf";
 			
 			RmaFile startedInundatedFile = FileManagerImpl.getFileManager().getFile(startedInundatedFilePath);

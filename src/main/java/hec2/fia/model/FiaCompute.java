@@ -5,7 +5,7 @@ import com.rma.io.RmaFile;
 import com.rma.model.Project;
 
 import hec.data.Parameter;
-import hec.fia.model.OutputSystem;
+import hec2.fia.model.OutputSystem;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecDSSUtilities;
 import hec.io.DSSIdentifier;

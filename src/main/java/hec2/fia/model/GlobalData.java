@@ -5,6 +5,7 @@ import com.rma.io.RmaFile;
 import com.rma.model.AbstractManager;
 import com.rma.model.Project;
 
+import hec.fia.model.IGlobalData;
 import hec.model.DataObject;
 
 import hec2.fia.commands.CreateGlobalDataCommand;
@@ -26,7 +27,7 @@ import rma.util.RMAIO;
  * Project-wide manager named "Global Data". It holds the named boundary groups, and its file
  * stores only the last modified time.
  */
-public class GlobalData extends AbstractManager {
+public class GlobalData extends AbstractManager implements IGlobalData {
 
     @Deprecated
     public static final String TOTAL_DAMAGE_CATEGORY = "Total Damage";

@@ -1731,12 +1731,9 @@ public class Simulation extends AbstractManager implements ComputeProgressListen
     {
        XSectionCompute mCompute = null;
 
-       /**
-        * The arguments are ignored and mCompute is never assigned here, so both methods below
-        * dereference a null field.
-        */
        public XSectionManagerArrivalTimeImpl(XSectionManager mgr, String ePart, String fPart)
        {
+           mCompute = new XSectionCompute(mgr, ePart, fPart);
        }
 
         @Override

@@ -6,7 +6,7 @@ import com.rma.io.RmaFile;
 import com.rma.model.Project;
 import com.rma.model.TSDataSet;
 
-import hec.fia.model.Boundary;
+import hec2.fia.model.Boundary;
 import hec.fia.model.IGlobalData;
 import hec.fia.model.fiaCropData;
 import hec.fia.model.fiaDamageCategoryData;

@@ -518,7 +518,7 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
         double pa = arrivalDate != null ? pf.getFirstPlantValue(arrivalDate) : 0d; // percent value
         // Interpolates the production value between the first-plant and last-plant curves, using
         // the same planting fraction.
-        double pvPct = arrivalDate != null ? pa + (pa - pf.getLastPlantValue(arrivalDate)) * plantDateInterp : 0d; // percent value
+        double pvPct = arrivalDate != null ? pa + (pf.getLastPlantValue(arrivalDate) - pa) * plantDateInterp : 0d; // percent value
 
         // This is full revenue minus the revenue left after the late-planting loss and after the
         // flood share pvPct * durationPct / 100.

@@ -10,11 +10,11 @@ import com.vividsolutions.jts.geom.Envelope;
 import com.vividsolutions.jts.index.strtree.STRtree;
 
 import hec.data.Parameter;
-import hec.fia.model.EventDamage;
+import hec2.fia.model.EventDamage;
 import hec.fia.model.ImpactArea;
-import hec.fia.model.OutputIRData;
-import hec.fia.model.OutputRun;
-import hec.fia.model.OutputSystem;
+import hec2.fia.model.OutputIRData;
+import hec2.fia.model.OutputRun;
+import hec2.fia.model.OutputSystem;
 import hec.fia.model.PeakStage;
 import hec.fia.model.fiaStageFlow;
 import hec.fia.model.fiaStageStage;

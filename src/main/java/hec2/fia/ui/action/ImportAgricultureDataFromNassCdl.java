@@ -142,6 +142,7 @@ public class ImportAgricultureDataFromNassCdl extends BrowserAction implements P
      */
     public void actionPerformed(ActionEvent e) {
         NassImporterDialog dlg = new NassImporterDialog(WindowManager.getDefault().getMainWindow(), true);
+        dlg.setStudyAreaShapefilePathProvider(new ProjectStudyAreaShapefileProvider(Project.getCurrentProject()));
         String workspacePath = Project.getCurrentProject().getWorkspacePath();
         // Adds a trailing slash so the folder below is joined as a subfolder. For example "C:/ws"
         // becomes "C:/ws/Inventory/Agriculture Data/".

@@ -40,6 +40,7 @@ import rma.swing.CompositeIconFactory;
 import rma.swing.RmaImage;
 import rma.swing.RmaInsets;
 import rma.swing.table.ColumnGroup;
+import rma.swing.table.DecimalCellRenderer;
 import rma.swing.table.GroupableTableHeader;
 import rma.swing.table.MleHeadRenderer;
 import rma.swing.table.TablePrintManager;

@@ -1,0 +1,46 @@
+package hec2.fia.action;
+
+import com.rma.model.Project;
+import com.rma.util.I18n;
+
+import hec2.fia.model.InnundationManager;
+import hec2.fia.util.FiaI18n;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+
+import rma.util.RGBColorContour;
+
+/**
+ * Imports depth (inundation) grids into the project's inundation data folder with an RGB contour
+ * and the .depthgrid extension.
+ */
+public class ImportInundationDataAction extends ImportGridBrowserAction {
+
+    /**
+     * Creates the menu action, named from localized resources.
+     */
+    public ImportInundationDataAction() {
+        this("", null, null, "ImportInundationData");
+        I18n i18n = FiaI18n.getI18n("Fia.InundationDataContainerNode.AddDepthGrid");
+        putValue(Action.NAME, i18n.getText());
+        Icon icon = i18n.getIcon();
+        if (icon != null) {
+            putValue(Action.SMALL_ICON, icon);
+        }
+    }
+
+    /**
+     * Creates a new instance of ImportInundationDataAction
+     */
+    public ImportInundationDataAction(String name, Icon icon, Object methodContainer, String methodName) {
+        super(name, icon, methodContainer, methodName,
+                new RGBColorContour(),
+                160, InnundationManager.class, ".depthgrid");
+    }
+
+    @Override
+    protected String createFilePath() {
+        return Project.getCurrentProject().getProjectFile().getParent() + "/inundation data";
+    }
+}
