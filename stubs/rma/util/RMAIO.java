@@ -105,9 +105,14 @@ public final class RMAIO {
         return index < 0 ? "" : line.substring(index + delimiter.length()).trim();
     }
 
-    public static void fout(BufferedWriter writer, String line) throws IOException {
-        writer.write(line);
-        writer.newLine();
+    /** Writes the line; a write that fails is reported and the writing goes on. */
+    public static void fout(BufferedWriter writer, String line) {
+        try {
+            writer.write(line);
+            writer.newLine();
+        } catch (IOException e) {
+            System.err.println("Cannot write \"" + line + "\": " + e.getMessage());
+        }
     }
 
     // ---- numbers ----

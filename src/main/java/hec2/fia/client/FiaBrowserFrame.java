@@ -22,6 +22,7 @@ import hec.map.crs.CRSException;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.client.HecBrowserFrame;
+import hec2.fia.action.AggregatedStructureDamageReportBrowserAction;
 import hec2.fia.action.GlobalDataEdtitorAction;
 import hec2.fia.action.ImpactAreasReportAction;
 import hec2.fia.action.ImportFlo2DDepthArrivalGridsBrowserAction;
@@ -32,8 +33,11 @@ import hec2.fia.action.ImportTerrainDataAction;
 import hec2.fia.action.OccupancyTypeEditorAction;
 import hec2.fia.action.OccupancyTypeReportAction;
 import hec2.fia.action.OccupancyTypeTableAction;
+import hec2.fia.action.ProjectBenefitsReportBrowserAction;
+import hec2.fia.action.RecedingResponseReportBrowserAction;
 import hec2.fia.action.ShowTermsAndConditionsAction;
 import hec2.fia.action.ShowUsersManualAction;
+import hec2.fia.action.StructureDamageReportBrowserAction;
 import hec2.fia.action.WatershedProjectionAction;
 import hec2.fia.action.WebProjectionAction;
 import hec2.fia.commands.RenameStructureInventoryCommand;
@@ -45,20 +49,25 @@ import hec2.fia.model.StructureManager;
 import hec2.fia.ui.FiaAnalysisTab;
 import hec2.fia.ui.FiaProjectTab;
 import hec2.fia.ui.NewFIAProjectPanel;
+import hec2.fia.ui.action.ConsequenceSummaryReportBrowserAction;
 import hec2.fia.ui.action.ConvertDemMaps;
 import hec2.fia.ui.action.DeleteAlternativeAction;
 import hec2.fia.ui.action.DeleteImpactAreaSetAction;
+import hec2.fia.ui.action.DeleteSimulationAction;
 import hec2.fia.ui.action.DeleteTimeWindowAction;
 import hec2.fia.ui.action.EditAlternativeAction;
 import hec2.fia.ui.action.EditImpactAreaSetBrowserAction;
 import hec2.fia.ui.action.EditNonStructuralMeasuresAction;
+import hec2.fia.ui.action.EditSimulationAction;
 import hec2.fia.ui.action.EditTimeWindowAction;
+import hec2.fia.ui.action.EditWatershedImpactAreasTableAction;
 import hec2.fia.ui.action.NewAlternativeAction;
 import hec2.fia.ui.action.NewImpactAreaSetAction;
 import hec2.fia.ui.action.NewNonStructuralMeasuresAction;
 import hec2.fia.ui.action.NewSimulationAction;
 import hec2.fia.ui.action.NewTimeWindowAction;
 import hec2.fia.ui.benefits.AnnualBenefitsReportMenu;
+import hec2.fia.ui.lifesim.LifeSimReportBrowserAction;
 import hec2.fia.util.FiaI18n;
 import hec2.windows.WindowManager;
 
@@ -399,6 +408,17 @@ public class FiaBrowserFrame extends HecBrowserFrame
         _deleteTimeWindowAction = new DeleteTimeWindowAction();
         _deleteImpactAreaSetAction = new DeleteImpactAreaSetAction();
         _deleteAlternativeAction = new DeleteAlternativeAction();
+
+        _editSimulationAction = new EditSimulationAction();
+        _deleteSimulationAction = new DeleteSimulationAction();
+        _editWaterhsedImpactAreasTableAction = new EditWatershedImpactAreasTableAction();
+
+        _structureDamageReportAction = new StructureDamageReportBrowserAction();
+        _aggregatedStructureDamageReportAction = new AggregatedStructureDamageReportBrowserAction();
+        _recedingReponseReportAction = new RecedingResponseReportBrowserAction();
+        _projectBenefitsReportAction = new ProjectBenefitsReportBrowserAction();
+        _lifeSimResultsReportAction = new LifeSimReportBrowserAction();
+        _consequenceReportAction = new ConsequenceSummaryReportBrowserAction();
 
         _webProjectionAction = new WebProjectionAction();
         _watershedProjectionAction = new WatershedProjectionAction();

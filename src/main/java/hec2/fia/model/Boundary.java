@@ -27,6 +27,16 @@ public class Boundary extends NamedType {
     public Geometry getGeometry(){
         return mPolygon;
     }
+
+    /**
+     * A new boundary with the same name, description and geometry.
+     */
+    @Override
+    public Boundary clone() throws CloneNotSupportedException {
+        Boundary copy = new Boundary( getName(), getDescription() );
+        copy.setGeometry( mPolygon );
+        return copy;
+    }
     
     /**
      * contains() reuses this one coordinate on every call, so concurrent calls on the same

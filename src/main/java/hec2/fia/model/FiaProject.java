@@ -41,6 +41,7 @@ import hec2.fia.map.NonStructuralManagerGlyph;
 import hec2.fia.map.TerrainModelGlyph;
 import hec2.fia.map.TerrainModelGroupGlyph;
 import hec2.fia.ui.AgricultureDataNode;
+import hec2.fia.ui.AlternativeNode;
 import hec2.fia.ui.ArrivalTimeGridManagerNode;
 import hec2.fia.ui.ArrivalTimeGroupManagerNode;
 import hec2.fia.ui.DepthVelocityGridManagerNode;
@@ -55,6 +56,7 @@ import hec2.fia.ui.InundationTimeSeriesNode;
 import hec2.fia.ui.NonStructuralMeasuresNode;
 import hec2.fia.ui.ProjectConfigurationNode;
 import hec2.fia.ui.SimulationAnalysisNode;
+import hec2.fia.ui.SimulationNode;
 import hec2.fia.ui.TimeWindowNode;
 import hec2.fia.ui.damagecategory.DamageCategoryManagerNode;
 import hec2.fia.ui.inventory.StructureManagerNode;
@@ -240,6 +242,8 @@ public class FiaProject extends StudyProject {
       Simulation.class,
       SimulationAnalysisNode.class
     );
+    ProjectNodeFactory.addObjectToNodeMapping(Simulation.class, SimulationNode.class);
+    ProjectNodeFactory.addObjectToNodeMapping(FiaAlternative.class, AlternativeNode.class);
 
     FileSystem configurationFileSystem = ConfigurationManager.getDefault().getConfigurationFileSystem();
     // This folder must exist in the configuration file system; if findResource returns null,

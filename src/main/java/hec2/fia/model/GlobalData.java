@@ -6,6 +6,7 @@ import com.rma.model.AbstractManager;
 import com.rma.model.Project;
 
 import hec.fia.model.IGlobalData;
+import hec.fia.model.fiaCropData;
 import hec.model.DataObject;
 
 import hec2.fia.commands.CreateGlobalDataCommand;
@@ -15,8 +16,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -24,8 +24,8 @@ import java.util.Vector;
 import rma.util.RMAIO;
 
 /**
- * Project-wide manager named "Global Data". It holds the named boundary groups, and its file
- * stores only the last modified time.
+ * Project-wide manager named "Global Data". It holds the named boundary groups, the urban price
+ * index and the crops; its file stores the last modified time, the urban price index and the crops.
  */
 public class GlobalData extends AbstractManager implements IGlobalData {
 
@@ -63,7 +63,9 @@ public class GlobalData extends AbstractManager implements IGlobalData {
      */
     long m_lastModifiedTime = Long.MAX_VALUE;
 
-    Map<String, List<Boundary>> mBoundaryGroups = new HashMap<String, List<Boundary>>();
+    Map<String, List<Boundary>> mBoundaryGroups = new LinkedHashMap<String, List<Boundary>>();
+    List<fiaCropData> mCrops = new ArrayList<fiaCropData>();
+    double mUrbanPriceIndex;
 
     public GlobalData() {
         super();
@@ -126,23 +128,22 @@ public class GlobalData extends AbstractManager implements IGlobalData {
 
     @Override
     public boolean readData() {
-        // Reads lines until the first "ModifiedTime=" entry and keeps its value; other lines are
+        // Keeps the "ModifiedTime=", "UrbanPriceIndex=" and "Crop=" lines; other lines are
         // skipped. Read errors are swallowed and the method still returns true.
         BufferedReader reader = getFile().getBufferedReader();
+        mCrops.clear();
         try {
-            String line = reader.readLine();
-            boolean returnValue = false;
-            while (line != null && !returnValue) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 String param = RMAIO.getParam(line, "=");
                 String type = RMAIO.getType(line, "=");
                 if (type.compareTo("ModifiedTime") == 0) {
                     m_lastModifiedTime = RMAIO.parseLong(param);
-                    reader.close();
-                    reader = getFile().getBufferedReader();
-                    returnValue = true;
-                    line = null;
-                } else {
-                    line = reader.readLine();
+                } else if (type.equals("UrbanPriceIndex")) {
+                    mUrbanPriceIndex = RMAIO.parseDouble(param);
+                } else if (type.equals("Crop")) {
+                    fiaCropData crop = new fiaCropData();
+                    crop._name = param;
+                    mCrops.add(crop);
                 }
             }
             reader.close();
@@ -163,8 +164,12 @@ public class GlobalData extends AbstractManager implements IGlobalData {
     public boolean saveData() {
         try {
             BufferedWriter writer = getFile().getBufferedWriter();
-            // The only content written is one line, for example "ModifiedTime=1700000000000".
+            // For example "ModifiedTime=1700000000000", "UrbanPriceIndex=1.0", then one "Crop=name" line per crop.
             RMAIO.fout(writer, "ModifiedTime=" + getLastModifiedTime());
+            RMAIO.fout(writer, "UrbanPriceIndex=" + mUrbanPriceIndex);
+            for (fiaCropData crop : mCrops) {
+                RMAIO.fout(writer, "Crop=" + crop._name);
+            }
             boolean returnValue = true;
             writer.flush();
             writer.close();
@@ -183,11 +188,26 @@ public class GlobalData extends AbstractManager implements IGlobalData {
     }
 
     public int getNumCrops() {
-        return 0;
+        return mCrops.size();
     }
 
     public String[] getCropNames() {
-        return new String[0];
+        return mCrops.stream().map(crop -> crop._name).toArray(String[]::new);
+    }
+
+    /** The crops list itself: crops added to it are kept and saved. */
+    public List<fiaCropData> getCropsList() {
+        return mCrops;
+    }
+
+    /** The crop with the name (case ignored), or null. */
+    public fiaCropData getCrop(String name) {
+        return mCrops.stream().filter(crop -> crop._name.equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    public void addCrop(fiaCropData crop) {
+        mCrops.add(crop);
+        setModified(true);
     }
 
     public void updateReservoirList(List resList) {
@@ -233,7 +253,7 @@ public class GlobalData extends AbstractManager implements IGlobalData {
     }
 
     public double getUrbanPriceIndex() {
-        return 0.0;
+        return mUrbanPriceIndex;
     }
 
     public void setAgDate(String date) {
@@ -254,6 +274,8 @@ public class GlobalData extends AbstractManager implements IGlobalData {
     }
 
     public void setUrbanPriceIndex(double d) {
+        mUrbanPriceIndex = d;
+        setModified(true);
     }
 
     /**
@@ -342,7 +364,7 @@ public class GlobalData extends AbstractManager implements IGlobalData {
     }
 
     public List<String> getBoundaryGroups() {
-        return Collections.EMPTY_LIST;
+        return new ArrayList<String>(mBoundaryGroups.keySet());
     }
 
 

@@ -15,6 +15,7 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.index.strtree.STRtree;
 
+import hec.fia.model.IImpactAreaSet;
 import hec.io.Identifier;
 import hec.map.LayerSelectionFactory;
 import hec.map.MapGlyphFactory;
@@ -27,6 +28,15 @@ import hec.map.WorldRegion;
 import hec.map.crs.CRS;
 import hec.map.crs.CRSException;
 import hec.map.crs.CoordinateReferenceSystem;
+import hec.model.CommonDataList;
+import hec.model.DataListLoader;
+import hec.model.DataStruct;
+import hec.model.ITSDataSet;
+import hec.model.TSLocation;
+import hec.model.TSLocation2;
+import hec.model.TSRecordProxy;
+import hec.watershed.model.Condition;
+import hec.watershed.model.Reservoir;
 
 import hec2.fia.agriculture.agricultureapi.model.AgricultureManager;
 import hec2.fia.client.FiaSystemGlyph;
@@ -35,8 +45,13 @@ import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.fia.util.FiaI18n;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.Serializable;
+import java.io.Writer;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +60,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Properties;
 import java.util.Vector;
+import java.util.function.Function;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -78,7 +95,7 @@ import rma.util.RMAIO;
  * TODO: This class needs to be made thread-safe.
  */
 public class ImpactAreaSetManager
-        extends AbstractManager implements MapObjectInterface2
+        extends AbstractManager implements MapObjectInterface2, IImpactAreaSet
 {
 
     public static final String DELETE_IMPACT_AREA = "DELETE_IMPACT_AREA";
@@ -105,6 +122,7 @@ public class ImpactAreaSetManager
     private String m_agricultureGridDataPath = "";
     private boolean _useStructureInventory = false;
     private String _hydrologyComputationType = TIME_SERIES;
+    private String m_projectConfigurationPath = "";
     private transient List m_computeProgressListeners = null;
     private boolean IGNORE_NAME_CHANGES = false;
 
@@ -350,6 +368,96 @@ public class ImpactAreaSetManager
         return t;
     }
 
+    public String getProjectConfigurationPath()
+    {
+        return m_projectConfigurationPath;
+    }
+
+    public void setProjectConfigurationPath(String path)
+    {
+        m_projectConfigurationPath = path != null ? path : "";
+        setModified(true);
+    }
+
+    /**
+     * The configuration's file name without extension, e.g. "/p/Base.pconfig" gives "Base"; null
+     * when the set has no configuration.
+     */
+    public String getProjectConfigurationName()
+    {
+        return m_projectConfigurationPath.isEmpty() ? null
+                : RMAIO.getFileNameNoExtension(m_projectConfigurationPath);
+    }
+
+    /**
+     * The project's ProjectConfiguration at the stored path, or null.
+     */
+    public ProjectConfiguration getProjectConfiguration()
+    {
+        return getProject() == null ? null : (ProjectConfiguration) getProject().getManagerByPath(
+                m_projectConfigurationPath, ProjectConfiguration.class);
+    }
+
+    public void setProjectConfiguration(ProjectConfiguration projectConfig)
+    {
+        setProjectConfigurationPath(projectConfig != null && projectConfig.getFile() != null
+                ? projectConfig.getFile().getAbsolutePath() : "");
+    }
+
+    /**
+     * The names of the reservoirs in the condition of the set's project configuration.
+     */
+    public List getReservoirList()
+    {
+        List names = new ArrayList();
+        ProjectConfiguration projectConfig = getProjectConfiguration();
+        Condition condition = projectConfig != null ? projectConfig.getCondition() : null;
+        for (Object reservoir : condition != null ? condition.getProjects(Reservoir.class.getName()) : Collections.EMPTY_LIST)
+        {
+            names.add(((Reservoir) reservoir).getName());
+        }
+        return names;
+    }
+
+    /**
+     * Adds an impact area for each watershed impact area of the study that the set lacks (matched
+     * by name), with its name, description and region. A study without a watershed impact area
+     * list leaves the set as it is.
+     */
+    public void updateToWatershed()
+    {
+        CommonDataList watershedImpactAreas = DataListLoader.getDataListLoader().getCommonDataList(
+                hec.watershed.model.ImpactArea.class.getName());
+        for (DataStruct obj : watershedImpactAreas != null ? watershedImpactAreas.getObjectArray() : new DataStruct[0])
+        {
+            hec.watershed.model.ImpactArea wia = (hec.watershed.model.ImpactArea) obj;
+            ImpactArea2 ia = findImpactRegion(wia.getName()) == null ? addImpactArea(wia.getRegion()) : null;
+            if (ia != null)
+            {
+                ia.setName(wia.getName());
+                ia.setDescription(wia.getDescription());
+            }
+        }
+    }
+
+    /**
+     * The file beside the shapefile, with the same base name, that keeps the set's settings.
+     */
+    private File getSettingsFile()
+    {
+        return new File(RMAIO.getPathNoExtension(getFile().getAbsolutePath()) + ".properties");
+    }
+
+    /**
+     * The path made relative to the project folder (relative true), as the settings file keeps it,
+     * or absolute again.
+     */
+    private String projectPath(String path, boolean relative)
+    {
+        Project p = getProject();
+        return p == null ? path : relative ? p.getRelativePath(path) : p.getAbsolutePath(path);
+    }
+
     WorldRect mExtents = null;
     STRtree mShapeIndex = new STRtree();
 
@@ -367,6 +475,23 @@ public class ImpactAreaSetManager
         {
             return false;
         }
+
+        // A set without a settings file (saved before they were kept) keeps the current settings.
+        Properties settings = new Properties();
+        try (Reader reader = new FileReader(getSettingsFile()))
+        {
+            settings.load(reader);
+        }
+        catch (IOException ex)
+        {
+        }
+        _hydrologyComputationType = settings.getProperty("HydrologyDamageType", _hydrologyComputationType);
+        _useStructureInventory = Boolean.parseBoolean(settings.getProperty("UseStructureInventory", "" + _useStructureInventory));
+        m_nonStructuralMeasurePath = projectPath(settings.getProperty("NonStructuralMeasurePath", m_nonStructuralMeasurePath), false);
+        m_nonStructuralMeasure = null;
+        m_agricultureGridDataName = settings.getProperty("AgricultureGridName", m_agricultureGridDataName);
+        m_agricultureGridDataPath = projectPath(settings.getProperty("AgricultureGridPath", m_agricultureGridDataPath), false);
+        m_projectConfigurationPath = projectPath(settings.getProperty("ProjectConfigurationPath", m_projectConfigurationPath), false);
 
         //<editor-fold defaultstate="collapsed" desc="Create Impact Area Shapefile if one does not exist.">
         if (!getFile().exists())
@@ -715,6 +840,17 @@ public class ImpactAreaSetManager
                     dataStore.dispose();
                 }
             }
+            Properties settings = new Properties();
+            settings.setProperty("HydrologyDamageType", _hydrologyComputationType);
+            settings.setProperty("UseStructureInventory", "" + _useStructureInventory);
+            settings.setProperty("NonStructuralMeasurePath", projectPath(m_nonStructuralMeasurePath, true));
+            settings.setProperty("AgricultureGridName", m_agricultureGridDataName != null ? m_agricultureGridDataName : "");
+            settings.setProperty("AgricultureGridPath", projectPath(m_agricultureGridDataPath, true));
+            settings.setProperty("ProjectConfigurationPath", projectPath(m_projectConfigurationPath, true));
+            try (Writer writer = new FileWriter(getSettingsFile()))
+            {
+                settings.store(writer, getName());
+            }
             // Modified is cleared and true is returned even when the inner IOException was caught
             // and only printed, so a failed write still reports success.
             setModified(false);
@@ -1044,18 +1180,43 @@ public class ImpactAreaSetManager
     }
 
     /**
-     * Not implemented; logs an error.
+     * Adds an ImpactArea with the region as its polygon (closed if the region is not) to the
+     * shapefile and to this manager.
      *
      * @param wr
      * The WorldRegion to associate with the created ImpactArea.
      * @return
-     * Always null.
+     * The new ImpactArea, or null when the region is no polygon or the shapefile cannot be written.
      */
     public ImpactArea2 addImpactArea(WorldRegion wr)
     {
-        Logger.getLogger(ImpactAreaSetManager.class.getName()).log(Level.SEVERE,
-                                                                   "ImpactAreaSetManager.addImpactArea(WorldRegion) - Not implemented");
-        return null;
+        if (wr == null || wr.pts.isEmpty())
+        {
+            return null;
+        }
+        List<Coordinate> coords = new ArrayList<Coordinate>();
+        for (Object pt : wr.pts)
+        {
+            coords.add(new Coordinate(((WorldPt) pt).e, ((WorldPt) pt).n));
+        }
+        if (!coords.get(0).equals2D(coords.get(coords.size() - 1)))
+        {
+            coords.add(new Coordinate(coords.get(0)));
+        }
+        try
+        {
+            GeometryFactory gf = new GeometryFactory();
+            ImpactArea2 ia = new ImpactArea2(this, gf.createPolygon(
+                    gf.createLinearRing(coords.toArray(new Coordinate[0])), null));
+            addImpactAreas(Collections.singletonList(ia));
+            setModified(true);
+            return ia;
+        }
+        catch (IOException | IllegalArgumentException ex)
+        {
+            LOGGER.log(Level.SEVERE, "Unable to add an impact area to " + getName(), ex);
+            return null;
+        }
     }
 
     /**
@@ -1071,6 +1232,114 @@ public class ImpactAreaSetManager
         Logger.getLogger(ImpactAreaSetManager.class.getName()).log(Level.SEVERE,
                                                                    "ImpactAreaSetManager.addImpactArea() - Not implemented");
     }
+
+    //<editor-fold defaultstate="collapsed" desc="IImpactAreaSet">
+    /**
+     * The set's ImpactArea2 objects.
+     */
+    @Override
+    public Vector getImpactRegionVector()
+    {
+        return new Vector(mImpactAreas);
+    }
+
+    /**
+     * The id of the condition of the set's project configuration, -1 when it has none.
+     */
+    @Override
+    public long getConfiguraionId()
+    {
+        ProjectConfiguration projectConfig = getProjectConfiguration();
+        Condition condition = projectConfig != null ? projectConfig.getCondition() : null;
+        return condition != null ? condition.getId() : -1;
+    }
+
+    /**
+     * The impact areas are polygons and read no time series, so the set needs no records.
+     */
+    @Override
+    public Vector getTSRecordProxies()
+    {
+        return new Vector();
+    }
+
+    @Override
+    public ITSDataSet getInputITSDataSet()
+    {
+        return null;
+    }
+
+    @Override
+    public ITSDataSet getOutputITSDataSet()
+    {
+        return null;
+    }
+
+    @Override
+    public TSRecordProxy newTSRecordProxy(TSLocation location)
+    {
+        return new TSRecordProxy(location);
+    }
+
+    @Override
+    public TSRecordProxy newTSRecordProxy(TSLocation2 location)
+    {
+        return new TSRecordProxy(location);
+    }
+
+    /**
+     * The header, then one row per impact area.
+     */
+    private Vector summary(String[] header, Function<ImpactArea2, String[]> row)
+    {
+        Vector rows = new Vector();
+        rows.add(header);
+        for (ImpactArea2 ia : mImpactAreas)
+        {
+            rows.add(row.apply(ia));
+        }
+        return rows;
+    }
+
+    @Override
+    public Vector getLocationSummary()
+    {
+        return summary(new String[] {"Impact Area", "Description"},
+                       ia -> new String[] {ia.getName(), ia.getDescription()});
+    }
+
+    @Override
+    public Vector getHydrographSummary()
+    {
+        return summary(new String[] {"Impact Area", "Hydrology"},
+                       ia -> new String[] {ia.getName(), _hydrologyComputationType});
+    }
+
+    @Override
+    public Vector getDamageSummary()
+    {
+        return summary(new String[] {"Impact Area", "Urban Price Index", "Urban Year", "Ag Price Index", "Ag Year", "Population Adjustment"},
+                       ia -> new String[] {ia.getName(), RMAIO.toString(ia.getUrbanPriceIndex()), ia.getUrbanDate(),
+                           RMAIO.toString(ia.getAgPriceIndex()), ia.getAgDate(), RMAIO.toString(ia.getPopulationAdjustment())});
+    }
+
+    @Override
+    public Vector getProjectSummary()
+    {
+        String reservoirs = String.join(", ", getReservoirList());
+        return summary(new String[] {"Impact Area", "Project Configuration", "Reservoirs"},
+                       ia -> new String[] {ia.getName(), getProjectConfigurationName(), reservoirs});
+    }
+
+    /**
+     * The set assigns no boundaries to its impact areas, so this summary is empty.
+     */
+    @Override
+    public Vector getBoundarySummary()
+    {
+        return null;
+    }
+    //</editor-fold>
 
     @Override
     public CoordinateReferenceSystem getCoordinateReferenceSystem()

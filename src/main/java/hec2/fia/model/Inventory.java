@@ -4,6 +4,7 @@ import com.rma.model.Project;
 
 import hec.io.DataStorage;
 import hec.map.LayerSelectionFactory;
+import hec.map.MapGlyphFactory;
 import hec.map.MapIdentifier;
 import hec.map.MapObjectInterface2;
 import hec.map.MapToolSet;
@@ -37,6 +38,7 @@ public class Inventory extends FiaManager
     String _streamAlignmentName;
 
     static {
+        MapGlyphFactory.addMapping(Inventory.class.getName(), InventoryGlyph.class.getName());
         LayerSelectionFactory.addMapping(InventoryGlyph.class.getName(), InventoryGlyphSelection.class.getName());
         ModelDrawingAttributeSetFactory.addMapping("StructureManager", StructureManagerAttributeSet.class.getName());
     }

@@ -7,6 +7,7 @@ import hec.io.AsciiSerializable;
 import hec.io.HecAsciiDeserializer;
 import hec.io.HecAsciiSerializer;
 import hec.map.LayerSelectionFactory;
+import hec.map.MapGlyphFactory;
 import hec.map.MapIdentifier;
 import hec.map.MapToolSet;
 import hec.map.ModelDrawingAttributeSetFactory;
@@ -54,6 +55,7 @@ implements AsciiSerializable {
 	 * global factories again.
 	 */
 	public ProjectConfiguration() {
+		MapGlyphFactory.addMapping(ProjectConfiguration.class.getName(), ProjectConfigurationsGlyph.class.getName());
 		LayerSelectionFactory.addMapping(
 			ProjectConfigurationsGlyph.class.getName(),
 			ProjectConfigurationGlyphSelection.class.getName());

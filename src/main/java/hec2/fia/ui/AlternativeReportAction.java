@@ -105,7 +105,7 @@ public class AlternativeReportAction extends ReportAction
 					
 					reportFrame.setRun( ri );
 					
-					reportFrame.setPriceIndex( gd.getPriceIndex() );
+					reportFrame.setPriceIndex( gd.getUrbanPriceIndex() );
 					reportFrame.setGlobalData( gd );
 	                reportFrame.setSystem( _alternatives[i].getSystem() );
 	                reportFrame.setCropNamesList( gd.getCropNames() );

@@ -9,7 +9,6 @@ import com.rma.model.TSDataSet;
 import hec2.fia.model.Boundary;
 import hec.fia.model.IGlobalData;
 import hec.fia.model.fiaCropData;
-import hec.fia.model.fiaDamageCategoryData;
 import hec.heclib.dss.HecDSSUtilities;
 import hec.model.CommonDataList;
 import hec.model.DataObject;
@@ -18,6 +17,7 @@ import hec.watershed.model.Levee;
 import hec.watershed.model.Reservoir;
 
 import hec2.fia.commands.NewProjectConfigurationCommand;
+import hec2.fia.model.DamageCategoryManager;
 import hec2.fia.model.FiaAlternative;
 import hec2.fia.model.GlobalData;
 import hec2.fia.model.ImpactAreaSetManager;
@@ -26,6 +26,7 @@ import hec2.watershed.model.StudyProject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -554,33 +555,18 @@ public class ImportFiaAlternative {
              // The project's global data is looked up under the fixed name "Global Data".
              GlobalData dstGlobalData = (GlobalData)currentProject.getManager("Global Data",GlobalData.class);
 
-             List srcDamageCategories = srcGlobalData.getAllDamageCategories(false);
-             List dstDamageCategories = dstGlobalData.getAllDamageCategories(false);
+             String[] srcDamageCategories = srcGlobalData.getDamageCategoryNames();
+             DamageCategoryManager dstDamageCategories = (DamageCategoryManager)currentProject.getManager(DamageCategoryManager.NAME, DamageCategoryManager.class);
 
              // Repointed at the workspace "fia/global.fgd" so the merged result is saved into the
              // project.
              dstGlobalData.setFile(FileManagerImpl.getFileManager().getFile(project.getWorkspacePath() + "/fia/global.fgd"));
 
-             fiaDamageCategoryData srcDmgCat = null;
-             fiaDamageCategoryData dstDmgCat = null;
-
-             // Damage categories are merged case-insensitively by name. New ones are inserted
-             // before the current last entry, e.g. with 4 entries at index 3, and at index 0 when
-             // the list is empty.
-             for (int i = 0; i < srcDamageCategories.size(); i++) {
-                 srcDmgCat = (fiaDamageCategoryData)srcDamageCategories.get(i);
-                 boolean found = false;
-                 for (int z = 0; z < dstDamageCategories.size(); z++) {
-                     dstDmgCat = (fiaDamageCategoryData)dstDamageCategories.get(z);
-                     if ((dstDmgCat._category != null) &&
-                         (dstDmgCat._category.equalsIgnoreCase(srcDmgCat._category))) {
-                         found = true;
-                         break;
-                     }
-                 }
-                 if (!found) {
-                     int index = (dstDamageCategories.size() > 0 ? dstDamageCategories.size() - 1 : 0); // insert before "Other" which is last (presumably)
-                     dstDamageCategories.add(index,srcDmgCat);
+             // Damage categories are merged case-insensitively by name into the project's damage
+             // category manager.
+             for (int i = 0; dstDamageCategories != null && i < srcDamageCategories.length; i++) {
+                 if (Arrays.stream(dstGlobalData.getDamageCategoryNames()).noneMatch(srcDamageCategories[i]::equalsIgnoreCase)) {
+                     dstDamageCategories.addNewObject(dstDamageCategories.newDataObject(srcDamageCategories[i], ""));
                  }
              }
 

@@ -7,6 +7,7 @@ import com.rma.model.ProjectI18n;
 import hec.io.HecAsciiDeserializer;
 import hec.io.HecAsciiSerializer;
 import hec.map.LayerSelectionFactory;
+import hec.map.MapGlyphFactory;
 import hec.map.MapIdentifier;
 import hec.map.MapObjectInterface2;
 import hec.map.MapToolSet;
@@ -35,6 +36,7 @@ public class WatershedImpactAreaManager extends AbstractStudyIfcManager implemen
 
     static {
         MAP_TOOLS.addMapTool(new FiaImpactAreaPolygonTool());
+        MapGlyphFactory.addMapping(WatershedImpactAreaManager.class.getName(), WatershedImpactAreaGlyph.class.getName());
 
         LayerSelectionFactory.addMapping(
                 WatershedImpactAreaGlyph.class.getName(),

@@ -3,11 +3,11 @@ package hec2.fia.watershed.command;
 import com.rma.client.Browser;
 import com.rma.client.MapSchematic;
 
-import hec.fia.model.ImpactArea;
 import hec.map.MapGlyph;
 import hec.model.DataObject;
 
 import hec2.fia.client.FiaSystemGlyph;
+import hec2.fia.model.ImpactArea2;
 import hec2.fia.model.ImpactAreaSetManager;
 import hec2.watershed.command.DeleteDataObjectCmd;
 
@@ -51,7 +51,7 @@ public class DeleteWatershedImpactArea extends DeleteDataObjectCmd {
 					ImpactAreaSetManager ias = (ImpactAreaSetManager)glyph.getMap();
 					// The area is looked up before deleting so undo has the instance to re-add; it
 					// may be null if this manager never held it.
-					ImpactArea backupIa = ias.findImpactRegion(getDataObject().getName());
+					ImpactArea2 backupIa = ias.findImpactRegion(getDataObject().getName());
 					_mapSchematicToImpactArea.put(map, backupIa);
 					ias.deleteImpactArea(getDataObject().getName());
 				}
@@ -95,7 +95,7 @@ public class DeleteWatershedImpactArea extends DeleteDataObjectCmd {
 			MapGlyph glyph = map.getMapPanel().findGlyphOfClass(FiaSystemGlyph.class.getName());
 			if( glyph != null ){
 				ImpactAreaSetManager ias = (ImpactAreaSetManager)glyph.getMap();
-				ias.addImpactArea((ImpactArea)_mapSchematicToImpactArea.get(map));
+				ias.addImpactArea((ImpactArea2)_mapSchematicToImpactArea.get(map));
 			}
 			map.paintMap();
   		}
@@ -108,7 +108,7 @@ public class DeleteWatershedImpactArea extends DeleteDataObjectCmd {
 				MapGlyph glyph = map.getMapPanel().findGlyphOfClass(FiaSystemGlyph.class.getName());
 				if( glyph != null ){
 					ImpactAreaSetManager ias = (ImpactAreaSetManager)glyph.getMap();
-					ias.addImpactArea((ImpactArea)_mapSchematicToImpactArea.get(map));
+					ias.addImpactArea((ImpactArea2)_mapSchematicToImpactArea.get(map));
 				}
 				// Every open map is repainted, whether or not a manager was changed.
 				map.paintMap();	  		}
