@@ -1,0 +1,138 @@
+package hec2.fia;
+
+import com.rma.client.Browser;
+import com.rma.client.NewBrowserProjectFactory;
+import com.rma.ui.ProjectTree;
+
+import hec2.fia.client.FiaBrowserFrame;
+import hec2.fia.client.FiaMain;
+import hec2.fia.model.FiaProject;
+import hec2.fia.ui.NewFIAProjectPanel;
+
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+import org.openide.util.Lookup;
+
+/**
+ * The program as a user meets it: the main window started by FiaMain, studies made through the
+ * factory that File > New uses, and modal dialogs answered by pressing their buttons.
+ */
+public final class StudyFixture {
+
+    private StudyFixture() {
+    }
+
+    /** The running main window, started once per test run the way FiaMain starts it. */
+    public static synchronized FiaBrowserFrame frame() throws Exception {
+        if (Browser.getBrowserFrame() == null) {
+            FiaMain.main(new String[0]);
+        }
+        for (int i = 0; i < 200 && (Browser.getBrowserFrame() == null || !Browser.getBrowserFrame().isShowing()); i++) {
+            Thread.sleep(50);
+        }
+        return (FiaBrowserFrame) Browser.getBrowserFrame();
+    }
+
+    /** A new study named name in folder, made as File > New makes it and opened in the main window. */
+    public static FiaProject newStudy(Path folder, String name) throws Exception {
+        FiaBrowserFrame frame = frame();
+        return onEdt(() -> {
+            NewBrowserProjectFactory factory = Lookup.getDefault().lookup(NewBrowserProjectFactory.class);
+            NewFIAProjectPanel panel = (NewFIAProjectPanel) factory.createNewObjectPanel();
+            panel.setSelectedName(name);
+            panel.setDirectory(folder.toString());
+            factory.validPanel(panel);
+            FiaProject project = (FiaProject) factory.createObject(panel);
+            frame.setProject(project);
+            return project;
+        });
+    }
+
+    public static <T> T onEdt(Callable<T> work) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(work.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    public static void onEdt(Runnable work) throws Exception {
+        SwingUtilities.invokeAndWait(work);
+    }
+
+    /** Presses the button with this text on the next modal dialog that shows (from another thread). */
+    public static void pressWhenShown(String buttonText) {
+        Thread presser = new Thread(() -> {
+            for (int i = 0; i < 400; i++) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        AbstractButton button = findButton(window, buttonText);
+                        if (button != null) {
+                            SwingUtilities.invokeLater(button::doClick);
+                            return;
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        presser.setDaemon(true);
+        presser.start();
+    }
+
+    private static AbstractButton findButton(java.awt.Container container, String text) {
+        for (java.awt.Component c : container.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof java.awt.Container) {
+                AbstractButton found = findButton((java.awt.Container) c, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the nodes the study tab shows, depth first. */
+    public static List<String> treeTexts() throws Exception {
+        ProjectTree tree = frame().getProjectTree();
+        return onEdt(() -> {
+            List<String> texts = new ArrayList<>();
+            collect((TreeNode) tree.getModel().getRoot(), texts);
+            return texts;
+        });
+    }
+
+    private static void collect(TreeNode node, List<String> texts) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            TreeNode child = node.getChildAt(i);
+            texts.add(String.valueOf(child instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) child).getUserObject() : child));
+            collect(child, texts);
+        }
+    }
+}
