@@ -14,8 +14,8 @@ import java.util.Map;
 
 public class HecAsciiSerializer {
 
-    /** Packages of the program and of its data classes, whose fields are written; the host framework's and the platform's are not. */
-    private static final String[] DATA_PACKAGES = {"hec2.fia.", "hec.fia.", "hec.lang.", "hec.model.", "hec.heclib.", "hec.io.", "hec.util.", "hec.data."};
+    /** Packages of the program and of its data classes (and the watershed layers the program's managers extend), whose fields are written; the host framework's and the platform's are not. */
+    private static final String[] DATA_PACKAGES = {"hec2.fia.", "hec.fia.", "hec.lang.", "hec.model.", "hec.heclib.", "hec.io.", "hec.util.", "hec.data.", "hec2.watershed."};
 
     private final BufferedWriter _out;
     private final Map<Object, Integer> _ids = new IdentityHashMap<>();

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import rma.lang.Modifiable;
 
-public class NamedType extends Observable implements Modifiable, Serializable {
+public class NamedType extends Observable implements Modifiable, Serializable, Comparable<Object> {
 
     protected String _name = "";
     protected String _description = "";
@@ -97,6 +97,12 @@ public class NamedType extends Observable implements Modifiable, Serializable {
         } catch (IllegalAccessException | RuntimeException e) {
             return false;
         }
+    }
+
+    /** Named objects sort by name (lists of managers shown in tables are sorted this way). */
+    @Override
+    public int compareTo(Object o) {
+        return String.valueOf(getName()).compareToIgnoreCase(String.valueOf(o instanceof NamedType ? ((NamedType) o).getName() : o));
     }
 
     @Override

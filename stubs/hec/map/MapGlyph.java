@@ -80,6 +80,21 @@ public abstract class MapGlyph {
     public void objectSelect(LocalRegion region) {
     }
 
+    /** A click of the map's select tool (with the mouse event's modifiers): selects as objectSelect(pt). */
+    public NamedType objectSelect(LocalPt pt, int modifiers) {
+        return objectSelect(pt);
+    }
+
+    /** A right-click of the map's select tool; false when this layer shows no popup menu. */
+    public boolean objectPopupMenu(LocalPt pt, int modifiers) {
+        return false;
+    }
+
+    /** A double click of the map's select tool; false when this layer opens nothing. */
+    public boolean objectDoubleClick(LocalPt pt, int modifiers) {
+        return false;
+    }
+
     public void clearSelection() {
         _selectionVector.clear();
     }

@@ -6,6 +6,7 @@ import hec.lang.NamedType;
 
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class MapPanel extends JPanel {
     private static final AtomicInteger COUNT = new AtomicInteger();
@@ -27,6 +29,55 @@ public class MapPanel extends JPanel {
     public MapPanel() {
         super(new BorderLayout());
         add(_canvas, BorderLayout.CENTER);
+        setMouseAdapter(new SelectAdapter(this));
+    }
+
+    /**
+     * The select tool a map starts with (until another tool is picked): a click goes to the topmost shown layer that takes it;
+     * a rectangle dragged with the left button selects in every shown layer.
+     */
+    private static class SelectAdapter extends MapMouseAdapter {
+        private LocalPt _pressed;
+
+        SelectAdapter(MapPanel panel) {
+            super(panel, panel._canvas);
+        }
+
+        @Override
+        public void mousePressed(MouseEvent e) {
+            _pressed = new LocalPt(e.getX(), e.getY());
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent e) {
+            LocalPt pt = new LocalPt(e.getX(), e.getY());
+            List<MapGlyph> glyphs = _mapPanel.managerGlyphList();
+            if (pressedButton1(e) && _pressed != null && (Math.abs(pt.x - _pressed.x) > 3 || Math.abs(pt.y - _pressed.y) > 3)) {
+                LocalRegion region = new LocalRegion();
+                region.pts.add(_pressed);
+                region.pts.add(new LocalPt(pt.x, _pressed.y));
+                region.pts.add(pt);
+                region.pts.add(new LocalPt(_pressed.x, pt.y));
+                for (MapGlyph g : glyphs) {
+                    if (g.isShown()) {
+                        g.objectSelect(region);
+                    }
+                }
+                _pressed = null;
+                _mapPanel.paintMap();
+                return;
+            }
+            _pressed = null;
+            for (int i = glyphs.size() - 1; i >= 0; i--) {
+                MapGlyph g = glyphs.get(i);
+                boolean taken = g.isShown() && (SwingUtilities.isRightMouseButton(e) ? g.objectPopupMenu(pt, e.getModifiersEx())
+                    : e.getClickCount() == 2 ? g.objectDoubleClick(pt, e.getModifiersEx()) : g.objectSelect(pt, e.getModifiersEx()) != null);
+                if (taken) {
+                    _mapPanel.paintMap();
+                    return;
+                }
+            }
+        }
     }
 
     /** Adds a glyph on top of the others and fits the map to all layers. */

@@ -8,6 +8,8 @@ import java.awt.event.FocusEvent;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import rma.util.RMAConst;
+
 public class RmaJDecimalField extends RmaJTextField {
     private int precision = -1;
     private double minValue = Double.NEGATIVE_INFINITY;
@@ -37,9 +39,9 @@ public class RmaJDecimalField extends RmaJTextField {
         this.maxValue = maxValue;
     }
 
-    /** Shows the value, limited to the minimum and maximum; a value that is not finite leaves the field blank. */
+    /** Shows the value, limited to the minimum and maximum; an undefined value (or one not finite) leaves the field blank. */
     public void setValue(double value) {
-        if (Double.isNaN(value) || Double.isInfinite(value)) {
+        if (!RMAConst.isValidValue(value)) {
             setText("");
             return;
         }

@@ -232,7 +232,14 @@ public class RmaJTable extends JTable implements ActionListener {
             AbstractRmaTableModel model = (AbstractRmaTableModel) getModel();
             int paramId = model.getColumnParameter(convertColumnIndexToModel(viewColumn));
             if (paramId != -1) {
-                units = Parameter.getUnitsStringForSystem(paramId, model.getUnitSystem());
+                int unitSystem;
+                try {
+                    unitSystem = model.getUnitSystem();
+                } catch (RuntimeException e) {
+                    // a model asked before it has its data (a dialog packed before it is filled): the display units
+                    unitSystem = UnitsText.unitSystem();
+                }
+                units = Parameter.getUnitsStringForSystem(paramId, unitSystem);
             }
         }
         return text.replace("%S", units);
@@ -245,9 +252,11 @@ public class RmaJTable extends JTable implements ActionListener {
         setDefaultEditor(Number.class, doubleEditor(true));
     }
 
-    /** With high precision the editor starts from the full value, otherwise from the value as shown. */
+    /** With high precision the editor starts from the full value, otherwise from the value as shown; a column the table lacks is skipped. */
     public void setDoubleCellEditor(int column, boolean highPrecision) {
-        getColumnModel().getColumn(column).setCellEditor(doubleEditor(highPrecision));
+        if (column < getColumnCount()) {
+            getColumnModel().getColumn(column).setCellEditor(doubleEditor(highPrecision));
+        }
     }
 
     /** Columns from first up to (not including) end edit as decimal numbers. */

@@ -5,31 +5,69 @@ import com.rma.map.MapToolsGlyph;
 import com.rma.model.Manager;
 
 import hec.lang.NamedType;
+import hec.map.ButtonGifStrings;
 import hec.map.LocalPt;
 import hec.map.MapGlyph;
 import hec.map.MapGlyphFactory;
+import hec.map.MapObject;
 import hec.map.MapObjectInterface;
+import hec.map.MapObjectInterface2;
 import hec.map.MapPanel;
 import hec.map.appInterface.MapApplicationModule;
 
+import java.awt.BorderLayout;
 import java.beans.PropertyVetoException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JInternalFrame;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
 
-/** A glyph that is a MapToolsGlyph adds its mouse handlers when it is shown and removes them when it is taken away. */
+/**
+ * A glyph that is a MapToolsGlyph adds its mouse handlers when it is shown and removes them when it is taken away.
+ * The tool bar holds a button for each map tool of the shown layers (MapObjectInterface2); pressing it gives the mouse to the tool's adapter.
+ */
 public class MapSchematic extends JInternalFrame implements MapWindow, MapApplicationModule {
     private final MapPanel _mapPanel = new MapPanel();
     private final Map<MapObjectInterface, MapGlyph> _glyphs = new HashMap<>();
     private final Map<Class<?>, MapMouseHandler> _handlers = new HashMap<>();
+    private final JToolBar _toolBar = new JToolBar();
 
     public MapSchematic(String title) {
         super(title, true, true, true, true);
-        setContentPane(_mapPanel);
+        _toolBar.setFloatable(false);
+        getContentPane().add(_toolBar, BorderLayout.NORTH);
+        getContentPane().add(_mapPanel, BorderLayout.CENTER);
         setSize(600, 450);
+    }
+
+    private void updateMapTools() {
+        _toolBar.removeAll();
+        ButtonGroup group = new ButtonGroup();
+        Set<ButtonGifStrings> tools = new LinkedHashSet<>();
+        for (MapObjectInterface map : _glyphs.keySet()) {
+            if (map instanceof MapObjectInterface2 && ((MapObjectInterface2) map).getMapTools() != null) {
+                tools.addAll(((MapObjectInterface2) map).getMapTools().getMapTools());
+            }
+        }
+        for (ButtonGifStrings tool : tools) {
+            JToggleButton button = new JToggleButton(tool.toolTipText);
+            button.setToolTipText(tool.toolTipText);
+            button.addActionListener(e -> _mapPanel.setMapTool(tool));
+            group.add(button);
+            _toolBar.add(button);
+        }
+        _toolBar.revalidate();
+        _toolBar.repaint();
     }
 
     @Override
@@ -55,10 +93,17 @@ public class MapSchematic extends JInternalFrame implements MapWindow, MapApplic
         }
     }
 
-    /** Shows the map through the glyph class mapped to it, on top of the other layers. */
+    /** Shows the map through the glyph class mapped to it, on top of the other layers; a map file is read first. */
     public void addMap(MapObjectInterface map) {
         if (_glyphs.containsKey(map)) {
             return;
+        }
+        if (map instanceof MapObject) {
+            try {
+                map.load();
+            } catch (IOException e) {
+                Logger.getLogger(MapSchematic.class.getName()).log(Level.WARNING, "Can't read the map " + map, e);
+            }
         }
         MapGlyph glyph = MapGlyphFactory.newMapGlyph(_mapPanel, map);
         if (glyph == null) {
@@ -69,6 +114,7 @@ public class MapSchematic extends JInternalFrame implements MapWindow, MapApplic
         if (glyph instanceof MapToolsGlyph) {
             ((MapToolsGlyph) glyph).addMapMouseHandlers(this);
         }
+        updateMapTools();
     }
 
     public void removeMap(MapObjectInterface map) {
@@ -78,6 +124,7 @@ public class MapSchematic extends JInternalFrame implements MapWindow, MapApplic
                 ((MapToolsGlyph) glyph).removeMapMouseHandlers(this);
             }
             _mapPanel.removeGlyph(glyph);
+            updateMapTools();
         }
     }
 

@@ -1,8 +1,14 @@
-/* Stand-in for the host framework's com.rma.model.StreamAlignmentContainer: the project's stream alignment, a manager of stream elements (name, id, points) kept in an XML file. */
+/* Stand-in for the host framework's com.rma.model.StreamAlignmentContainer: the project's stream alignment, a manager of stream elements (name, id, points) kept in an XML file and shown on the map by StreamAlignmentGlyph. */
 package com.rma.model;
 
 import com.rma.io.RmaFile;
 
+import hec.map.MapGlyphFactory;
+import hec.map.MapIdentifier;
+import hec.map.MapObjectInterface;
+import hec.map.WorldRect;
+import hec.map.crs.CoordinateReferenceSystem;
+import hec.map.streamAlignment.StreamAlignmentGlyph;
 import hec.map.streamAlignment.StreamAlignmentIfc;
 import hec.model.StreamElement;
 
@@ -12,9 +18,52 @@ import java.util.Vector;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class StreamAlignmentContainer extends AbstractXMLManager implements StreamAlignmentIfc {
+public class StreamAlignmentContainer extends AbstractXMLManager implements StreamAlignmentIfc, MapObjectInterface {
+
+    static {
+        MapGlyphFactory.addMapping(StreamAlignmentContainer.class.getName(), StreamAlignmentGlyph.class.getName());
+    }
 
     private final Vector<StreamElement> _elements = new Vector<>();
+    private MapIdentifier _mapId = new MapIdentifier();
+
+    public MapIdentifier getMapIdentifier() {
+        return _mapId;
+    }
+
+    public void setMapIdentifier(MapIdentifier mapId) {
+        _mapId = mapId;
+    }
+
+    /** The bounds of the streams' points (null while there are none). */
+    @Override
+    public WorldRect getExtent() {
+        WorldRect r = null;
+        for (StreamElement element : _elements) {
+            for (Point2D p : element.getPoints()) {
+                WorldRect pt = new WorldRect(p.getX(), p.getY(), p.getX(), p.getY());
+                if (r == null) {
+                    r = pt;
+                } else {
+                    r.grow(pt);
+                }
+            }
+        }
+        return r;
+    }
+
+    public void setExtent(WorldRect extent) {
+    }
+
+    public void load() {
+    }
+
+    public void unload() {
+    }
+
+    public CoordinateReferenceSystem getCoordinateReferenceSystem() {
+        return getProject() != null ? getProject().getCoordinateReferenceSystem() : null;
+    }
 
     @Override
     public Vector getElementVector() {

@@ -72,7 +72,7 @@ public class DefaultAnalysisTab extends AnalysisTab {
         }
         _tree.reload();
         for (JButton button : _analysisButtons) {
-            if (button != null) {
+            if (button != null && button != _analysisButtons[2]) { // Refresh stays usable on an empty list
                 button.setEnabled(_root.getChildCount() > 0);
             }
         }

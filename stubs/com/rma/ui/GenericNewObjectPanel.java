@@ -85,8 +85,10 @@ public class GenericNewObjectPanel extends JPanel {
         return _namePanel.getDescription();
     }
 
-    /** The chosen folder. */
+    /** The chosen folder (made if it is not there yet, so it is taken for the folder it is). */
     public RmaFile getSelectedFile() {
-        return new RmaFile(_fileTxt.getText().trim());
+        RmaFile folder = new RmaFile(_fileTxt.getText().trim());
+        folder.mkdirs();
+        return folder;
     }
 }

@@ -2,6 +2,7 @@
 package com.rma.ui;
 
 import com.rma.client.Browser;
+import com.rma.client.MapSchematic;
 import com.rma.editors.DataEditor;
 import com.rma.factories.DeleteManagerFactory;
 import com.rma.factories.RenameManagerFactory;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -171,6 +173,7 @@ public class ManagerNode extends DefaultMutableTreeNode
             case "rename" -> renameManager();
             case "delete" -> deleteManager();
             case "remove" -> removeFromProject();
+            case "loadFile" -> loadFile();
             default -> { }
         }
     }
@@ -211,6 +214,29 @@ public class ManagerNode extends DefaultMutableTreeNode
         String extension = dot < 0 ? "" : old.getName().substring(dot);
         RmaFile file = new RmaFile(old.getParent() + File.separator + RMAIO.userNameToFileName(name) + extension);
         SaveManagerAsFactory.saveManagerAs(manager, name, panel.getDescription(), file);
+    }
+
+    /** Reads the manager's data from a file the user picks (such as one an export wrote); it keeps its name and file, and the maps showing it are redrawn. */
+    public void loadFile() {
+        Manager manager = getManager();
+        RmaFile file = manager.getFile();
+        JFileChooser chooser = new JFileChooser(file == null ? null : file.getParentFile());
+        if (chooser.showOpenDialog(Browser.getBrowserFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        String name = manager.getName();
+        manager.setFile(new RmaFile(chooser.getSelectedFile().getAbsolutePath()));
+        boolean read = manager.readData();
+        manager.setFile(file);
+        manager.setName(name);
+        if (!read) {
+            JOptionPane.showMessageDialog(Browser.getBrowserFrame(), chooser.getSelectedFile() + " could not be read.");
+            return;
+        }
+        manager.setModified(true);
+        refreshContentNodes();
+        Browser.getBrowserFrame().getProjectTree().nodeStructureChanged(this);
+        Browser.getBrowserFrame().getMapSchematicsContainingManager(manager).forEach(MapSchematic::paintMap);
     }
 
     public void renameManager() {

@@ -8,6 +8,7 @@ import com.rma.model.ManagerContainer;
 import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 
+import hec2.watershed.model.StudyDataManager;
 import hec2.watershed.model.StudyProject;
 
 import java.awt.BorderLayout;
@@ -40,7 +41,9 @@ public class ProjectTab extends JPanel {
         @Override
         public void managerDeleted(ManagerProxy proxy) {
             for (AbstractContainerNode container : _containers) {
-                container.removeManager(proxy);
+                if (container.canHoldManager(proxy)) {
+                    container.removeManager(proxy);
+                }
             }
             for (int i = _root.getChildCount() - 1; i >= 0; i--) {
                 if (((DefaultMutableTreeNode) _root.getChildAt(i)).getUserObject() == proxy) {
@@ -121,6 +124,9 @@ public class ProjectTab extends JPanel {
 
     /** Into each container that can hold it; a manager that no container holds is shown at the top of the tree. */
     private void addManager(ManagerProxy proxy) {
+        if (proxy.getManagerClass() != null && StudyDataManager.class.isAssignableFrom(proxy.getManagerClass())) {
+            return; // the study's data lists are kept out of sight
+        }
         boolean held = false;
         for (AbstractContainerNode container : _containers) {
             if (container.canHoldManager(proxy)) {

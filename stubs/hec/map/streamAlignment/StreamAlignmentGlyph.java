@@ -7,16 +7,19 @@ import hec.map.MapPanel;
 import hec.map.MapScale;
 import hec.map.WorldLine;
 import hec.map.WorldPt;
+import hec.model.StreamElement;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.geom.Point2D;
+import java.util.List;
 
 public class StreamAlignmentGlyph extends MapGlyph {
     public StreamAlignmentGlyph(MapPanel panel, MapObjectInterface alignment) {
         super(panel, alignment);
     }
 
-    /** Draws each stream element that carries its line (a WorldLine) in blue. */
+    /** Draws each stream element (its points, or a WorldLine) in blue. */
     @Override
     public void draw(Graphics g, MapScale scl) {
         if (!(getMap() instanceof StreamAlignmentIfc)) {
@@ -24,7 +27,12 @@ public class StreamAlignmentGlyph extends MapGlyph {
         }
         g.setColor(Color.blue);
         for (Object element : ((StreamAlignmentIfc) getMap()).getElementVector()) {
-            if (element instanceof WorldLine) {
+            if (element instanceof StreamElement) {
+                List<Point2D> pts = ((StreamElement) element).getPoints();
+                for (int i = 1; i < pts.size(); i++) {
+                    g.drawLine(scl.e2x(pts.get(i - 1).getX()), scl.n2y(pts.get(i - 1).getY()), scl.e2x(pts.get(i).getX()), scl.n2y(pts.get(i).getY()));
+                }
+            } else if (element instanceof WorldLine) {
                 WorldLine line = (WorldLine) element;
                 for (int i = 1; i < line.pts.size(); i++) {
                     WorldPt a = line.pts.get(i - 1);

@@ -1,4 +1,4 @@
-/* Stand-in for hec2.watershed.model.AbstractStudyIfcManager of the outside framework: a map layer manager that shows the study through one condition and one stream alignment. */
+/* Stand-in for hec2.watershed.model.AbstractStudyIfcManager of the outside framework: a map layer manager (with its drawing tools) that shows the study through one condition and one stream alignment. */
 package hec2.watershed.model;
 
 import com.rma.model.AbstractManager;
@@ -6,7 +6,7 @@ import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
 
 import hec.map.MapIdentifier;
-import hec.map.MapObjectInterface;
+import hec.map.MapObjectInterface2;
 import hec.map.WorldRect;
 import hec.map.streamAlignment.StreamAlignmentIfc;
 import hec.model.CommonDataList;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The alignment is kept by name and the condition by id, so both survive saving the manager. */
-public abstract class AbstractStudyIfcManager extends AbstractManager implements StudyIfc, MapObjectInterface {
+public abstract class AbstractStudyIfcManager extends AbstractManager implements StudyIfc, MapObjectInterface2 {
 
     protected String _streamAlignmentName;
     protected transient MapIdentifier _mapId;

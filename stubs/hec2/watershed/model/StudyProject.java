@@ -1,7 +1,8 @@
-/* Stand-in for the host framework's hec2.watershed.model.StudyProject: a project with project-tree containers, common data lists, a version and a study folder. */
+/* Stand-in for the host framework's hec2.watershed.model.StudyProject: a project with project-tree containers, common data lists (made when first asked for), a version and a study folder. */
 package hec2.watershed.model;
 
 import com.rma.io.RmaFile;
+import com.rma.model.Manager;
 import com.rma.model.ManagerContainer;
 import com.rma.model.Project;
 import com.rma.ui.MapContainerNode;
@@ -38,6 +39,9 @@ public class StudyProject extends Project implements CommonDataListContainer {
         addDataObjectToManagerClassMapping("hec.watershed.model.ComputationPoint", "hec2.watershed.model.ComputationPointManager");
         addDataObjectToManagerClassMapping("hec.watershed.model.Condition", "hec2.watershed.model.ConditionManager");
         addDataObjectToManagerClassMapping("hec.watershed.model.Study", "hec2.watershed.model.StudyStudyManager");
+        for (String project : new String[] {"Reservoir", "Levee", "Diversion", "ChannelMod", "StoragePool", "OtherProject"}) {
+            addDataObjectToManagerClassMapping("hec.watershed.model." + project, "hec2.watershed.model." + project + "Manager");
+        }
     }
 
     public void setVersion(double version) {
@@ -97,12 +101,61 @@ public class StudyProject extends Project implements CommonDataListContainer {
         _managerClassByDataObject.put(dataObjectClassName, managerClassName);
     }
 
-    /** The project's manager that keeps the data objects of the class, or null if it has none. */
+    /**
+     * The managers of the type. A study data list of a mapped data class that the study lacks is made
+     * first (empty, named after the data class, its file in the study's "watershed" folder), so a study
+     * has its data lists whenever they are asked for.
+     */
+    @Override
+    public <T> List<T> getManagerListForType(Class<T> type) {
+        if (StudyDataManager.class.isAssignableFrom(type) && getProjectDirectory() != null
+                && getManagerProxyListForType(type).isEmpty()) {
+            for (Map.Entry<String, String> e : _managerClassByDataObject.entrySet()) {
+                if (e.getValue().equals(type.getName())) {
+                    String name = e.getKey().substring(e.getKey().lastIndexOf('.') + 1);
+                    Manager manager = createManager(type.getName(), name, "");
+                    manager.setFile(new RmaFile(getProjectDirectory() + "/watershed/" + name + ".xml"));
+                    addManager(manager);
+                }
+            }
+        }
+        return super.getManagerListForType(type);
+    }
+
+    /**
+     * The project's manager that keeps the data objects of the class, or null if the class is not
+     * mapped. A data list the study lacks is made first (empty, named after its manager class, its
+     * file in the study's "shared" folder).
+     */
     @Override
     public CommonDataList getCommonDataList(String dataObjectClassName) {
         String managerClassName = _managerClassByDataObject.get(dataObjectClassName);
         List<?> managers = managerClassName == null ? new ArrayList<>() : getManagerListForType(managerClassName);
+        if (managers.isEmpty() && managerClassName != null && getProjectDirectory() != null) {
+            String name = managerClassName.substring(managerClassName.lastIndexOf('.') + 1);
+            Manager manager = createManager(managerClassName, name, "");
+            if (manager instanceof CommonDataList) {
+                manager.setFile(new RmaFile(getProjectDirectory() + "/shared/" + name + ".dbf"));
+                addManager(manager);
+                return (CommonDataList) manager;
+            }
+        }
         return managers.isEmpty() ? null : (CommonDataList) managers.get(0);
+    }
+
+    /** The manager of the type with the name; a data list asked for by the name it is made with is made when missing. */
+    @Override
+    public Manager getManager(String name, Class type) {
+        Manager manager = super.getManager(name, type);
+        if (manager == null && type != null && type.getSimpleName().equals(name)) {
+            for (Map.Entry<String, String> e : _managerClassByDataObject.entrySet()) {
+                if (e.getValue().equals(type.getName()) && getManagerProxyListForType(type).isEmpty()) {
+                    getCommonDataList(e.getKey());
+                    return super.getManager(name, type);
+                }
+            }
+        }
+        return manager;
     }
 
     // ---- the project file ----

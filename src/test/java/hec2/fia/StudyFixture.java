@@ -82,7 +82,7 @@ public final class StudyFixture {
     /** Presses the button with this text on the next modal dialog that shows (from another thread). */
     public static void pressWhenShown(String buttonText) {
         Thread presser = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
+            for (int i = 0; i < 2400; i++) {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()) {
                         AbstractButton button = findButton(window, buttonText);

@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
+import rma.util.RMAConst;
 import rma.util.RMAIO;
 
 /**
@@ -178,22 +179,29 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
         @Override
         public Object getValueAt(int row, int column) {
             OccupancyType ot = mTypes.get(row);
+            double value;
             switch (column) {
                 case 0:
                     return mNames.get(row);
                 case 1:
                     return mDescriptions.get(row);
                 case 2:
-                    return ot.getFoundationHeight();
+                    value = ot.getFoundationHeight();
+                    break;
                 case 3:
-                    return ot.getStructureValue();
+                    value = ot.getStructureValue();
+                    break;
                 case 4:
-                    return ot.getNumberOfStories();
+                    value = ot.getNumberOfStories();
+                    break;
                 case 5:
-                    return ot.getNumCars();
+                    value = ot.getNumCars();
+                    break;
                 default:
-                    return ot.getCarCarryCap();
+                    value = ot.getCarCarryCap();
             }
+            // an undefined value is shown blank
+            return RMAConst.isValidValue(value) ? (Object) value : "";
         }
 
         @Override
@@ -235,6 +243,7 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
                 OccupancyType ot = mTypes.get(i);
                 ot.setName(mNames.get(i));
                 ot.setDescription(mDescriptions.get(i));
+                mManager.saveObject(ot);
             }
             mDeleted.clear();
             mManager.setModified(true);

@@ -40,10 +40,12 @@ import hec2.fia.action.ShowUsersManualAction;
 import hec2.fia.action.StructureDamageReportBrowserAction;
 import hec2.fia.action.WatershedProjectionAction;
 import hec2.fia.action.WebProjectionAction;
+import hec2.fia.commands.ImpactAreaAlternativeSaveAsCmd;
 import hec2.fia.commands.RenameStructureInventoryCommand;
 import hec2.fia.commands.SaveAsStructureInventoryCommand;
 import hec2.fia.map.SimulationGlyph;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.ImpactAreaSetManager;
 import hec2.fia.model.Simulation;
 import hec2.fia.model.StructureManager;
 import hec2.fia.ui.FiaAnalysisTab;
@@ -60,6 +62,7 @@ import hec2.fia.ui.action.EditImpactAreaSetBrowserAction;
 import hec2.fia.ui.action.EditNonStructuralMeasuresAction;
 import hec2.fia.ui.action.EditSimulationAction;
 import hec2.fia.ui.action.EditTimeWindowAction;
+import hec2.fia.ui.action.EditWatershedImpactAreasForm;
 import hec2.fia.ui.action.EditWatershedImpactAreasTableAction;
 import hec2.fia.ui.action.NewAlternativeAction;
 import hec2.fia.ui.action.NewImpactAreaSetAction;
@@ -412,6 +415,7 @@ public class FiaBrowserFrame extends HecBrowserFrame
         _editSimulationAction = new EditSimulationAction();
         _deleteSimulationAction = new DeleteSimulationAction();
         _editWaterhsedImpactAreasTableAction = new EditWatershedImpactAreasTableAction();
+        _editWatershedImapctAreasFormAction = new EditWatershedImpactAreasForm();
 
         _structureDamageReportAction = new StructureDamageReportBrowserAction();
         _aggregatedStructureDamageReportAction = new AggregatedStructureDamageReportBrowserAction();
@@ -438,6 +442,7 @@ public class FiaBrowserFrame extends HecBrowserFrame
         // by class name.
         SaveManagerAsFactory.addMapping(StructureManager.class, SaveAsStructureInventoryCommand.class.getName());
         RenameManagerFactory.addMapping(StructureManager.class, RenameStructureInventoryCommand.class.getName());
+        SaveManagerAsFactory.addMapping(ImpactAreaSetManager.class, ImpactAreaAlternativeSaveAsCmd.class.getName());
     }
 
     public List<ProjectPaneAction> getProjectPaneActions()

@@ -34,7 +34,8 @@ public class RenameStructureInventoryCommand extends AbstractCommand {
 		RmaFile newFile = new RmaFile(oldFile.getAbsoluteFile().getParent() + File.separator
 				+ RMAIO.userNameToFileName(_name) + extension(oldFile));
 		if (!newFile.getAbsoluteFile().equals(oldFile.getAbsoluteFile())) {
-			if (newFile.exists()) {
+			// Another inventory's table may stand under the new name without its own file.
+			if (newFile.exists() || new File(RMAIO.getPathNoExtension(newFile.getAbsolutePath()) + ".dbf").exists()) {
 				return false;
 			}
 			if (_manager.isModified()) {

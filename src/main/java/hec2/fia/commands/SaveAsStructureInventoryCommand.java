@@ -69,13 +69,14 @@ public class SaveAsStructureInventoryCommand extends SaveManagerAsCmd {
 
 	/**
 	 * Copies (or moves) every file of the folder of from whose name without extension is that of
-	 * from, to the folder of to under the name of to with the same extension.
+	 * from, to the folder of to under the name of to with the same extension. The manager's own file
+	 * need not exist: its structures are in the table beside it (the same name with .dbf).
 	 */
 	static void copyCompanions(File from, File to, boolean move) throws IOException {
 		String fromBase = RMAIO.getFileNameNoExtension(from.getName());
 		String toBase = RMAIO.getPathNoExtension(to.getAbsolutePath());
 		File[] files = from.getAbsoluteFile().getParentFile().listFiles();
-		if (!from.exists() || files == null) {
+		if (!from.exists() && !new File(RMAIO.getPathNoExtension(from.getAbsolutePath()) + ".dbf").exists() || files == null) {
 			throw new IOException("The structure inventory file " + from.getPath() + " does not exist.");
 		}
 		to.getAbsoluteFile().getParentFile().mkdirs();

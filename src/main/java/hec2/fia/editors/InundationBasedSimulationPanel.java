@@ -106,6 +106,7 @@ public class InundationBasedSimulationPanel extends SimulationPanel
 		tabs.addTab("Simulation", buildSimulationTab());
 		tabs.addTab("Life Loss", buildLifeLossTab());
 		tabs.addTab("Agriculture", buildAgricultureTab());
+		mUncertaintyPanel.setUncertaintyTypes(UncertaintyManagerPanel.UncertaintyComputationTypes.values());
 		tabs.addTab("Uncertainty", mUncertaintyPanel);
 		add(tabs, gbc(0, 0, 1, 1.0, 1.0, GridBagConstraints.BOTH, RmaInsets.INSETS0000));
 		updateEnabled();

@@ -34,6 +34,7 @@ import rma.swing.RmaInsets;
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJDialog;
 import rma.swing.RmaJTextField;
+import rma.util.RMAConst;
 
 /**
  * Opens the structure editors: the form of one structure, the global form that sets values on
@@ -163,7 +164,7 @@ public class StructureEditorManager
 			addRow("Description:", _descriptionField);
 			addRow("Occupancy Type:", _occupancyTypeCombo);
 			addRow("Damage Category:", _damageCategoryCombo);
-			addNumber("Year in Service:", s -> s.getYearInService(), (s, v) -> s.setYearInService(v.intValue()));
+			addNumber("Year in Service:", s -> RMAConst.isValidValue(s.getYearInService()) ? s.getYearInService() : Double.NaN, (s, v) -> s.setYearInService(v.intValue()));
 			addNumber("Number of Stories:", s -> s.getNumStories(), (s, v) -> s.setNumStories(v));
 			addNumber("Foundation Height:", s -> s.getFoundationHeight(), (s, v) -> s.setFoundationHeight(v));
 			addNumber("Ground Elevation:", s -> s.getGroundElevation(), (s, v) -> s.setGroundElevation(v));

@@ -7,6 +7,7 @@ import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
 import hec2.fia.commands.CreateSimmulationCommand;
+import hec2.fia.editors.NewInundationSimulationPanel;
 import hec2.fia.editors.NewSimulationPanel;
 import hec2.fia.model.Simulation;
 import hec2.fia.util.FiaI18n;
@@ -57,14 +58,15 @@ public class NewSimulationFactory extends AbstractNewObjectFactory
 	
 	public JComponent createNewObjectPanel()
 	{
-		NewSimulationPanel panel = new NewSimulationPanel();
+		NewInundationSimulationPanel panel = new NewInundationSimulationPanel();
 		Project p = Project.getCurrentProject();
 		panel.setExistingNamesList( p.getManagerListForType( Simulation.class ) );
 		// New simulations default to the "simulations" folder beside the project file.
 		panel.setDirectory( p.getProjectFile().getParent() + "/simulations" );
-		// A new Simulation is attached without calling fillForm, unlike the inundation simulation
-		// factory.
+		// The base NewSimulationPanel has no form of its own, so the grid-based one is used and
+		// filled from a new Simulation.
 		panel.setSimulation( new Simulation());
+		panel.fillForm();
 		return panel;
 	}
 	

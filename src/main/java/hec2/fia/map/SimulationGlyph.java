@@ -2,7 +2,6 @@ package hec2.fia.map;
 
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
-import com.rma.model.Project;
 
 import hec.map.LayerSelectionFactory;
 import hec.map.MapGlyph;
@@ -14,6 +13,7 @@ import hec.map.ModelDrawingAttributeSetFactory;
 import hec.map.WorldRect;
 
 import hec2.fia.model.FiaAlternative;
+import hec2.fia.model.Inventory;
 import hec2.fia.model.Simulation;
 import hec2.fia.model.StructureManager;
 import hec2.fia.model.lifesim.LifeSimResultsManager;
@@ -92,7 +92,7 @@ public class SimulationGlyph extends MapGlyph
 	{
 		if(_simulatinDas.getDrawStructures())
 		{
-			StructureManager sm = (StructureManager) Project.getCurrentProject().getManager("StructureManager", StructureManager.class);
+			StructureManager sm = (StructureManager) Inventory.getInventory();
 
 			Simulation simulation = (Simulation) getMap();
 			String simulationDirectory = simulation.getSimulationDirectory();

@@ -64,6 +64,10 @@ import hec2.fia.ui.occupancytype.OccupancyTypeNode;
 import hec2.fia.ui.terrain.TerrainModelGroupManagerNode;
 import hec2.fia.ui.terrain.TerrrainModelManagerNode;
 import hec2.fia.util.FiaI18n;
+import hec2.fia.watershed.client.WatershedComputationPointManager;
+import hec2.fia.watershed.client.WatershedComputationPtNode;
+import hec2.fia.watershed.client.WatershedImpactAreaManager;
+import hec2.fia.watershed.client.WatershedImpactAreaNode;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
 import hec2.fia.watershedconfiguration.ui.WatershedConfigurationManagerNode;
 import hec2.fia.xsection.model.XSectionManager;
@@ -352,6 +356,8 @@ public class FiaProject extends StudyProject {
       DamageCategoryManager.class,
       DamageCategoryManagerNode.class
     );
+    ProjectNodeFactory.addObjectToNodeMapping(WatershedImpactAreaManager.class, WatershedImpactAreaNode.class);
+    ProjectNodeFactory.addObjectToNodeMapping(WatershedComputationPointManager.class, WatershedComputationPtNode.class);
   }
 
   /**

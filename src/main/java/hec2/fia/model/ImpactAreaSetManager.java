@@ -675,8 +675,6 @@ public class ImpactAreaSetManager
                 next.setAttribute(ImpactAreaColumns.URBAN_PRICE_INDEX.getName(), value);
                 next.setAttribute(ImpactAreaColumns.URBAN_YEAR.getName(), ia.getUrbanDate());
                 featureWriterAppend.write();
-                // Appended areas are not inserted into mShapeIndex, so point lookups miss them
-                // until the next readData rebuilds the index.
                 mImpactAreas.add(ia);
                 // The feature id is taken only after write(), once the new feature has been given
                 // its identifier in the shapefile.
@@ -685,6 +683,16 @@ public class ImpactAreaSetManager
             // If an exception is thrown during the loop, the writer is not closed here; only the
             // data store is disposed in finally.
             featureWriterAppend.close();
+            // The index and extents take in the appended areas, as readData builds them (a built
+            // STRtree takes no more inserts).
+            mShapeIndex = new STRtree();
+            Envelope bounds = new Envelope();
+            for (ImpactArea2 ia : mImpactAreas)
+            {
+                mShapeIndex.insert(ia.getGeometry().getEnvelopeInternal(), ia);
+                bounds.expandToInclude(ia.getGeometry().getEnvelopeInternal());
+            }
+            mExtents = bounds.isNull() ? mExtents : new WorldRect(bounds.getMinX(), bounds.getMaxY(), bounds.getMaxX(), bounds.getMinY());
         }
         finally
         {
@@ -731,10 +739,14 @@ public class ImpactAreaSetManager
 
             if (!file.exists())
             {
-                // The existence check uses the file argument, but the file created and opened is
-                // always getFile(), so a different target file is never written itself.
+                // A new file (a copy saved under a new name) gets the set's areas appended, with
+                // their new feature ids. The file created and opened is always getFile().
+                List<ImpactArea2> areas = new ArrayList<ImpactArea2>(mImpactAreas);
+                mImpactAreas.clear();
+                mDeletedImpactAreas.clear();
                 ImpactAreaSetUtil.createDataFile(getFile(),
                                                  getCoordinateReferenceSystem());
+                addImpactAreas(areas);
             }
 
             //<editor-fold defaultstate="collapsed" desc="Connect to data file.">

@@ -229,6 +229,9 @@ public class InundationTimeSeries extends AbstractXMLManager
             if (inundationElement != null) {
                 InnundationManager iManager = new InnundationManager();
                 iManager.setProject(p);
+                // The map path is stored relative to this series' folder, so the manager needs a
+                // file there before it reads the path.
+                iManager.setFile(getFile());
                 // An entry whose manager fails to load is skipped entirely, together with its
                 // time.
                 if (iManager.loadElement(inundationElement)) {

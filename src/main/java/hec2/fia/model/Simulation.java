@@ -1187,7 +1187,7 @@ public class Simulation extends AbstractManager implements ComputeProgressListen
                 AgricultureManager am = impactAreaSetManager.getAgricultureGridManager(AgricultureManager.class);
                 AgricultureManagerPointProvider pp = new AgricultureManagerPointProvider(am);
                 DataProvider<Crop, Long> dp = (DataProvider) new AgricultureManagerDataProvider(am);
-                computeItems[idx++] = new AgricultureCompute(null, "", "", pp, generator, dp,
+                computeItems[idx++] = new AgricultureCompute(FileManagerImpl.getFileManager().getFile(getSimulationDirectory() + "/" + alt.getName()), getName(), alt.getName(), pp, generator, dp,
                         tw.getStartTime().getJavaDate(tzOffsetMinutes), tw.getEndTime().getJavaDate(tzOffsetMinutes));
             }
 

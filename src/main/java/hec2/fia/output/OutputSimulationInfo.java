@@ -2,6 +2,8 @@ package hec2.fia.output;
 
 import hec.map.crs.CoordinateReferenceSystem;
 
+import hec2.fia.model.ImpactAreaSetManager;
+
 /**
  * What a compute tells its output services about the simulation being computed.
  */
@@ -9,6 +11,7 @@ public class OutputSimulationInfo
 {
 	private String _simulationName;
 	private CoordinateReferenceSystem _crs;
+	private ImpactAreaSetManager _impactAreaSet;
 
 	public String getSimulationName()
 	{
@@ -28,5 +31,16 @@ public class OutputSimulationInfo
 	public void setCoordinateReferenceSystem(CoordinateReferenceSystem crs)
 	{
 		_crs = crs;
+	}
+
+	/** The impact areas of the alternative being computed; null when the compute has none. */
+	public ImpactAreaSetManager getImpactAreaSet()
+	{
+		return _impactAreaSet;
+	}
+
+	public void setImpactAreaSet(ImpactAreaSetManager impactAreaSet)
+	{
+		_impactAreaSet = impactAreaSet;
 	}
 }

@@ -119,7 +119,7 @@ public class SimulationNode extends ManagerNode
          if (fiaAlt != null)
          {
            ( (DefaultContentNode) node).setIsLeaf(false);
-           
+           node.add(new AlternativeContentNode(fiaAlt, simulation));
          }
        }
 

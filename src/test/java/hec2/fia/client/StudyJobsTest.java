@@ -26,7 +26,7 @@ class StudyJobsTest {
         List<String> tree = StudyFixture.treeTexts();
         for (String expected : new String[] {"Project Configurations", "Computation Points", "Impact Areas", "Hydraulic Data",
                                              "Nonstructural Measures", "Alternatives", "Simulations",
-                                             "Structure Inventory", "Global Data", "Damage Category"}) {
+                                             "StructureManager", "Global Data", "Damage Category"}) {
             assertTrue(tree.contains(expected), expected + " in " + tree);
         }
 

@@ -16,6 +16,7 @@ import hec2.fia.computations.EventProvider;
 import hec2.fia.computations.PointProvider;
 import hec2.fia.model.AbstractCompute;
 import hec2.fia.model.FiaAlternative;
+import hec2.fia.model.ImpactAreaSetManager;
 import hec2.fia.output.OutputService;
 import hec2.fia.output.OutputServiceRegistry;
 import hec2.fia.output.OutputSimulationInfo;
@@ -421,6 +422,7 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
         }   // end of events.next() while loop
     }
     List<AgricultureComputeOutputService> mOutputServiceList = new ArrayList<>();
+    private ImpactAreaSetManager mImpactAreaSet;
     /**
      * Indices into the Calendar arrays built by CalendarLoader.
      */
@@ -436,6 +438,7 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
 
     @Override
     public boolean prepareComputeAlternative(FiaAlternative alt) {
+        mImpactAreaSet = alt.getImpactAreaSetManager();
         return prepareCompute();
     }
 
@@ -638,6 +641,7 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
         mOutputServiceList = OutputServiceRegistry.getDefault().getOutputServiceList(AgricultureComputeOutputService.class);
         OutputSimulationInfo info = new OutputSimulationInfo();
         info.setCoordinateReferenceSystem(mPointProvider.getCoordinateReferenceSystem());
+        info.setImpactAreaSet(mImpactAreaSet);
         for (AgricultureComputeOutputService outputService : mOutputServiceList) {
             outputService.setOutputDirectory(mResultsDirectory);
             outputService.setupSimulation(info);

@@ -1,9 +1,12 @@
 package hec2.fia.editors.reports;
 
 import hec.data.Parameter;
+import hec.model.DataListLoader;
 
 import hec2.fia.map.IStructureDamageGlyph;
 import hec2.fia.model.GlobalData;
+import hec2.fia.model.Structure;
+import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeOfDay;
 import hec2.fia.model.lifesim.LifeSimModelResults;
 import hec2.fia.model.lifesim.LifeSimResultsManager;
@@ -111,13 +114,16 @@ public class StructDamageResultsDialog extends RmaJDialog
 
 	/**
 	 * Reads the damage of each structure (and its life loss results, when lifeSimResults is not
-	 * null) and closes the provider. An empty id list reports the structures selected on the glyph.
+	 * null) and closes the provider. An empty id list reports the structures selected on the glyph, else all of the study's structures.
 	 */
 	public void setStrucutreDamageResults(long[] structureIds, StructureDamageProvider provider,
 		LifeSimResultsManager lifeSimResults)
 	{
 		if ((structureIds == null || structureIds.length == 0) && _glyph != null)
 			structureIds = _glyph.getSelectedStructureIds();
+		StructureManager inventory = (StructureManager) DataListLoader.getDataListLoader().getCommonDataList(Structure.class.getName());
+		if ((structureIds == null || structureIds.length == 0) && inventory != null)
+			structureIds = inventory.getIds();
 		List<Object[]> rows = new ArrayList<Object[]>();
 		boolean lifeLoss = lifeSimResults != null;
 		try

@@ -1,5 +1,7 @@
 package hec2.fia.io.inventory;
 
+import hec.map.WorldPointHolder;
+
 import hec2.fia.model.StructureManager;
 
 import java.awt.Component;
@@ -41,4 +43,17 @@ public abstract class AbstractInventoryExport {
      * The kinds of file this export writes, for the file chooser.
      */
     public abstract FileFilter[] getFileFilters();
+
+    /**
+     * The points and attributes to write; null writes the inventory's own attributes.
+     */
+    protected WorldPointHolder createWorldPointHolder() {
+        return null;
+    }
+
+    /**
+     * Called once the file is written.
+     */
+    protected void finishedExport() {
+    }
 }

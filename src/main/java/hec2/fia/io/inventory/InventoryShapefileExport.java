@@ -83,7 +83,10 @@ public class InventoryShapefileExport extends AbstractInventoryExport {
         final String filePath = tempFilePath;
 
         final InventoryPointHolder ipg = new InventoryPointHolder();
-        WorldPointHolder wph = ipg;
+        WorldPointHolder wph = createWorldPointHolder();
+        if (wph == null) {
+            wph = ipg;
+        }
         ipg.setExportFieldIdx(exportFieldIds);
         ipg.setStructureInventory(mStructureManager);
 
@@ -121,6 +124,7 @@ public class InventoryShapefileExport extends AbstractInventoryExport {
                 // The point holder is closed only after the writer is done with it, on the worker
                 // thread.
                 ipg.close();
+                finishedExport();
             }
         };
 

@@ -22,6 +22,8 @@ import java.math.RoundingMode;
 import java.util.HashSet;
 import java.util.Set;
 
+import rma.util.RMAIO;
+
 /**
  * Writes structures straight into a structure inventory's dBASE table (the table a
  * StructureManager reads), record after record, without reading the inventory. A structure
@@ -42,11 +44,12 @@ public class FastStructureWriter implements Closeable {
     }
 
     public FastStructureWriter(File file) {
-        _file = file;
+        setFile(file);
     }
 
+    /** The inventory's file; its table is the file's path with the extension .dbf. */
     public void setFile(File file) {
-        _file = file;
+        _file = file == null ? null : new File(RMAIO.getPathNoExtension(file.getPath()) + ".dbf");
     }
 
     /** Starts a new table (an existing file is replaced). */

@@ -666,8 +666,8 @@ public class SimulationImportController {
 
         setMessage("Copying Occupancy Types");
         Map<Long, OccupancyType> occTypeMap = new HashMap<Long, OccupancyType>();
-        OccupancyTypeManager fromOccTypeManager = (OccupancyTypeManager) fromProject.getManager("OccupancyTypeManager", OccupancyTypeManager.class);
-        OccupancyTypeManager toOccTypeManager = (OccupancyTypeManager) toProject.getManager("OccupancyTypeManager", OccupancyTypeManager.class);
+        OccupancyTypeManager fromOccTypeManager = (OccupancyTypeManager) ((StudyProject) fromProject).getCommonDataList(OccupancyType.class.getName());
+        OccupancyTypeManager toOccTypeManager = (OccupancyTypeManager) ((StudyProject) toProject).getCommonDataList(OccupancyType.class.getName());
         DataObject[] fromOccupancyTypes = fromOccTypeManager.getObjects();
         OccupancyType toObject;
         for (DataObject fromOccupancyType : fromOccupancyTypes) {
@@ -687,8 +687,8 @@ public class SimulationImportController {
         toOccTypeManager.saveData();
         MessageFormat copyingStrucutreMsg = new MessageFormat("Copying Structure {0} of {1}.");
 
-        StructureManager fromStructureManager = (StructureManager) fromProject.getManager("StructureManager", StructureManager.class);
-        StructureManager toStructureManager = (StructureManager) toProject.getManager("StructureManager", StructureManager.class);
+        StructureManager fromStructureManager = (StructureManager) ((StudyProject) fromProject).getCommonDataList(Structure.class.getName());
+        StructureManager toStructureManager = (StructureManager) ((StudyProject) toProject).getCommonDataList(Structure.class.getName());
         int numStructs = toStructureManager.getObjectCount();
         STRtree rtree = new STRtree();
         //add all of the existing structures to the r+tree.

@@ -28,8 +28,8 @@ import javax.swing.SwingUtilities;
 import rma.util.RMAIO;
 
 /**
- * Converts the grids of the study (depth, arrival time, duration, terrain... grids) that are not
- * GeoTIFF files yet into GeoTIFF files beside them, and points their managers at the new files.
+ * Converts the grids of the study (depth, arrival time, duration, terrain... grids) that are ESRI
+ * binary grids into GeoTIFF files beside them, and points their managers at the new files.
  * The user picks the grids; the conversion runs in the background.
  */
 public class ConvertDemMaps extends BrowserAction {
@@ -51,12 +51,12 @@ public class ConvertDemMaps extends BrowserAction {
 		List<ElevationMapManager> grids = new ArrayList<ElevationMapManager>();
 		for (ElevationMapManager grid : project.getManagerListForType(ElevationMapManager.class)) {
 			String path = grid.getMapPath();
-			if (path != null && !path.isEmpty() && !isTiff(path) && new File(path).exists()) {
+			if (path != null && isEsriBinary(path) && new File(path).exists()) {
 				grids.add(grid);
 			}
 		}
 		if (grids.isEmpty()) {
-			RMAIO.postInfo(frame, "All grids of the study are GeoTIFF files already.");
+			RMAIO.postInfo(frame, "The study has no ESRI binary grids (.flt) to convert.");
 			return;
 		}
 		JList<ElevationMapManager> list = new JList<ElevationMapManager>(grids.toArray(new ElevationMapManager[0]));
@@ -73,9 +73,10 @@ public class ConvertDemMaps extends BrowserAction {
 		}
 	}
 
-	private static boolean isTiff(String path) {
+	/** The grids TiffConversion reads: ESRI binary grids, named by their .flt or .hdr file. */
+	private static boolean isEsriBinary(String path) {
 		String lower = path.toLowerCase();
-		return lower.endsWith(".tif") || lower.endsWith(".tiff");
+		return lower.endsWith(".flt") || lower.endsWith(".hdr");
 	}
 
 	/**

@@ -41,8 +41,8 @@ public class EditWatershedImpactAreasTableAction
 
     	frame.setWaitCursor();
     	try {
-	    	// The editor and its data list are built once; later calls reuse them but refresh
-	    	// alignment and contents.
+	    	// The editor and its data list are built once for each open study; later calls reuse
+	    	// them but refresh alignment and contents.
 	    	if (_iale == null) {        
 		        CommonDataList  cdl = DataListLoader.getDataListLoader().getCommonDataList("hec.watershed.model.ImpactArea");
 		        _iale = new ImpactAreaLocationsEditor(frame, false, cdl);
@@ -79,6 +79,8 @@ public class EditWatershedImpactAreasTableAction
 	}
 	public void projectClosed(ProjectEvent evt) {
 		setEnabled(false);
+		// the editor holds the closed study's impact areas
+		_iale = null;
 	}
 	public void childProjectOpened(ProjectEvent evt) {}
 	public void childProjectClosed(ProjectEvent evt) {}

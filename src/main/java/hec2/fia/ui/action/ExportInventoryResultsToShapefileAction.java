@@ -99,7 +99,7 @@ public class ExportInventoryResultsToShapefileAction extends AbstractAction {
         }
 
         ProgressMonitor pm = new ProgressMonitor(mParent, "", "", 0, 100);
-        StructureManager sm = (StructureManager) mInventory.getProject().getManager("StructureManager", StructureManager.class);
+        StructureManager sm = (StructureManager) mInventory.getProject().getManager(mInventory.getName(), StructureManager.class);
 
         InventoryShapefileResultsExport export = new InventoryShapefileResultsExport();
         export.setParent(mParent);

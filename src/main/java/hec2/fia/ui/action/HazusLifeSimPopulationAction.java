@@ -89,9 +89,6 @@ public class HazusLifeSimPopulationAction extends ImportFromShapefileAction {
     @Override
     public void generatorFinished(List errors) {
         super.generatorFinished(errors);
-        if (errors != null && errors.isEmpty()) {
-            return;
-        }
         mStructureManager.setIgnoreModifiedEvents(false);
     }
 

@@ -4,6 +4,7 @@ import com.rma.io.RmaFile;
 import com.rma.model.Project;
 import com.rma.model.ProjectI18n;
 
+import hec.map.MapGlyphFactory;
 import hec.map.MapIdentifier;
 import hec.map.MapToolSet;
 import hec.map.WorldRect;
@@ -26,6 +27,7 @@ public class WatershedComputationPointManager extends AbstractStudyIfcManager
 	static
 	{
 		MAP_TOOLS.addMapTool(new CompPtMapTool());
+		MapGlyphFactory.addMapping(WatershedComputationPointManager.class.getName(), WatershedComputaiontPointGlyph.class.getName());
 	}
 	
 	public WatershedComputationPointManager()

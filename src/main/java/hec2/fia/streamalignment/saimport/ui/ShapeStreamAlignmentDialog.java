@@ -2,6 +2,7 @@ package hec2.fia.streamalignment.saimport.ui;
 
 import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
+import com.rma.model.ProjectI18n;
 import com.rma.model.StreamAlignmentContainer;
 
 import hec.map.WorldLine;
@@ -31,7 +32,8 @@ import rma.util.RMAIO;
 
 /**
  * Imports the lines of a polyline shapefile as the streams of the study's stream alignment (the
- * glyph's, else the study's first, else a new one named after the shapefile). One row for each
+ * glyph's, else the study's first, else a new one under the name the study's configurations look
+ * the alignment up by). One row for each
  * stream name (the values of the name field); each line becomes a stream, in the study's
  * coordinate system. Streams whose name the alignment already holds start unchecked.
  */
@@ -147,7 +149,7 @@ public class ShapeStreamAlignmentDialog extends AbstractShapeImportDialog
 			return list.get(0);
 		if (!create)
 			return null;
-		String name = RMAIO.getFileNameNoExtension(new File(_selectedSource.getName()).getName());
+		String name = ProjectI18n.getI18n("StreamAlignment.Information").getText();
 		StreamAlignmentContainer alignment = new StreamAlignmentContainer();
 		alignment.setName(name);
 		alignment.setFile(FileManagerImpl.getFileManager().getFile(project.getProjectDirectory() + File.separator

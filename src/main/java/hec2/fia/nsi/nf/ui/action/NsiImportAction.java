@@ -281,9 +281,11 @@ public class NsiImportAction extends AbstractAction
 
                 DataSourceController dsc = mPanel.getSelectedController();
                 String projectDirectory = Project.getCurrentProject().getProjectDirectory();
-                // The output file name comes from the inventory name, so importing again under the
-                // same name targets the same .dbf.
-                String mgrPath = projectDirectory + "/inventory/structure inventories/" + RMAIO.userNameToFileName(mPanel.getNationalStructureInventoryName()) + ".dbf";
+                // A new inventory's file name comes from the inventory name, so importing again under
+                // the same name targets the same .dbf; an existing inventory's is its own table.
+                String mgrPath = mExistingStructureManager != null
+                        ? RMAIO.getPathNoExtension(mExistingStructureManager.getFile().getAbsolutePath()) + ".dbf"
+                        : projectDirectory + "/inventory/structure inventories/" + RMAIO.userNameToFileName(mPanel.getNationalStructureInventoryName()) + ".dbf";
                 DataWriter dw = new DataWriter(mPanel.getNationalStructureInventoryName(), new File(mgrPath));
                 List<NationalStructureInventoryImporter.Finished> finishedListeners = new ArrayList<NationalStructureInventoryImporter.Finished>();
                 finishedListeners.add(dw);

@@ -1,0 +1,102 @@
+package hec2.fia;
+
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.Polygon;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.geotools.data.DataStore;
+import org.geotools.data.FeatureWriter;
+import org.geotools.data.Transaction;
+import org.geotools.data.shapefile.ShapefileDataStoreFactory;
+import org.geotools.feature.simple.SimpleFeatureTypeBuilder;
+import org.opengis.feature.simple.SimpleFeature;
+import org.opengis.feature.simple.SimpleFeatureType;
+
+/** Small inputs and dialog answers for the impact area tests. */
+public final class ImpactAreaTestSupport {
+
+    private ImpactAreaTestSupport() {
+    }
+
+    /** A polygon shapefile with a NAME field and one 10 by 10 square per name, side by side from (0, 0). */
+    public static File polygons(File shp, String... names) throws Exception {
+        SimpleFeatureTypeBuilder builder = new SimpleFeatureTypeBuilder();
+        builder.setName("zones");
+        builder.add("the_geom", Polygon.class);
+        builder.add("NAME", String.class);
+        Map<String, Serializable> params = new HashMap<>();
+        params.put("url", shp.toURI().toURL());
+        DataStore store = new ShapefileDataStoreFactory().createDataStore(params);
+        store.createSchema(builder.buildFeatureType());
+        FeatureWriter<SimpleFeatureType, SimpleFeature> writer = store.getFeatureWriterAppend(store.getTypeNames()[0], Transaction.AUTO_COMMIT);
+        GeometryFactory gf = new GeometryFactory();
+        for (int i = 0; i < names.length; i++) {
+            int x = 10 * i;
+            SimpleFeature f = writer.next();
+            f.setAttribute("the_geom", gf.createPolygon(gf.createLinearRing(new Coordinate[] {new Coordinate(x, 0),
+                new Coordinate(x + 10, 0), new Coordinate(x + 10, 10), new Coordinate(x, 10), new Coordinate(x, 0)}), null));
+            f.setAttribute("NAME", names[i]);
+            writer.write();
+        }
+        writer.close();
+        store.dispose();
+        return shp;
+    }
+
+    /**
+     * On the next dialog that shows a component of the type: runs fill on it (on the EDT), then
+     * presses the dialog's button with that text (none when button is null).
+     */
+    public static <T extends Component> void answerWhenShown(Class<T> type, Consumer<T> fill, String button) {
+        Thread answerer = new Thread(() -> {
+            for (int i = 0; i < 400; i++) {
+                for (Window window : Window.getWindows()) {
+                    T found = window instanceof JDialog && window.isShowing() ? find(window, type, null) : null;
+                    if (found != null) {
+                        SwingUtilities.invokeLater(() -> {
+                            fill.accept(found);
+                            if (button != null) {
+                                find(window, AbstractButton.class, button).doClick();
+                            }
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+    }
+
+    /** The first component of the type (a button with the text, when text is given) in the container. */
+    public static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+package hec2.fia.action;
+
+import static hec2.fia.InventoryFixture.answerMessage;
+import static hec2.fia.InventoryFixture.answerWhenShown;
+import static hec2.fia.InventoryFixture.press;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec2.fia.InventoryFixture;
+import hec2.fia.StudyFixture;
+import hec2.fia.model.OccupancyType;
+import hec2.fia.model.OccupancyTypeManager;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Area C1-C3: the study's occupancy types in the form, the table and the report of the Study menu. */
+class OccupancyTypeActionsTest {
+
+    /** A new study whose occupancy types (made when first asked for) are the named ones. */
+    static OccupancyTypeManager types(Path folder, String... names) throws Exception {
+        StudyFixture.newStudy(folder, "Types");
+        OccupancyTypeManager types = OccupancyTypeTableAction.getOccupancyTypeManager();
+        for (String name : names) {
+            types.addNewObject(types.newDataObject(name, ""));
+        }
+        return types;
+    }
+
+    /** The names and descriptions as saved, read again from the list's table. */
+    static List<String> saved(OccupancyTypeManager types) {
+        OccupancyTypeManager read = new OccupancyTypeManager();
+        read.setFile(types.getFile());
+        read.readData();
+        List<String> names = new ArrayList<>();
+        for (Object ot : read.getObjects()) {
+            names.add(((OccupancyType) ot).getName() + ":" + ((OccupancyType) ot).getDescription());
+        }
+        return names;
+    }
+
+    @Test
+    void tableRenamesAndDeletesTypesAndSavesThemOnlyWithUniqueNames(@TempDir Path folder) throws Exception {
+        OccupancyTypeManager types = types(folder, "RES1", "COM1");
+        assertTrue(StudyFixture.treeTexts().contains(OccupancyTypeManager.NAME));
+
+        AtomicReference<String> error = answerMessage("OK");
+        answerWhenShown(JTable.class, table -> {
+            table.setValueAt("COM1", 0, 0);
+            press(SwingUtilities.getWindowAncestor(table), "OK");
+            press(SwingUtilities.getWindowAncestor(table), "Cancel");
+        });
+        StudyFixture.onEdt(() -> new OccupancyTypeTableAction().actionPerformed(null));
+        assertEquals("There are two occupancy types named COM1.", error.get());
+        assertEquals(List.of("RES1:", "COM1:"), saved(types));
+
+        answerWhenShown(JTable.class, table -> {
+            table.setValueAt("RES1-1SNB", 0, 0);
+            table.setRowSelectionInterval(1, 1);
+            press(SwingUtilities.getWindowAncestor(table), "Delete");
+            press(SwingUtilities.getWindowAncestor(table), "OK");
+        });
+        StudyFixture.onEdt(() -> new OccupancyTypeTableAction().actionPerformed(null));
+        assertEquals(List.of("RES1-1SNB:"), saved(types));
+    }
+
+    @Test
+    void formSavesTheDescriptionOfTheTypePicked(@TempDir Path folder) throws Exception {
+        OccupancyTypeManager types = types(folder, "RES1", "COM1");
+        answerWhenShown(JTextField.class, name -> {
+            javax.swing.JList<?> list = InventoryFixture.find(SwingUtilities.getWindowAncestor(name), javax.swing.JList.class);
+            list.setSelectedIndex(1);
+            InventoryFixture.findAll(SwingUtilities.getWindowAncestor(name), JTextField.class).get(1).setText("Retail");
+            press(SwingUtilities.getWindowAncestor(name), "OK");
+        });
+        StudyFixture.onEdt(() -> new OccupancyTypeEditorAction().actionPerformed(null));
+        assertEquals(List.of("RES1:", "COM1:Retail"), saved(types));
+    }
+
+    @Test
+    void reportListsEveryTypeWithBlankUndefinedValues(@TempDir Path folder) throws Exception {
+        types(folder, "RES1", "COM1");
+        StudyFixture.onEdt(() -> new OccupancyTypeReportAction().actionPerformed(null));
+        JTable table = StudyFixture.onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JTable t = w instanceof java.awt.Dialog && w.isShowing() ? InventoryFixture.find(w, JTable.class) : null;
+                if (t != null) {
+                    return t;
+                }
+            }
+            return null;
+        });
+        assertEquals(2, table.getRowCount());
+        assertEquals(List.of("COM1", ""), List.of(table.getValueAt(1, 0), table.getValueAt(1, 3)));
+        StudyFixture.onEdt(() -> press(SwingUtilities.getWindowAncestor(table), "Close"));
+    }
+}

@@ -1,0 +1,125 @@
+package hec2.fia.map;
+
+import static hec2.fia.map.NonStructuralFixture.all;
+import static hec2.fia.map.NonStructuralFixture.answerDialog;
+import static hec2.fia.map.NonStructuralFixture.button;
+import static hec2.fia.map.NonStructuralFixture.find;
+import static hec2.fia.map.NonStructuralFixture.menuItem;
+import static hec2.fia.map.NonStructuralFixture.newSet;
+import static hec2.fia.map.NonStructuralFixture.rightClick;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rma.client.Browser;
+
+import hec.map.MapCanvas;
+import hec.map.MapPanel;
+
+import hec2.fia.StudyFixture;
+import hec2.fia.model.NonStructuralManager;
+import hec2.fia.model.NonStructuralMeasure;
+
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJRadioButton;
+
+/** Area G2-G7: the measures the map tool's popup puts on the structure right-clicked. */
+class NonStructuralDepthHandlerTest {
+
+    private static final String TOOL = "Non Structural Measures Tool";
+
+    /** Right-clicks structure 1 with the tool, answers the dialog of the popup item, and gives its measure. */
+    private static NonStructuralMeasure apply(NonStructuralManager set, String item, Consumer<JDialog> answer) throws Exception {
+        rightClick(TOOL, 0.25, 0.25);
+        answerDialog(answer);
+        StudyFixture.onEdt(() -> menuItem(item).doClick());
+        NonStructuralFixture.waitForDialogs();
+        return set.getNonStructuralMeasure(1);
+    }
+
+    private static Consumer<JDialog> value(String text) {
+        return d -> {
+            find(d, RmaJDecimalField.class).setText(text);
+            button(d, "OK").doClick();
+        };
+    }
+
+    @Test
+    void raiseByOneValueOrToElevationsInTheTableAndABlankRaiseMakesNoMeasure(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        assertEquals(3.0, apply(set, "Raise Structures...", value("3")).getElevation());
+        assertEquals(0, set.getNonStructuralMeasure(1).getElevationType());
+        assertTrue(set.isModified());
+
+        NonStructuralMeasure m = apply(set, "Raise Structures...", d -> {
+            all(d, RmaJRadioButton.class, new java.util.ArrayList<>()).get(1).doClick();
+            find(d, JTable.class).setValueAt("12.5", 0, 3);
+            button(d, "OK").doClick();
+        });
+        assertEquals(12.5, m.getElevation());
+        assertEquals(1, m.getElevationType());
+
+        rightClick(TOOL, 0.75, 0.75);
+        answerDialog(d -> button(d, "OK").doClick());
+        StudyFixture.onEdt(() -> menuItem("Raise Structures...").doClick());
+        assertNull(set.getNonStructuralMeasure(2));
+        // no popup away from the structures
+        rightClick(TOOL, 0.5, 0.25);
+        assertNull(menuItem("Raise Structures..."));
+    }
+
+    @Test
+    void floodproof(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        assertEquals(2.0, apply(set, "Floodproof Structures...", value("2")).getFloodProofHeight());
+    }
+
+    @Test
+    void ringLevee(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        assertEquals(4.0, apply(set, "Ring Levees...", value("4")).getRingLeveeHeight());
+    }
+
+    @Test
+    void floodWarning(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        assertEquals(30.0, apply(set, "Flood Warning...", value("30")).getContentReductionValue());
+    }
+
+    @Test
+    void relocateToThePointClickedOnTheMap(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        MapPanel panel = Browser.getBrowserFrame().getActiveMapWindow().getMapPanel();
+        MapCanvas canvas = panel.viewport();
+        NonStructuralMeasure m = apply(set, "Relocate Structures...", d -> {
+            find(d, JTable.class).setRowSelectionInterval(0, 0);
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
+                panel.scale().e2x(0.5), panel.scale().n2y(0.6), 1, false, MouseEvent.BUTTON1));
+            button(d, "OK").doClick();
+        });
+        assertEquals(0.5, m.getEasting(), 0.01);
+        assertEquals(0.6, m.getNorthing(), 0.01);
+    }
+
+    @Test
+    void removeFromInventoryClearsTheSelection(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        rightClick(TOOL, 0.25, 0.25);
+        StudyFixture.onEdt(() -> menuItem("Remove Measure").doClick());
+        assertTrue(set.getNonStructuralMeasure(1).isRemovedFromInventory());
+        NonStructuralManagerGlyph glyph = (NonStructuralManagerGlyph) Browser.getBrowserFrame().getActiveMapWindow()
+            .getMapPanel().findGlyphOfClass(NonStructuralManagerGlyph.class.getName());
+        assertArrayEquals(new long[0], glyph.getSelectedStructureIds());
+    }
+}

@@ -1,0 +1,77 @@
+package hec2.fia.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rma.io.RmaFile;
+
+import hec2.fia.StudyFixture;
+import hec2.fia.client.FiaBrowserFrame;
+import hec2.fia.model.structDamComp.StructDamageDataList;
+import hec2.fia.model.structDamComp.StructureImpactAreaDamageResults;
+import hec2.fia.model.structDamComp.StructureImpactAreaDamageResultsDataList;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** F13: computing a grid simulation from the study pane. */
+class SimulationComputeTest {
+
+    @Test
+    void computeButtonWritesTheDamageOfEachWetStructureAndTheTotals(@TempDir Path dir) throws Exception {
+        SimulationStudy s = SimulationStudy.create(dir);
+        Simulation sim = s.newGridSimulation("Flood");
+        SimulationStudy.Listener log = compute(sim);
+        assertEquals(List.of(), log.errors);
+        assertTrue(sim.getLastRunTime() > 0);
+        String run = dir.resolve("runs/Flood/Town/").toString() + "/";
+        StructDamageDataList damages = new StructDamageDataList();
+        damages.setFile(new RmaFile(run + "structureCompute.dbf"));
+        // depth 4: 40 % of 1000 and 20 % of 500; depth 5: 50 % of 1000 and 25 % of 500
+        assertEquals(500f, damages.getStructureDamage(1).getTotalDamage(), 0.01f);
+        assertEquals(625f, damages.getStructureDamage(2).getTotalDamage(), 0.01f);
+        StructureImpactAreaDamageResultsDataList totals = new StructureImpactAreaDamageResultsDataList();
+        totals.setFile(new RmaFile(run + "structureComputeTotals.dbf"));
+        StructureImpactAreaDamageResults unassigned = totals.getStructureDamage("Unassigned");
+        assertEquals(2, unassigned.getNumberStructuresFlooded());
+        assertEquals(900f, unassigned.getStructureDamage(), 0.01f);
+        assertEquals(225f, unassigned.getContentDamage(), 0.01f);
+    }
+
+    /** Monte Carlo runs to the iteration cap and keeps no totals; a missing depth grid stops the compute with its message. */
+    @Test
+    void monteCarloStopsAtItsIterationCapAndAMissingDepthGridIsReported(@TempDir Path dir) throws Exception {
+        SimulationStudy s = SimulationStudy.create(dir);
+        Simulation sim = s.newGridSimulation("Flood");
+        sim.setMonteCarloCompute(true);
+        sim.setMCConvMaxIter(true);
+        sim.setMCMaxIter(3);
+        assertEquals(List.of(), compute(sim).errors);
+        assertEquals(3, sim.getIterationNumber());
+        assertFalse(Files.exists(dir.resolve("runs/Flood/Town/structureComputeTotals.dbf")));
+
+        sim.setMonteCarloCompute(false);
+        sim.setInundationMapPath(dir.resolve("gone.asc").toString());
+        SimulationStudy.Listener log = compute(sim);
+        assertEquals(List.of("The depth grid " + dir.resolve("gone.asc") + " is missing."), log.errors);
+    }
+
+    /** Presses Compute in the study pane with the simulation's node selected and waits for the end. */
+    private static SimulationStudy.Listener compute(Simulation sim) throws Exception {
+        SimulationStudy.Listener log = new SimulationStudy.Listener();
+        sim.addComputeListener(log);
+        FiaBrowserFrame frame = StudyFixture.frame();
+        StudyFixture.onEdt(() -> {
+            frame.getProjectTree().setSelectedNode(frame.getProjectTree().getNodeForManager(sim));
+            SimulationStudy.click(frame.getContentPane(), "Compute");
+        });
+        log.await();
+        sim.removeComputeProgressListener(log);
+        return log;
+    }
+}

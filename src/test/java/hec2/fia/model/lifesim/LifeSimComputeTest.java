@@ -1,0 +1,38 @@
+package hec2.fia.model.lifesim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rma.io.FileManagerImpl;
+
+import hec2.fia.model.Simulation;
+import hec2.fia.model.TimeOfDay;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Area I1: the life loss computed with the structure damage of a grid simulation. */
+class LifeSimComputeTest {
+
+    @Test
+    void lossOfLifeByZoneOfDepthAtNightAndByDayAndASafeZoneMapIsNeededToComputeEvacuation(@TempDir Path dir) throws Exception {
+        Simulation sim = LifeLossStudy.simulation(dir);
+        sim.getEvacuationTime().setType(Time.COMPUTE_TIME_TYPE.COMPUTE);
+        String errors = LifeLossStudy.compute(sim);
+        assertTrue(errors.contains("Safe Zone Map is undefined"), errors);
+
+        sim.getEvacuationTime().setType(Time.COMPUTE_TIME_TYPE.SPECIFIED);
+        assertNull(LifeLossStudy.compute(sim));
+        LifeSimTotalResultsManager totals = new LifeSimTotalResultsManager();
+        totals.setFile(FileManagerImpl.getFileManager().getFile(sim.getSimulationDirectory() + "/Alt/LifeSimTotalResults.dbf"));
+        // no warning: all stay; 4 ft is below the compromised zone (rate 0.0002), 6 ft in it (0.12)
+        LifeSimTotalResults night = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_AM, 4));
+        assertEquals(6, night.getPopulationAtRisk(), 1e-9);
+        assertEquals(3 * 0.0002 + 3 * 0.12, night.getTotalLossOfLife(), 1e-6);
+        LifeSimTotalResults day = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_PM, 3));
+        assertEquals(0.0002 + 0.12, day.getTotalLossOfLife(), 1e-6);
+    }
+}

@@ -1,0 +1,79 @@
+package hec2.fia.ui;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec2.fia.ComputedStudy;
+import hec2.fia.StudyFixture;
+import hec2.fia.model.Simulation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** H6: the analysis tab's comparison report over the chosen report variables of the selected simulations. */
+class FiaAnalysisTabComparisonReportTest {
+
+    @Test
+    void comparesTheChosenVariablesOfTheSelectedSimulation(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, true);
+        assertTrue(sim.compute());
+        FiaAnalysisTab tab = (FiaAnalysisTab) StudyFixture.frame().getAnalysisTab();
+        StudyFixture.onEdt(tab::updateAnalysisTree);
+        Thread chooser = new Thread(() -> {
+            try {
+                for (int i = 0; i < 200; i++) {
+                    Thread.sleep(25);
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            StudyFixture.onEdt(() -> buttons(w).stream().filter(b -> ">>".equals(b.getText())).forEach(AbstractButton::doClick));
+                            StudyFixture.pressWhenShown("OK");
+                            return;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        chooser.start();
+        StudyFixture.onEdt(() -> button(tab, "Select Report Variables").doClick());
+        StudyFixture.onEdt(() -> button(tab, "Select All").doClick());
+        String report = ComputedStudy.open(new JMenuItem(new AbstractAction("Show") {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                button(tab, "Show Comparison Report").doClick();
+            }
+        }));
+        // no life loss was computed: the report says so, then shows the damages (2 structures, 224 of crops)
+        assertTrue(report.contains("LifeSimImpactAreaResults.dbf") && report.contains("Comparison Summary Report"), report);
+        assertTrue(report.contains("\nSim - Alt;") && report.contains(";224.00;") && report.contains(";2;"), report);
+    }
+
+    private static JButton button(Container c, String text) {
+        return (JButton) buttons(c).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
+    }
+
+    private static List<AbstractButton> buttons(Container c) {
+        List<AbstractButton> list = new ArrayList<>();
+        for (Component x : c.getComponents()) {
+            if (x instanceof AbstractButton) {
+                list.add((AbstractButton) x);
+            }
+            if (x instanceof Container) {
+                list.addAll(buttons((Container) x));
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,37 @@
+package hec2.fia.ui.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rma.io.FileManagerImpl;
+
+import hec2.fia.ComputedStudy;
+import hec2.fia.model.AgCropDamage;
+import hec2.fia.model.AgCropDamageDataList;
+import hec2.fia.model.Simulation;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J4 and J5: the grid simulation's agriculture compute writes the crop damage that the agriculture report shows. */
+class AgricultureGridDamageReportActionTest {
+
+    @Test
+    void computedCropDamageIsReportedByImpactArea(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, true);
+        assertTrue(sim.compute());
+        AgCropDamageDataList results = new AgCropDamageDataList();
+        results.setFile(FileManagerImpl.getFileManager().getFile(sim.getSimulationDirectory() + "/Alt/agricultureCompute.dbf"));
+        Object[] rows = results.getDataStorage().getObjectList("");
+        assertEquals(1, rows.length);
+        AgCropDamage corn = (AgCropDamage) rows[0];
+        assertEquals("Corn", corn.getName());
+        assertEquals("IA1", corn.getImpactAreaName());
+        assertTrue(corn.getCropDamage() > 0 && corn.getAreaFlooded() > 0);
+
+        String report = ComputedStudy.open(ComputedStudy.reportItem(sim, "Agriculture Damage Report"));
+        assertTrue(report.contains(String.format("\nIA1;%.2f;", corn.getCropDamage())), report);
+    }
+}

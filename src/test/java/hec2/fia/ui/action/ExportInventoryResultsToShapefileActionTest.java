@@ -1,0 +1,76 @@
+package hec2.fia.ui.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.linuxense.javadbf.DBFReader;
+
+import hec2.fia.ComputedStudy;
+import hec2.fia.StudyFixture;
+import hec2.fia.model.Simulation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** H13: the simulation node's "Export Structure Results to Shapefile" writes each structure's damages. */
+class ExportInventoryResultsToShapefileActionTest {
+
+    @Test
+    void writesTheComputedDamagesOfEachStructure(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, false);
+        JMenuItem export = ComputedStudy.popupItem(ComputedStudy.simulationNode(sim), "Export Structure Results to Shapefile");
+        assertTrue(ComputedStudy.open(export).contains("Results file does not exist."));
+
+        assertTrue(sim.compute());
+        Path shp = dir.resolve("results.shp");
+        Thread filler = new Thread(() -> {
+            try {
+                for (int i = 0; i < 200; i++) {
+                    Thread.sleep(25);
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            StudyFixture.onEdt(() -> textField(w).setText(shp.toString()));
+                            StudyFixture.pressWhenShown("OK");
+                            return;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        filler.start();
+        StudyFixture.onEdt(() -> export.doClick());
+        Path dbf = dir.resolve("results.dbf");
+        for (int i = 0; i < 200 && !(Files.exists(dbf) && new DBFReader(new FileInputStream(dbf.toFile())).getRecordCount() == 2); i++) {
+            Thread.sleep(25);
+        }
+        DBFReader reader = new DBFReader(new FileInputStream(dbf.toFile()));
+        assertEquals("DMG_STRUCT", reader.getField(2).getName());
+        assertEquals(400.0, ((Number) reader.nextRecord()[2]).doubleValue());
+        Object[] second = reader.nextRecord();
+        assertEquals(600.0, ((Number) second[2]).doubleValue());
+        assertEquals(150.0, ((Number) second[3]).doubleValue());
+    }
+
+    private static JTextField textField(Container c) {
+        for (Component x : c.getComponents()) {
+            JTextField found = x instanceof JTextField ? (JTextField) x : x instanceof Container ? textField((Container) x) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,182 @@
+package hec2.fia.ui.action;
+
+import static hec2.fia.InventoryFixture.answerMessage;
+import static hec2.fia.InventoryFixture.answerWhenShown;
+import static hec2.fia.InventoryFixture.number;
+import static hec2.fia.InventoryFixture.press;
+import static hec2.fia.InventoryFixture.shapefile;
+import static hec2.fia.InventoryFixture.text;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.map.aishape.AiShapeFieldDescriptor;
+import hec.model.DataListLoader;
+
+import hec2.fia.InventoryFixture;
+import hec2.fia.StudyFixture;
+import hec2.fia.io.HazusInventoryGenerator;
+import hec2.fia.io.PointPolygonInventoryGenerator;
+import hec2.fia.model.FiaProject;
+import hec2.fia.model.OccupancyType;
+import hec2.fia.model.OccupancyTypeManager;
+import hec2.fia.model.Structure;
+import hec2.fia.model.StructureManager;
+import hec2.fia.ui.HazusImportDialog;
+import hec2.fia.ui.ParcelMapImportDialog;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Area B1-B3: structures imported into the study's inventory from its node's Import Structures From menu. */
+class StructureImportActionsTest {
+
+    static StructureManager inventory(Path folder) throws Exception {
+        FiaProject study = StudyFixture.newStudy(folder, "Imports");
+        return (StructureManager) study.getManager("StructureManager", StructureManager.class);
+    }
+
+    static void importFrom(StructureManager inventory, String item) throws Exception {
+        JPopupMenu popup = InventoryFixture.popup(inventory);
+        StudyFixture.onEdt(() -> press(popup, item));
+    }
+
+    /** The shapefile's field (by position) assigned to the structure attribute in the import dialog. */
+    static void assign(ParcelMapImportDialog dialog, int attribute, int field) {
+        AiShapeFieldDescriptor fd = dialog.getSelectedParcelShapeFile().getFieldDescriptors().get(field);
+        InventoryFixture.find(dialog, JTable.class).getModel().setValueAt(fd, attribute, 1);
+    }
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    void pointShapefileAddsAStructurePerPointWithTheAssignedFieldsAndRefusesRepeatedIds(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        OccupancyTypeManager types = (OccupancyTypeManager) DataListLoader.getDataListLoader().getCommonDataList(OccupancyType.class.getName());
+        types.addNewObject(types.newDataObject("RES1", ""));
+        List<AiShapeFieldDescriptor> fields = List.of(text("ID"), text("OCCTYPE"), number("VALUE"));
+        shapefile(folder.resolve("twice.shp"), 1, fields, new Object[] {10, 20, "H1", "RES1", 1000}, new Object[] {30, 40, "H1", "RES1", 2000});
+        AtomicReference<String> error = answerMessage("OK");
+        answerWhenShown(ParcelMapImportDialog.class, dialog -> {
+            press(dialog, "OK");
+            press(dialog, "Cancel");
+        });
+        importFrom(inventory, "Point Shapefile...");
+        assertTrue(error.get().startsWith("Duplicates found in selected structure id column : ID."), error.get());
+        assertEquals(0, inventory.getObjectCount());
+
+        shapefile(folder.resolve("houses.shp"), 1, fields, new Object[] {10, 20, "H1", "RES1", 1000}, new Object[] {30, 40, "H2", "RES1", 2000});
+        answerWhenShown(ParcelMapImportDialog.class, dialog -> {
+            assign(dialog, PointPolygonInventoryGenerator.OCCUPANCY_TYPE, 1);
+            assign(dialog, PointPolygonInventoryGenerator.STRUCTURE_VALUE, 2);
+            press(dialog, "OK");
+        });
+        importFrom(inventory, "Point Shapefile...");
+        waitFor(() -> inventory.getObjectCount() == 2);
+        Structure h2 = (Structure) inventory.getObject("H2");
+        assertEquals(List.of(30.0, 40.0, 2000.0), List.of(h2.getEasting(), h2.getNorthing(), h2.getValue(Structure.STRUCTURE_VALUE)));
+        assertEquals(types.getObject("RES1").getId(), h2.getOccupancyTypeID());
+    }
+
+    @Test
+    void parcelShapefileAddsAStructureInsideEachParcelThatHasAValue(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        shapefile(folder.resolve("parcels.shp"), 5, List.of(text("PIN"), number("VALUE")), new Object[] {0, 0, "P1", 5000}, new Object[] {300, 0, "P2", 0});
+        answerWhenShown(ParcelMapImportDialog.class, dialog -> {
+            assign(dialog, PointPolygonInventoryGenerator.STRUCTURE_ID, 0);
+            assign(dialog, PointPolygonInventoryGenerator.STRUCTURE_VALUE, 1);
+            press(dialog, "OK");
+        });
+        importFrom(inventory, "Parcel Shapefile...");
+        waitFor(() -> inventory.getObjectCount() == 1);
+        Structure p1 = (Structure) inventory.getObjects()[0];
+        assertEquals("P1", p1.getName());
+        assertTrue(p1.getEasting() > 0 && p1.getEasting() < 300 && p1.getNorthing() > 0 && p1.getNorthing() < 300);
+        assertEquals(5000.0, p1.getValue(Structure.STRUCTURE_VALUE));
+    }
+
+    /** A census block B1 of 2 RES1 and 1 COM1 buildings (300 and 500 thousand dollars, contents 250), its people and building schemes. */
+    @Test
+    void hazusDatabaseScattersTheCensusBlocksBuildingsWithTheirValuesPeopleAndConstruction(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        StringBuilder columns = new StringBuilder();
+        StringBuilder zeros = new StringBuilder();
+        for (String occupancy : HazusInventoryGenerator.HAZUS_OCCUPANCIES) {
+            columns.append(", ").append(occupancy).append("I DOUBLE");
+            zeros.append(", 0");
+        }
+        Path hazus = folder.resolve("hazus.accdb");
+        Path msh = folder.resolve("msh.accdb");
+        database(hazus, "CREATE TABLE hzBldgCountOccupB (CensusBlock VARCHAR(15)" + columns + ")",
+                "CREATE TABLE hzExposureOccupB (CensusBlock VARCHAR(15)" + columns + ")",
+                "INSERT INTO hzBldgCountOccupB VALUES ('B1'" + zeros + ")", "UPDATE hzBldgCountOccupB SET RES1I = 2, COM1I = 1",
+                "INSERT INTO hzExposureOccupB VALUES ('B1'" + zeros + ")", "UPDATE hzExposureOccupB SET RES1I = 300, COM1I = 500",
+                "CREATE TABLE hzExposureContentOccupB (CensusBlock VARCHAR(15)" + columns + ")",
+                "INSERT INTO hzExposureContentOccupB VALUES ('B1'" + zeros + ")", "UPDATE hzExposureContentOccupB SET COM1I = 250",
+                "CREATE TABLE hzDemographicsB (CensusBlock VARCHAR(15), ResidNight DOUBLE, ResidDay DOUBLE, WorkingCom DOUBLE, WorkingInd DOUBLE,"
+                    + " Hotel DOUBLE, Visitor DOUBLE, SchoolEnrollmentKto12 DOUBLE, SchoolEnrollmentCollege DOUBLE, MaleLess16 DOUBLE,"
+                    + " Male16to65 DOUBLE, MaleOver65 DOUBLE, FemaleLess16 DOUBLE, Female16to65 DOUBLE, FemaleOver65 DOUBLE)",
+                "INSERT INTO hzDemographicsB VALUES ('B1', 6, 4, 10, 0, 0, 0, 0, 0, 1, 2, 1, 1, 2, 1)",
+                "CREATE TABLE hzCensusBlock (CensusBlock VARCHAR(15), BldgSchemesID VARCHAR(15))", "INSERT INTO hzCensusBlock VALUES ('B1', 'S1')");
+        database(msh, "CREATE TABLE hzGenBldgSchemes (BldgSchemesID VARCHAR(15))", "INSERT INTO hzGenBldgSchemes VALUES ('S1')",
+                "CREATE TABLE hzGenBldgScheme (BldgSchemesID VARCHAR(15), Occupancy VARCHAR(10), WPct DOUBLE, CPct DOUBLE, SPct DOUBLE, MPct DOUBLE, HPct DOUBLE)",
+                "INSERT INTO hzGenBldgScheme VALUES ('S1', 'RES1', 100, 0, 0, 0, 0)", "INSERT INTO hzGenBldgScheme VALUES ('S1', 'COM1', 0, 0, 0, 100, 0)",
+                "CREATE TABLE flSchemeMapping (CensusBlock VARCHAR(15), SchemeId VARCHAR(15))",
+                "CREATE TABLE flSchemeRiverine (SchemeId VARCHAR(15), Soccup VARCHAR(10), FoundationType VARCHAR(5), PreFirmDist DOUBLE)");
+        shapefile(folder.resolve("blocks.shp"), 5, List.of(text("CensusBloc")), new Object[] {0, 0, "B1"});
+
+        AtomicReference<String> error = answerMessage("OK");
+        answerWhenShown(HazusImportDialog.class, dialog -> {
+            InventoryFixture.findAll(dialog, JTextField.class).get(1).setText(folder.resolve("none.accdb").toString());
+            press(dialog, "OK");
+            press(dialog, "Cancel");
+        });
+        importFrom(inventory, "HAZUS Database...");
+        assertEquals("The HAZUS database " + folder.resolve("none.accdb") + " does not exist.", error.get());
+
+        answerWhenShown(HazusImportDialog.class, dialog -> {
+            InventoryFixture.findAll(dialog, JTextField.class).get(1).setText(hazus.toString());
+            InventoryFixture.findAll(dialog, JTextField.class).get(3).setText(msh.toString());
+            press(dialog, "OK");
+        });
+        importFrom(inventory, "HAZUS Database...");
+        waitFor(() -> inventory.getObjectCount() == 3 && ((Structure) inventory.getObject("B1-COM1-1")).getConstructionType() > 0);
+        Structure com = (Structure) inventory.getObject("B1-COM1-1");
+        Structure res = (Structure) inventory.getObject("B1-RES1-2");
+        assertEquals(List.of(500000.0, 250000.0, 150000.0),
+                List.of(com.getValue(Structure.STRUCTURE_VALUE), com.getValue(Structure.CONTENT_VALUE), res.getValue(Structure.STRUCTURE_VALUE)));
+        assertEquals(List.of("COM1", "RES1-1SNB"), List.of(name(inventory, com), name(inventory, res)));
+        assertTrue(com.getEasting() > 0 && com.getEasting() < 300 && com.getNorthing() > 0 && com.getNorthing() < 300);
+        assertTrue(res.getPopulationUnder65Night() > 0);
+        assertTrue(com.getConstructionType() != res.getConstructionType());
+    }
+
+    static String name(StructureManager inventory, Structure s) {
+        return DataListLoader.getDataListLoader().getCommonDataList(OccupancyType.class.getName()).getObject(s.getOccupancyTypeID()).getName();
+    }
+
+    static void database(Path file, String... sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:ucanaccess://" + file + ";newdatabaseversion=V2010");
+             Statement s = c.createStatement()) {
+            for (String q : sql) {
+                s.execute(q);
+            }
+        }
+    }
+}
