@@ -3,7 +3,6 @@ package hec2.fia.action;
 import com.rma.client.Browser;
 import com.rma.client.MapSchematic;
 import com.rma.model.Manager;
-import com.rma.util.I18n;
 
 import hec.map.streamAlignment.StreamAlignmentIfc;
 
@@ -13,8 +12,6 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
-import javax.swing.Icon;
 
 import rma.util.RMAIO;
 
@@ -28,12 +25,7 @@ public class ClearStreamAlignmentAction extends AbstractAction {
 
     public ClearStreamAlignmentAction(StreamAlignmentIfc alignment) {
         _alignment = alignment;
-        I18n i18n = FiaI18n.getI18n("Fia.StreamAlignment.Clear");
-        putValue(Action.NAME, i18n.getText());
-        Icon icon = i18n.getIcon();
-        if (icon != null) {
-            putValue(Action.SMALL_ICON, icon);
-        }
+        FiaActions.setTextAndIcon(this, "Fia.StreamAlignment.Clear");
         setEnabled(alignment != null);
     }
 

@@ -5,10 +5,8 @@ import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
 import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
-import com.rma.util.I18n;
 
 import hec2.fia.model.ImpactAreaSetManager;
-import hec2.fia.util.FiaI18n;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -18,7 +16,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
@@ -38,12 +35,7 @@ public class ExportImpactAreaAction extends BrowserAction {
 
     public ExportImpactAreaAction() {
         super("", null, "ExportImpactAreaAction");
-        I18n i18n = FiaI18n.getI18n("Fia.Export.ImpactAreas");
-        putValue(Action.NAME, i18n.getText());
-        Icon icon = i18n.getIcon();
-        if (icon != null) {
-            putValue(Action.SMALL_ICON, icon);
-        }
+        FiaActions.setTextAndIcon(this, "Fia.Export.ImpactAreas");
         setNeedsProject(true);
     }
 

@@ -4,7 +4,6 @@ import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
 import com.rma.model.Project;
-import com.rma.util.I18n;
 
 import hec2.fia.model.DamageCategoryManager;
 import hec2.fia.model.GlobalData;
@@ -36,11 +35,7 @@ public class GlobalDataEdtitorAction extends BrowserAction {
 
     public GlobalDataEdtitorAction() {
         super("", null, "GlobalDataEditorAction");
-        I18n i18n = FiaI18n.getI18n("Fia.GlobalData.Editor");
-        putValue(Action.NAME, i18n.getText());
-        if (i18n.getIcon() != null) {
-            putValue(Action.SMALL_ICON, i18n.getIcon());
-        }
+        FiaActions.setTextAndIcon(this, "Fia.GlobalData.Editor");
         setNeedsProject(true);
     }
 

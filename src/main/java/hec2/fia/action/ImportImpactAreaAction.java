@@ -5,18 +5,13 @@ import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
 import com.rma.io.RmaFile;
 import com.rma.model.Project;
-import com.rma.util.I18n;
 
 import hec2.fia.model.ImpactAreaFolderFactory;
 import hec2.fia.model.ImpactAreaSetManager;
 import hec2.fia.model.lifesim.LifeSimModel;
-import hec2.fia.util.FiaI18n;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-
-import javax.swing.Action;
-import javax.swing.Icon;
 
 /**
  * Menu action that imports impact areas from a polygon shapefile as a new impact area set: the
@@ -27,12 +22,7 @@ public class ImportImpactAreaAction extends BrowserAction {
 
     public ImportImpactAreaAction() {
         super("", null, "ImportImpactAreaAction");
-        I18n i18n = FiaI18n.getI18n("Fia.Import.ImpactAreas");
-        putValue(Action.NAME, i18n.getText());
-        Icon icon = i18n.getIcon();
-        if (icon != null) {
-            putValue(Action.SMALL_ICON, icon);
-        }
+        FiaActions.setTextAndIcon(this, "Fia.Import.ImpactAreas");
         setNeedsProject(true);
     }
 

@@ -1,12 +1,9 @@
 package hec2.fia.action;
 
 import com.rma.model.Project;
-import com.rma.util.I18n;
 
 import hec2.fia.model.InnundationManager;
-import hec2.fia.util.FiaI18n;
 
-import javax.swing.Action;
 import javax.swing.Icon;
 
 import rma.util.RGBColorContour;
@@ -22,12 +19,7 @@ public class ImportInundationDataAction extends ImportGridBrowserAction {
      */
     public ImportInundationDataAction() {
         this("", null, null, "ImportInundationData");
-        I18n i18n = FiaI18n.getI18n("Fia.InundationDataContainerNode.AddDepthGrid");
-        putValue(Action.NAME, i18n.getText());
-        Icon icon = i18n.getIcon();
-        if (icon != null) {
-            putValue(Action.SMALL_ICON, icon);
-        }
+        FiaActions.setTextAndIcon(this, "Fia.InundationDataContainerNode.AddDepthGrid");
     }
 
     /**

@@ -1,13 +1,8 @@
 package hec2.fia.action;
 
 import com.rma.model.Project;
-import com.rma.util.I18n;
 
 import hec2.fia.model.TerrainModelManager;
-import hec2.fia.util.FiaI18n;
-
-import javax.swing.Action;
-import javax.swing.Icon;
 
 import rma.util.RGBColorContour;
 
@@ -21,12 +16,7 @@ public class ImportTerrainDataAction extends ImportGridBrowserAction {
         super("", null, null, "ImportTerrainData",
                 new RGBColorContour(),
                 160, TerrainModelManager.class, ".terrain");
-        I18n i18n = FiaI18n.getI18n("Fia.ImportTerrainData");
-        putValue(Action.NAME, i18n.getText());
-        Icon icon = i18n.getIcon();
-        if (icon != null) {
-            putValue(Action.SMALL_ICON, icon);
-        }
+        FiaActions.setTextAndIcon(this, "Fia.ImportTerrainData");
     }
 
     @Override

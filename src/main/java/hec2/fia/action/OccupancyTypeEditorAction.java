@@ -1,14 +1,9 @@
 package hec2.fia.action;
 
 import com.rma.client.Browser;
-import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
-import com.rma.event.ProjectEvent;
-import com.rma.event.ProjectListener;
-import com.rma.util.I18n;
 
 import hec2.fia.model.OccupancyTypeManager;
-import hec2.fia.util.FiaI18n;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -34,59 +29,23 @@ import javax.swing.ListSelectionModel;
  * name and description to edit and the values the computes read. OK saves the occupancy type
  * list.
  */
-public class OccupancyTypeEditorAction extends BrowserAction implements ProjectListener {
+public class OccupancyTypeEditorAction extends OccupancyTypeTableAction {
 
     public OccupancyTypeEditorAction() {
-        super("", null, "OccupancyTypeEditorAction");
-        I18n i18n = FiaI18n.getI18n("Fia.OccupancyType.Editor");
-        putValue(Action.NAME, i18n.getText());
-        if (i18n.getIcon() != null) {
-            putValue(Action.SMALL_ICON, i18n.getIcon());
-        }
-        setNeedsProject(true);
+        super("OccupancyTypeEditorAction", "Fia.OccupancyType.Editor");
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         BrowserFrame frame = Browser.getBrowserFrame();
-        OccupancyTypeManager ocm = OccupancyTypeTableAction.getOccupancyTypeManager();
+        OccupancyTypeManager ocm = getOccupancyTypeManager();
         if (frame.getCurrentProject() == null || ocm == null) {
             return;
         }
         OccupancyTypeForm form = new OccupancyTypeForm(frame, (String) getValue(Action.NAME),
-                new OccupancyTypeTableAction.OccupancyTypeTableModel(ocm, true));
+                new OccupancyTypeTableModel(ocm, true));
         form.setLocationRelativeTo(frame);
         form.setVisible(true);
-    }
-
-    @Override
-    public void projectOpened(ProjectEvent evt) {
-        setEnabled(true);
-    }
-
-    @Override
-    public void projectClosed(ProjectEvent evt) {
-        setEnabled(false);
-    }
-
-    @Override
-    public void projectLoaded(ProjectEvent evt) {
-        // not needed
-    }
-
-    @Override
-    public void projectSaved(ProjectEvent evt) {
-        // not needed
-    }
-
-    @Override
-    public void childProjectOpened(ProjectEvent evt) {
-        // not needed
-    }
-
-    @Override
-    public void childProjectClosed(ProjectEvent evt) {
-        // not needed
     }
 
     /**
@@ -94,14 +53,14 @@ public class OccupancyTypeEditorAction extends BrowserAction implements ProjectL
      */
     private static class OccupancyTypeForm extends JDialog {
 
-        private final OccupancyTypeTableAction.OccupancyTypeTableModel mModel;
+        private final OccupancyTypeTableModel mModel;
         private final JList<String> mTypeList = new JList<String>();
         private final JTextField mNameField = new JTextField(25);
         private final JTextField mDescriptionField = new JTextField(25);
         private final JLabel[] mValueLabels;
         private int mRow = -1;
 
-        OccupancyTypeForm(BrowserFrame frame, String title, OccupancyTypeTableAction.OccupancyTypeTableModel model) {
+        OccupancyTypeForm(BrowserFrame frame, String title, OccupancyTypeTableModel model) {
             super(frame, title, true);
             mModel = model;
             int columns = model.getColumnCount();

@@ -3,10 +3,8 @@ package hec2.fia.action;
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
-import com.rma.util.I18n;
 
 import hec2.fia.model.OccupancyTypeManager;
-import hec2.fia.util.FiaI18n;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -32,11 +30,7 @@ public class OccupancyTypeReportAction extends BrowserAction {
 
     public OccupancyTypeReportAction() {
         super("", null, "OccupancyTypeReportAction");
-        I18n i18n = FiaI18n.getI18n("Fia.OccupancyType.Report");
-        putValue(Action.NAME, i18n.getText());
-        if (i18n.getIcon() != null) {
-            putValue(Action.SMALL_ICON, i18n.getIcon());
-        }
+        FiaActions.setTextAndIcon(this, "Fia.OccupancyType.Report");
         setNeedsProject(true);
     }
 

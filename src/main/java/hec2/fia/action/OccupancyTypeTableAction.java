@@ -5,13 +5,11 @@ import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
 import com.rma.event.ProjectEvent;
 import com.rma.event.ProjectListener;
-import com.rma.util.I18n;
 
 import hec.model.DataListLoader;
 
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
-import hec2.fia.util.FiaI18n;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -39,12 +37,16 @@ import rma.util.RMAIO;
 public class OccupancyTypeTableAction extends BrowserAction implements ProjectListener {
 
     public OccupancyTypeTableAction() {
-        super("", null, "OccupancyTypeTableAction");
-        I18n i18n = FiaI18n.getI18n("Fia.OccupancyType.Table");
-        putValue(Action.NAME, i18n.getText());
-        if (i18n.getIcon() != null) {
-            putValue(Action.SMALL_ICON, i18n.getIcon());
-        }
+        this("OccupancyTypeTableAction", "Fia.OccupancyType.Table");
+    }
+
+    /**
+     * An action of the study's occupancy types, named by the bundle text of the key; enabled while
+     * a study is open.
+     */
+    protected OccupancyTypeTableAction(String methodName, String i18nKey) {
+        super("", null, methodName);
+        FiaActions.setTextAndIcon(this, i18nKey);
         setNeedsProject(true);
     }
 

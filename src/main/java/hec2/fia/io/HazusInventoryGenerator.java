@@ -110,22 +110,7 @@ public class HazusInventoryGenerator extends HazusGenerator {
 
     @Override
     public void run() {
-        mErrorBuffer.setLength(0);
-        try {
-            runPrivate();
-        } catch (Exception e) {
-            LOGGER.log(Level.SEVERE, e.getMessage(), e);
-            mErrorBuffer.append(ERROR_FORMAT.format(new String[]{String.valueOf(e.getMessage())}));
-        } finally {
-            if (_progressMonitor != null) {
-                _progressMonitor.setProgress(_progressMonitor.getMaximum());
-            }
-            List errors = new ArrayList();
-            if (mErrorBuffer.length() > 0) {
-                errors.add(mErrorBuffer.toString());
-            }
-            fireGeneratorFinished(errors);
-        }
+        runAndFinish(LOGGER, false, this::runPrivate);
     }
 
     private void runPrivate() throws SQLException, CRSException {

@@ -5,6 +5,8 @@ import hec2.fia.model.IInventory;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.ProgressMonitor;
 
@@ -43,6 +45,41 @@ public abstract class InventoryGenerator implements Runnable {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);
         }
+    }
+
+    /**
+     * Runs the work of a run: the error buffer is cleared first, an exception is logged and kept as
+     * an error, and then the progress is completed and the listeners are told the run is over with
+     * the errors collected (logged as a warning too when warnErrors).
+     */
+    protected void runAndFinish(Logger logger, boolean warnErrors, Work work) {
+        mErrorBuffer.setLength(0);
+        try {
+            work.run();
+        } catch (Exception e) {
+            logger.log(Level.SEVERE, e.getMessage(), e);
+            mErrorBuffer.append(ERROR_FORMAT.format(new String[]{String.valueOf(e.getMessage())}));
+        } finally {
+            if (_progressMonitor != null) {
+                _progressMonitor.setProgress(_progressMonitor.getMaximum());
+            }
+            List errors = new ArrayList();
+            if (mErrorBuffer.length() > 0) {
+                errors.add(mErrorBuffer.toString());
+                if (warnErrors) {
+                    logger.warning(mErrorBuffer.toString());
+                }
+            }
+            fireGeneratorFinished(errors);
+        }
+    }
+
+    /**
+     * The work of a run.
+     */
+    protected interface Work {
+
+        void run() throws Exception;
     }
 
     /**

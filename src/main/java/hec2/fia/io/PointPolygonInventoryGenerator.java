@@ -19,11 +19,9 @@ import hec2.fia.model.IStructure;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.structure.ConstructionType;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import rma.util.RMAIO;
@@ -102,22 +100,7 @@ public class PointPolygonInventoryGenerator extends InventoryGenerator {
 
     @Override
     public void run() {
-        mErrorBuffer.setLength(0);
-        try {
-            runPrivate();
-        } catch (Exception e) {
-            LOGGER.log(Level.SEVERE, e.getMessage(), e);
-            mErrorBuffer.append(ERROR_FORMAT.format(new String[]{String.valueOf(e.getMessage())}));
-        } finally {
-            if (_progressMonitor != null) {
-                _progressMonitor.setProgress(_progressMonitor.getMaximum());
-            }
-            List errors = new ArrayList();
-            if (mErrorBuffer.length() > 0) {
-                errors.add(mErrorBuffer.toString());
-            }
-            fireGeneratorFinished(errors);
-        }
+        runAndFinish(LOGGER, false, this::runPrivate);
     }
 
     private void runPrivate() throws CRSException {

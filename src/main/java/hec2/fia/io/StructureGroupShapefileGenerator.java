@@ -16,11 +16,9 @@ import hec.map.crs.Transform;
 import hec2.fia.model.IStructure;
 import hec2.fia.model.StructureGroup;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -55,23 +53,7 @@ public class StructureGroupShapefileGenerator extends InventoryGenerator {
 
     @Override
     public void run() {
-        mErrorBuffer.setLength(0);
-        try {
-            runPrivate();
-        } catch (Exception e) {
-            LOGGER.log(Level.SEVERE, e.getMessage(), e);
-            mErrorBuffer.append(ERROR_FORMAT.format(new String[]{String.valueOf(e.getMessage())}));
-        } finally {
-            if (_progressMonitor != null) {
-                _progressMonitor.setProgress(_progressMonitor.getMaximum());
-            }
-            List errors = new ArrayList();
-            if (mErrorBuffer.length() > 0) {
-                errors.add(mErrorBuffer.toString());
-                LOGGER.warning(mErrorBuffer.toString());
-            }
-            fireGeneratorFinished(errors);
-        }
+        runAndFinish(LOGGER, true, this::runPrivate);
     }
 
     private void runPrivate() throws CRSException {

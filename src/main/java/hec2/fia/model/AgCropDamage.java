@@ -3,7 +3,6 @@ package hec2.fia.model;
 import hec.io.DBFMappingClass;
 import hec.model.AbstractDBFObject;
 
-import java.lang.reflect.Field;
 
 /**
  * Agriculture damage of one crop in one impact area for a simulation and alternative: the value
@@ -48,34 +47,6 @@ public class AgCropDamage extends AbstractDBFObject
         DBF_MAP = _dbfMap;
     }
 
-    @Override
-    public Object getFieldObject(Field fld)
-    {
-        try
-        {
-            fld.setAccessible(true);
-            return fld.get(this);
-        }
-        catch (IllegalAccessException | RuntimeException ex)
-        {
-            return null;
-        }
-    }
-
-    @Override
-    public boolean setFieldObject(Field fld, Object value)
-    {
-        try
-        {
-            fld.setAccessible(true);
-            fld.set(this, value);
-            return true;
-        }
-        catch (IllegalAccessException | RuntimeException ex)
-        {
-            return false;
-        }
-    }
 
     public void setSimulationName(String name)
     {

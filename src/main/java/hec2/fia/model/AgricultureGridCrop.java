@@ -4,7 +4,6 @@ import hec.heclib.util.HecTime;
 import hec.io.DBFMappingClass;
 import hec.model.AbstractDBFObject;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
@@ -72,34 +71,6 @@ public class AgricultureGridCrop extends AbstractDBFObject
         DBF_MAP = _dbfMap;
     }
 
-    @Override
-    public Object getFieldObject(Field fld)
-    {
-        try
-        {
-            fld.setAccessible(true);
-            return fld.get(this);
-        }
-        catch (IllegalAccessException | RuntimeException ex)
-        {
-            return null;
-        }
-    }
-
-    @Override
-    public boolean setFieldObject(Field fld, Object value)
-    {
-        try
-        {
-            fld.setAccessible(true);
-            fld.set(this, value);
-            return true;
-        }
-        catch (IllegalAccessException | RuntimeException ex)
-        {
-            return false;
-        }
-    }
 
     /**
      * The crop type is the crop's name.

@@ -10,12 +10,14 @@ import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
+import hec2.fia.ui.occupancytype.ImportHazusOccupancyTypeDialog;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -23,7 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area C1-C3: the study's occupancy types in the form, the table and the report of the Study menu. */
+/** Area C1-C5: the study's occupancy types in the form, the table and the report of the Study menu, and imported from HAZUS or deleted from their node's popup. */
 class OccupancyTypeActionsTest {
 
     /** A new study whose occupancy types (made when first asked for) are the named ones. */
@@ -102,5 +104,45 @@ class OccupancyTypeActionsTest {
         assertEquals(2, table.getRowCount());
         assertEquals(List.of("COM1", ""), List.of(table.getValueAt(1, 0), table.getValueAt(1, 3)));
         StudyFixture.onEdt(() -> press(SwingUtilities.getWindowAncestor(table), "Close"));
+    }
+
+    /** C4 from the node's popup: after a Yes the HAZUS types go straight into an empty list, and into one that has types through the choice dialog, which leaves a type of the same name unchecked. */
+    @Test
+    void nodePopupImportsTheHazusTypesOnceConfirmed(@TempDir Path folder) throws Exception {
+        OccupancyTypeManager types = types(folder);
+        answerMessage("No");
+        popupItem(types, HAZUS);
+        assertEquals(List.of(), saved(types));
+        answerMessage("Yes");
+        popupItem(types, HAZUS);
+        assertEquals(40, saved(types).size());
+        assertTrue(saved(types).contains("RES2:HAZUS RES2: Manufactured Housing"), saved(types).toString());
+
+        types.removeAll();
+        types.addNewObject(types.newDataObject("COM1", "Mine"));
+        answerMessage("Yes");
+        answerWhenShown(ImportHazusOccupancyTypeDialog.class, dialog -> press(dialog, "OK"));
+        popupItem(types, HAZUS);
+        assertEquals(40, saved(types).size());
+        assertTrue(saved(types).containsAll(List.of("COM1:Mine", "RES2:HAZUS RES2: Manufactured Housing")), saved(types).toString());
+    }
+
+    /** C5 from the node's popup: every type goes, and only after a Yes. */
+    @Test
+    void nodePopupDeletesAllTypesOnceConfirmed(@TempDir Path folder) throws Exception {
+        OccupancyTypeManager types = types(folder, "RES1", "COM1");
+        answerMessage("No");
+        popupItem(types, "Delete All Occupancy Types");
+        assertEquals(List.of("RES1:", "COM1:"), saved(types));
+        answerMessage("Yes");
+        popupItem(types, "Delete All Occupancy Types");
+        assertEquals(List.of(), saved(types));
+    }
+
+    static final String HAZUS = "Import Occupancy Types from HAZUS...";
+
+    static void popupItem(OccupancyTypeManager types, String item) throws Exception {
+        JPopupMenu popup = InventoryFixture.popup(types);
+        StudyFixture.onEdt(() -> press(popup, item));
     }
 }

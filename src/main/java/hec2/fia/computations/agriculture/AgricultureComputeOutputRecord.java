@@ -5,7 +5,6 @@ import hec.io.dbf.annotations.Column;
 import hec.model.AbstractDBFObject;
 
 import java.awt.geom.Point2D;
-import java.lang.reflect.Field;
 
 /**
  * One record of the agriculture compute: the damage to the crop of one grid cell, with the cell's
@@ -48,26 +47,6 @@ public class AgricultureComputeOutputRecord extends AbstractDBFObject {
 		_dbfMap.add(DBFMappingClass.createMappingClass(getClass()));
 	}
 
-	@Override
-	public Object getFieldObject(Field fld) {
-		try {
-			fld.setAccessible(true);
-			return fld.get(this);
-		} catch (IllegalAccessException | RuntimeException ex) {
-			return null;
-		}
-	}
-
-	@Override
-	public boolean setFieldObject(Field fld, Object value) {
-		try {
-			fld.setAccessible(true);
-			fld.set(this, value);
-			return true;
-		} catch (IllegalAccessException | RuntimeException ex) {
-			return false;
-		}
-	}
 
 	@Override
 	public String getName() {

@@ -3,14 +3,14 @@ package hec2.fia.editors.reports;
 import hec.gui.AbstractEditorPanel;
 import hec.lang.NamedType;
 
-import java.awt.GridBagConstraints;
+import hec2.fia.ui.reports.AbstractReportsPanel;
+
 import java.awt.GridBagLayout;
 import java.text.MessageFormat;
 
 import javax.swing.table.AbstractTableModel;
 
 import rma.swing.MlLabel;
-import rma.swing.RmaInsets;
 import rma.swing.RmaJTable;
 import rma.swing.print.PageText;
 
@@ -31,22 +31,7 @@ public abstract class AbstractDamageReportPanel extends AbstractEditorPanel
 		setLayout(new GridBagLayout());
 		_reportTable = new RmaJTable(this);
 		_reportTable.setEditable(false);
-
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 0;
-		gbc.weightx = 1.0;
-		gbc.weighty = 0.0;
-		gbc.anchor = GridBagConstraints.NORTH;
-		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.insets = RmaInsets.INSETS5505;
-		add(_jLabel1, gbc);
-
-		gbc.gridy = 1;
-		gbc.weighty = 1.0;
-		gbc.fill = GridBagConstraints.BOTH;
-		gbc.insets = RmaInsets.INSETS5555;
-		add(_reportTable.getScrollPane(), gbc);
+		AbstractReportsPanel.addTitleAndTable(this, _jLabel1, _reportTable);
 	}
 
 	/** Fills the title format with the values and shows the title above the table. */

@@ -579,7 +579,10 @@ public class LifeSimModelResults extends AbstractDBFObject
             sumValues(r.mMobilizedTrappedDiedOver65, r.mMobilizedTrappedDiedUnder65));
     }
 
-    private static double sumValues(double value1, double value2)
+    /**
+     * The sum of the two values, leaving out an undefined one.
+     */
+    static double sumValues(double value1, double value2)
     {
         if (RMAConst.isValidValue(value1) && RMAConst.isValidValue(value2))
         {

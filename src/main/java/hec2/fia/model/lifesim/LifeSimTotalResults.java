@@ -7,8 +7,6 @@ import hec2.fia.model.TimeOfDay;
 
 import java.lang.reflect.Field;
 
-import rma.util.RMAConst;
-
 /**
  * Loss-of-life totals of one group of people: all structures or one impact area, at one time of
  * day, over or under 65. The name is the key LifeSimTotalResultsManager.createResultsNameKey
@@ -227,7 +225,7 @@ public class LifeSimTotalResults extends AbstractDBFObject
             {
                 for (double value : byDepth)
                 {
-                    total = sumValues(total, value);
+                    total = LifeSimModelResults.sumValues(total, value);
                 }
             }
         }
@@ -240,16 +238,7 @@ public class LifeSimTotalResults extends AbstractDBFObject
      */
     public double getTotalCleared()
     {
-        return sumValues(mCleared, mWalkedAway);
-    }
-
-    private static double sumValues(double value1, double value2)
-    {
-        if (RMAConst.isValidValue(value1) && RMAConst.isValidValue(value2))
-        {
-            return value1 + value2;
-        }
-        return RMAConst.isValidValue(value1) ? value1 : value2;
+        return LifeSimModelResults.sumValues(mCleared, mWalkedAway);
     }
 
     /**

@@ -347,7 +347,10 @@ public class StructDamage extends AbstractDBFObject
         return sumValues(mStructDamage, sumValues(mContentDamage, sumValues(mCarDamage, mOtherDamage)));
     }
 
-    private static float sumValues(float value1, float value2)
+    /**
+     * The sum of the two values, leaving out an undefined one.
+     */
+    static float sumValues(float value1, float value2)
     {
         if (RMAConst.isValidValue(value1) && RMAConst.isValidValue(value2))
         {

@@ -1,17 +1,12 @@
 package hec2.fia.model.structDamComp;
 
 import hec.io.DBFMappingClass;
-import hec.model.AbstractDBFObject;
-
-import java.lang.reflect.Field;
-
-import rma.util.RMAConst;
 
 /**
  * Structure damage and population of the flooded structures summed for one impact area, one
  * record of structureComputeTotals.dbf.
  */
-public class StructureImpactAreaDamageResults extends AbstractDBFObject
+public class StructureImpactAreaDamageResults extends StructureDamageTotals
 {
     /**
      * Index on the upper-cased impact area name.
@@ -19,70 +14,11 @@ public class StructureImpactAreaDamageResults extends AbstractDBFObject
     public static final String IMPACT_AREA_TAG = "IA_TAG";
 
     private String mImpactAreaName = "";
-    private int mNumberStructuresFlooded = Integer.MIN_VALUE;
-    private float mStructureDamage = -Float.MAX_VALUE;
-    private float mContentDamage = -Float.MAX_VALUE;
-    private float mCarDamage = -Float.MAX_VALUE;
-    private float mOtherDamage = -Float.MAX_VALUE;
     private float mRemovedCarValue = -Float.MAX_VALUE;
-    private float mPopDayOver65 = -Float.MAX_VALUE;
-    private float mPopDayUnder65 = -Float.MAX_VALUE;
-    private float mPopNightOver65 = -Float.MAX_VALUE;
-    private float mPopNightUnder65 = -Float.MAX_VALUE;
 
     public void setImpactAreaName(String impactAreaName)
     {
         mImpactAreaName = impactAreaName;
-    }
-
-    public int getNumberStructuresFlooded()
-    {
-        return mNumberStructuresFlooded;
-    }
-
-    public void setNumberStructuresFlooded(int numberStructuresFlooded)
-    {
-        mNumberStructuresFlooded = numberStructuresFlooded;
-    }
-
-    public float getStructureDamage()
-    {
-        return mStructureDamage;
-    }
-
-    public void setStructureDamage(float structureDamage)
-    {
-        mStructureDamage = structureDamage;
-    }
-
-    public float getContentDamage()
-    {
-        return mContentDamage;
-    }
-
-    public void setContentDamage(float contentDamage)
-    {
-        mContentDamage = contentDamage;
-    }
-
-    public float getCarDamage()
-    {
-        return mCarDamage;
-    }
-
-    public void setCarDamage(float carDamage)
-    {
-        mCarDamage = carDamage;
-    }
-
-    public float getOtherDamage()
-    {
-        return mOtherDamage;
-    }
-
-    public void setOtherDamage(float otherDamage)
-    {
-        mOtherDamage = otherDamage;
     }
 
     /**
@@ -98,61 +34,13 @@ public class StructureImpactAreaDamageResults extends AbstractDBFObject
         mRemovedCarValue = removedCarValue;
     }
 
-    public float getPopDayOver65()
-    {
-        return mPopDayOver65;
-    }
-
-    public void setPopDayOver65(float pop)
-    {
-        mPopDayOver65 = pop;
-    }
-
-    public float getPopDayUnder65()
-    {
-        return mPopDayUnder65;
-    }
-
-    public void setPopDayUnder65(float pop)
-    {
-        mPopDayUnder65 = pop;
-    }
-
-    public float getPopNightOver65()
-    {
-        return mPopNightOver65;
-    }
-
-    public void setPopNightOver65(float pop)
-    {
-        mPopNightOver65 = pop;
-    }
-
-    public float getPopNightUnder65()
-    {
-        return mPopNightUnder65;
-    }
-
-    public void setPopNightUnder65(float pop)
-    {
-        mPopNightUnder65 = pop;
-    }
-
     /**
      * Structure, content, car and other damage together, leaving out unset terms.
      */
     public float getTotalUrbanStructureDamage()
     {
-        return sumValues(mStructureDamage, sumValues(mContentDamage, sumValues(mCarDamage, mOtherDamage)));
-    }
-
-    private static float sumValues(float value1, float value2)
-    {
-        if (RMAConst.isValidValue(value1) && RMAConst.isValidValue(value2))
-        {
-            return value1 + value2;
-        }
-        return RMAConst.isValidValue(value1) ? value1 : value2;
+        return StructDamage.sumValues(getStructureDamage(), StructDamage.sumValues(getContentDamage(),
+            StructDamage.sumValues(getCarDamage(), getOtherDamage())));
     }
 
     private static DBFMappingClass DBF_MAP = null;
@@ -160,60 +48,14 @@ public class StructureImpactAreaDamageResults extends AbstractDBFObject
     @Override
     protected void createMappingInfo()
     {
-        FD_ID = "ID_REC";
-        FD_NAME = "NAME";
-        NAME_SIZE = 64;
-        if (DBF_MAP != null)
+        if (startMapping(DBF_MAP))
         {
-            _dbfMap = DBF_MAP;
-            return;
-        }
-        if (_dbfMap == null)
-        {
-            _dbfMap = new DBFMappingClass();
-        }
-        _dbfMap.addDbfMap("_id", FD_ID, 'N', 8, 0, false, ID_TAG, FD_ID, ".NOT. DELETED()", (byte) 20, false);
-        _dbfMap.addDbfMap("_name", FD_NAME, "Name", 'C', NAME_SIZE, 0, true,
-            NAME_TAG, "UPPER(" + FD_NAME + ")", ".NOT. DELETED()", (byte) 0, false);
-        _dbfMap.addDbfMap("mImpactAreaName", "AREANAME", "Impact Area Name", 'C', 64, 0, false,
-            IMPACT_AREA_TAG, "UPPER(AREANAME)", ".NOT. DELETED()", (byte) 0, false);
-        _dbfMap.addDbfMap("mNumberStructuresFlooded", "NUM_STFLD", "Number of structures flooded", 'N', 12, 0, true);
-        _dbfMap.addDbfMap("mStructureDamage", "DMG_STRUCT", "Structure Damage", 'N', 18, 2, true);
-        _dbfMap.addDbfMap("mContentDamage", "DMG_CONT", "Content Damage", 'N', 18, 2, true);
-        _dbfMap.addDbfMap("mCarDamage", "DMG_CAR", "Car Damage", 'N', 18, 2, true);
-        _dbfMap.addDbfMap("mOtherDamage", "DMG_OTHER", "Other Damage", 'N', 18, 2, true);
-        _dbfMap.addDbfMap("mRemovedCarValue", "CAR_REMOVD", "Removed Car Value", 'N', 18, 2, true);
-        _dbfMap.addDbfMap("mPopDayOver65", "POP_DO65", "Population Day Over 65", 'N', 14, 2, true);
-        _dbfMap.addDbfMap("mPopDayUnder65", "POP_DU65", "Population Day Under 65", 'N', 14, 2, true);
-        _dbfMap.addDbfMap("mPopNightOver65", "POP_NO65", "Population Night Over 65", 'N', 14, 2, true);
-        _dbfMap.addDbfMap("mPopNightUnder65", "POP_NU65", "Population Night Under 65", 'N', 14, 2, true);
-        DBF_MAP = _dbfMap;
-    }
-
-    @Override
-    public Object getFieldObject(Field fld)
-    {
-        try
-        {
-            return fld.get(this);
-        }
-        catch (IllegalAccessException ex)
-        {
-            return super.getFieldObject(fld);
-        }
-    }
-
-    @Override
-    public boolean setFieldObject(Field fld, Object fobj)
-    {
-        try
-        {
-            fld.set(this, fobj);
-            return true;
-        }
-        catch (IllegalAccessException | IllegalArgumentException ex)
-        {
-            return super.setFieldObject(fld, fobj);
+            _dbfMap.addDbfMap("mImpactAreaName", "AREANAME", "Impact Area Name", 'C', 64, 0, false,
+                IMPACT_AREA_TAG, "UPPER(AREANAME)", ".NOT. DELETED()", (byte) 0, false);
+            addDamageColumns();
+            _dbfMap.addDbfMap("mRemovedCarValue", "CAR_REMOVD", "Removed Car Value", 'N', 18, 2, true);
+            addPopulationColumns();
+            DBF_MAP = _dbfMap;
         }
     }
 }

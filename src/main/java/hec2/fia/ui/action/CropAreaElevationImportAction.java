@@ -11,17 +11,12 @@ import hec.map.aishape.AiShapeMap;
 import hec2.fia.io.CropAreaElevationGenerator;
 import hec2.fia.model.TerrainModelMap;
 
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -33,12 +28,12 @@ import javax.swing.SpinnerNumberModel;
  * polygons of a shapefile of the study's maps are sampled against a terrain model, giving each
  * impact area the area of each crop by elevation.
  */
-public class CropAreaElevationImportAction extends ImportFromShapefileAction {
+public class CropAreaElevationImportAction extends PolygonShapefileImportAction {
 
 	private final IImpactAreaSet mImpactAreaSet;
 
 	public CropAreaElevationImportAction(IImpactAreaSet impactAreaSet) {
-		super("", null, "CropAreaElevationImportAction");
+		super("CropAreaElevationImportAction");
 		putValue(Action.NAME, "Import Crop Area-Elevation Data...");
 		mImpactAreaSet = impactAreaSet;
 		setNeedsProject(true);
@@ -62,10 +57,8 @@ public class CropAreaElevationImportAction extends ImportFromShapefileAction {
 			return;
 		}
 
-		final JComboBox<AiShapeMap> shapefileCombo = new JComboBox<AiShapeMap>(getAvailableShapefileGlyphs().toArray(new AiShapeMap[0]));
-		final JComboBox<AiShapeFieldDescriptor> fieldCombo = new JComboBox<AiShapeFieldDescriptor>();
-		shapefileCombo.addActionListener(evt -> fillFields(shapefileCombo, fieldCombo));
-		fillFields(shapefileCombo, fieldCombo);
+		JComboBox<AiShapeMap> shapefileCombo = createShapefileCombo();
+		JComboBox<AiShapeFieldDescriptor> fieldCombo = createFieldCombo(shapefileCombo);
 		JComboBox<TerrainModelMap> terrainCombo = new JComboBox<TerrainModelMap>(terrains.toArray(new TerrainModelMap[0]));
 		// 0 keeps the terrain model's own cell size.
 		JSpinner resolution = new JSpinner(new SpinnerNumberModel(0, 0, 100000, 1));
@@ -106,38 +99,5 @@ public class CropAreaElevationImportAction extends ImportFromShapefileAction {
 		if ((errors == null || errors.isEmpty()) && mImpactAreaSet instanceof Manager) {
 			((Manager) mImpactAreaSet).setModified(true);
 		}
-	}
-
-	private static void addRow(JPanel panel, int row, String label, JComponent field) {
-		panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST,
-				GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
-		panel.add(field, new GridBagConstraints(1, row, 1, 1, 1, 0, GridBagConstraints.WEST,
-				GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
-	}
-
-	private static void fillFields(JComboBox<AiShapeMap> shapefileCombo, JComboBox<AiShapeFieldDescriptor> fieldCombo) {
-		fieldCombo.removeAllItems();
-		AiShapeMap map = (AiShapeMap) shapefileCombo.getSelectedItem();
-		if (map == null) {
-			return;
-		}
-		for (AiShapeFieldDescriptor fd : map.getFieldDescriptors()) {
-			fieldCombo.addItem(fd);
-		}
-	}
-
-	/**
-	 * Only polygon shapefiles (types 5, 15 and 25) hold crop areas.
-	 */
-	@Override
-	protected List<ShapefileFilter> getShapefileFilters() {
-		List<ShapefileFilter> filters = new ArrayList<ShapefileFilter>();
-		filters.add(new ShapefileFilter() {
-			@Override
-			public boolean accept(AiShapeMap map) {
-				return map.getType() == 5 || map.getType() == 15 || map.getType() == 25;
-			}
-		});
-		return filters;
 	}
 }

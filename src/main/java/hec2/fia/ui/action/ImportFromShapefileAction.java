@@ -194,7 +194,7 @@ public class ImportFromShapefileAction extends BrowserAction implements Generato
 					SimpleFeatureType schema = mapObject.getSchema(mapObject.getTypeNames()[0]);
 					Class<?> binding = schema.getGeometryDescriptor().getType().getBinding();
 					// Point and polygon feature sources are wrapped in a new AiShapeMap with a
-					// copied identifier. This wrapped map is not passed through the filters.
+					// copied identifier, which then goes through the filters like any shape map.
 					if(Puntal.class.isAssignableFrom(binding) || Polygonal.class.isAssignableFrom(binding))
 					{
 						MapIdentifier mapIdentifier = mapObject.getMapIdentifier();
@@ -204,7 +204,10 @@ public class ImportFromShapefileAction extends BrowserAction implements Generato
 						}
 						AiShapeMap aiShapeMap = new AiShapeMap(new MapIdentifier(mapIdentifier));
 						aiShapeMap.load();
-						_availableShapefileGlyphs.add(aiShapeMap);
+						for(ShapefileFilter shapefileFilter: filters) {
+							accept &= shapefileFilter.accept(aiShapeMap);
+						}
+						if(accept) _availableShapefileGlyphs.add(aiShapeMap);
 					}
 				}
 				catch (IOException ex)

@@ -5,8 +5,8 @@ import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
 import com.rma.factories.NewObjectFactory;
 import com.rma.factories.NewObjectFactoryList;
-import com.rma.util.I18n;
 
+import hec2.fia.action.FiaActions;
 import hec2.fia.factories.NewAlternativeFactory;
 import hec2.fia.factories.NewImpactAreaSetObjectFactory;
 import hec2.fia.factories.NewNonStructuralFactory;
@@ -106,11 +106,6 @@ public abstract class NewObjectBrowserAction extends BrowserAction {
 		if (name != null && !name.isEmpty()) {
 			return;
 		}
-		I18n i18n = FiaI18n.getI18n(methodName);
-		action.putValue(Action.NAME, i18n.getText());
-		Icon icon = i18n.getIcon();
-		if (icon != null) {
-			action.putValue(Action.SMALL_ICON, icon);
-		}
+		FiaActions.setTextAndIcon(action, methodName);
 	}
 }

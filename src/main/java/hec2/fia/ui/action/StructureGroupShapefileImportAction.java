@@ -1,6 +1,7 @@
 package hec2.fia.ui.action;
 
 import com.rma.client.Browser;
+import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
 
 import hec.map.aishape.AiShapeFieldDescriptor;
@@ -13,17 +14,12 @@ import hec2.fia.model.StructureGroup;
 import hec2.fia.model.StructureGroupManager;
 import hec2.fia.model.StructureManager;
 
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ProgressMonitor;
@@ -35,10 +31,10 @@ import rma.util.RMAIO;
  * polygons of a shapefile of the study's maps; the user picks the shapefile and the column that
  * names the groups.
  */
-public class StructureGroupShapefileImportAction extends ImportFromShapefileAction {
+public class StructureGroupShapefileImportAction extends PolygonShapefileImportAction {
 
 	public StructureGroupShapefileImportAction() {
-		super("", null, "StructureGroupShapefileImportAction");
+		super("StructureGroupShapefileImportAction");
 		ResourceBundle bundle = ResourceBundle.getBundle("hec2/fia/ui/action/Bundle");
 		putValue(Action.NAME, bundle.getString("Import.StructureGroupShapefile.Action.label"));
 		setNeedsProject(true);
@@ -58,25 +54,17 @@ public class StructureGroupShapefileImportAction extends ImportFromShapefileActi
 		String title = (String) getValue(Action.NAME);
 		StructureManager sm = (StructureManager) project.getManager("StructureManager", StructureManager.class);
 		StructureGroupManager sgm = (StructureGroupManager) project.getManager(StructureGroupManager.NAME, StructureGroupManager.class);
-		if (sm == null || sgm == null) {
-			RMAIO.postError(Browser.getBrowserFrame(), "The study has no structure inventory or no structure group list.", title);
+		if (sm == null) {
+			RMAIO.postError(Browser.getBrowserFrame(), "The study has no structure inventory.", title);
 			return;
 		}
 
 		// The user picks the polygon shapefile and the column that names the groups.
-		final JComboBox<AiShapeMap> shapefileCombo = new JComboBox<AiShapeMap>(getAvailableShapefileGlyphs().toArray(new AiShapeMap[0]));
-		final JComboBox<AiShapeFieldDescriptor> fieldCombo = new JComboBox<AiShapeFieldDescriptor>();
-		shapefileCombo.addActionListener(evt -> fillFields(shapefileCombo, fieldCombo));
-		fillFields(shapefileCombo, fieldCombo);
+		JComboBox<AiShapeMap> shapefileCombo = createShapefileCombo();
+		JComboBox<AiShapeFieldDescriptor> fieldCombo = createFieldCombo(shapefileCombo);
 		JPanel panel = new JPanel(new GridBagLayout());
-		panel.add(new JLabel("Structure group shapefile:"), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
-				GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
-		panel.add(shapefileCombo, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
-				GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
-		panel.add(new JLabel("Group name column:"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.WEST,
-				GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
-		panel.add(fieldCombo, new GridBagConstraints(1, 1, 1, 1, 1, 0, GridBagConstraints.WEST,
-				GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
+		addRow(panel, 0, "Structure group shapefile:", shapefileCombo);
+		addRow(panel, 1, "Group name column:", fieldCombo);
 		if (JOptionPane.showConfirmDialog(Browser.getBrowserFrame(), panel, title, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
 			return;
@@ -85,6 +73,13 @@ public class StructureGroupShapefileImportAction extends ImportFromShapefileActi
 		AiShapeFieldDescriptor nameField = (AiShapeFieldDescriptor) fieldCombo.getSelectedItem();
 		if (shapefile == null || nameField == null) {
 			return;
+		}
+
+		if (sgm == null) {
+			// A new study has no structure group list: it is made with the first groups.
+			sgm = new StructureGroupManager();
+			sgm.setFile(FileManagerImpl.getFileManager().getFile(project.getProjectDirectory() + "/inventory/structure groups.dbf"));
+			project.addManager(sgm);
 		}
 
 		StructureGroupShapefileAttributesMap<AiShapeFieldDescriptor> attributes = new StructureGroupShapefileAttributesMap<AiShapeFieldDescriptor>();
@@ -103,32 +98,6 @@ public class StructureGroupShapefileImportAction extends ImportFromShapefileActi
 		generator.addListener(this);
 		Thread t = new Thread(generator);
 		t.start();
-	}
-
-	private static void fillFields(JComboBox<AiShapeMap> shapefileCombo, JComboBox<AiShapeFieldDescriptor> fieldCombo) {
-		fieldCombo.removeAllItems();
-		AiShapeMap map = (AiShapeMap) shapefileCombo.getSelectedItem();
-		if (map == null) {
-			return;
-		}
-		for (AiShapeFieldDescriptor fd : map.getFieldDescriptors()) {
-			fieldCombo.addItem(fd);
-		}
-	}
-
-	/**
-	 * Only polygon shapefiles (types 5, 15 and 25) can give groups.
-	 */
-	@Override
-	protected List<ShapefileFilter> getShapefileFilters() {
-		List<ShapefileFilter> filters = new ArrayList<ShapefileFilter>();
-		filters.add(new ShapefileFilter() {
-			@Override
-			public boolean accept(AiShapeMap map) {
-				return map.getType() == 5 || map.getType() == 15 || map.getType() == 25;
-			}
-		});
-		return filters;
 	}
 
 	/**

@@ -9,8 +9,11 @@ import hec2.fia.nsi.nf.ui.action.NsiImportAction;
 import hec2.fia.ui.action.HazusInventoryImportAction;
 import hec2.fia.ui.action.HazusLifeSimPopulationAction;
 import hec2.fia.ui.action.HazusPopulationImportAction;
+import hec2.fia.ui.action.HazusVehicleImportAction;
+import hec2.fia.ui.action.LandUseMapImportAction;
 import hec2.fia.ui.action.ParcelMapImportAction;
 import hec2.fia.ui.action.PointShapefileInventoryImportAction;
+import hec2.fia.ui.action.StructureGroupShapefileImportAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +25,16 @@ import javax.swing.JPopupMenu;
 
 /**
  * Project tree node for a structure inventory. Edit opens the inventory's structure table; the
- * popup offers the imports that add structures to this inventory (HAZUS, point and parcel
- * shapefiles, the National Structure Inventory) and the population imports that fill in its
- * structures.
+ * popup offers the imports that add structures to this inventory (HAZUS, point, parcel and land
+ * use shapefiles, the National Structure Inventory), the population imports that fill in its
+ * structures, and the vehicle and structure group imports of the inventory.
  */
 public class StructureManagerNode extends ManagerNode
 {
     /** Made for the first popup of this node's inventory and reused, since the actions register themselves. */
     private List<Action> _structureImports;
     private List<Action> _populationImports;
+    private List<Action> _inventoryImports;
     private StructureManager _actionsManager;
 
     public StructureManagerNode()
@@ -90,9 +94,13 @@ public class StructureManagerNode extends ManagerNode
             _structureImports.add(new PointShapefileInventoryImportAction(sm));
             _structureImports.add(new ParcelMapImportAction(sm));
             _structureImports.add(new NsiImportAction(sm));
+            _structureImports.add(new LandUseMapImportAction());
             _populationImports = new ArrayList<Action>();
             _populationImports.add(new HazusPopulationImportAction(sm));
             _populationImports.add(new HazusLifeSimPopulationAction(sm));
+            _inventoryImports = new ArrayList<Action>();
+            _inventoryImports.add(new HazusVehicleImportAction());
+            _inventoryImports.add(new StructureGroupShapefileImportAction());
         }
         JMenu structures = new JMenu("Import Structures From");
         for (Action action : _structureImports)
@@ -106,5 +114,9 @@ public class StructureManagerNode extends ManagerNode
             population.add(action);
         }
         popup.add(population);
+        for (Action action : _inventoryImports)
+        {
+            popup.add(action);
+        }
     }
 }

@@ -7,21 +7,27 @@ import com.rma.ui.ManagerNode;
 import hec.model.CommonDataList;
 import hec.model.DataStruct;
 
+import hec2.fia.action.DeleteAllOccupancyTypesAction;
+import hec2.fia.action.ImportOccupancyTypesFromHazusAction;
 import hec2.fia.action.OccupancyTypeEditorAction;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JPopupMenu;
 
 /**
- * Project tree node for the study's occupancy types: each type is listed under the node, and Edit
- * opens the occupancy type editor. The study has one set of occupancy types, so it cannot be
- * deleted or removed from the study.
+ * Project tree node for the study's occupancy types: each type is listed under the node, Edit
+ * opens the occupancy type editor, and the popup imports the HAZUS occupancy types or deletes them
+ * all. The study has one set of occupancy types, so it cannot be deleted or removed from the study.
  */
 public class OccupancyTypeNode extends ManagerNode
 {
+    private Action[] _actions;
+
     public OccupancyTypeNode()
     {
         super("");
@@ -59,6 +65,19 @@ public class OccupancyTypeNode extends ManagerNode
     public void editManager()
     {
         new OccupancyTypeEditorAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "edit"));
+    }
+
+    /** Importing the HAZUS occupancy types and deleting all of them. */
+    protected void buildEditMenus(JPopupMenu popup)
+    {
+        if (_actions == null)
+        {
+            _actions = new Action[] {new ImportOccupancyTypesFromHazusAction(), new DeleteAllOccupancyTypesAction()};
+        }
+        for (Action action : _actions)
+        {
+            popup.add(action);
+        }
     }
 
     public boolean canDelete()

@@ -3,6 +3,7 @@ package hec2.fia.ui.reports;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import rma.swing.MlLabel;
@@ -24,7 +25,15 @@ public abstract class AbstractReportsPanel extends JPanel
 		super(new GridBagLayout());
 		table = new RmaJTable(this);
 		table.setEditable(false);
+		addTitleAndTable(this, _titleLabel, table);
+	}
 
+	/**
+	 * Lays the title out over the table's scroll pane, which takes the rest of the panel (a
+	 * panel with a GridBagLayout).
+	 */
+	public static void addTitleAndTable(JPanel panel, JComponent title, RmaJTable table)
+	{
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -33,13 +42,13 @@ public abstract class AbstractReportsPanel extends JPanel
 		gbc.anchor = GridBagConstraints.NORTH;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.INSETS5505;
-		add(_titleLabel, gbc);
+		panel.add(title, gbc);
 
 		gbc.gridy = 1;
 		gbc.weighty = 1.0;
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = RmaInsets.INSETS5555;
-		add(table.getScrollPane(), gbc);
+		panel.add(table.getScrollPane(), gbc);
 	}
 
 	public RmaJTable getTable()

@@ -1,41 +1,11 @@
 package hec2.fia.ui.terrain;
 
-import com.rma.editors.DataEditor;
-import com.rma.ui.ManagerNode;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.Icon;
+import hec2.fia.ui.LeafManagerNode;
 
 /**
  * Project tree node for a terrain model (ground elevation grid). The grid is its own content, so
  * the node has no children; the popup offers the manager node's own entries.
  */
-public class TerrrainModelManagerNode extends ManagerNode
+public class TerrrainModelManagerNode extends LeafManagerNode
 {
-    public TerrrainModelManagerNode()
-    {
-        super("");
-    }
-
-    public List getContentNodes()
-    {
-        return new ArrayList();
-    }
-
-    public boolean isLeaf()
-    {
-        return true;
-    }
-
-    public Icon getIcon()
-    {
-        return null;
-    }
-
-    public DataEditor getEditor()
-    {
-        return null;
-    }
 }

@@ -9,6 +9,9 @@ import static hec2.fia.InventoryFixture.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rma.model.Project;
+
+import hec.map.WorldPt;
 import hec.map.aishape.AiShapeFieldDescriptor;
 import hec.model.DataListLoader;
 
@@ -20,26 +23,32 @@ import hec2.fia.model.FiaProject;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.Structure;
+import hec2.fia.model.StructureGroupManager;
 import hec2.fia.model.StructureManager;
 import hec2.fia.ui.HazusImportDialog;
+import hec2.fia.ui.LandUseShapefileImportDialog;
 import hec2.fia.ui.ParcelMapImportDialog;
+import hec2.fia.ui.hazus.HazusVehicleImportDialog;
 
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JComboBox;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area B1-B3: structures imported into the study's inventory from its node's Import Structures From menu. */
+/** Area B1-B4, B7, B8: structures imported into the study's inventory from its node's popup, or filled in with vehicles and groups. */
 class StructureImportActionsTest {
 
     static StructureManager inventory(Path folder) throws Exception {
@@ -165,6 +174,98 @@ class StructureImportActionsTest {
         assertTrue(com.getEasting() > 0 && com.getEasting() < 300 && com.getNorthing() > 0 && com.getNorthing() < 300);
         assertTrue(res.getPopulationUnder65Night() > 0);
         assertTrue(com.getConstructionType() != res.getConstructionType());
+    }
+
+    /** B4: Residential (3 an acre) and Commercial (1 an acre) squares of 90000 square feet give 6 and 2 structures in a new inventory, under a name no inventory has. */
+    @Test
+    void landUseShapefileGeneratesANewInventoryByEachLandUsesDensity(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        OccupancyTypeManager types = (OccupancyTypeManager) DataListLoader.getDataListLoader().getCommonDataList(OccupancyType.class.getName());
+        types.addNewObject(types.newDataObject("RES1", ""));
+        shapefile(folder.resolve("landuse.shp"), 5, List.of(text("LANDUSE")), new Object[] {0, 0, "Residential"}, new Object[] {300, 0, "Commercial"});
+        AtomicReference<String> error = answerMessage("OK");
+        answerWhenShown(LandUseShapefileImportDialog.class, dialog -> {
+            InventoryFixture.findAll(dialog, JComboBox.class).get(0).setSelectedIndex(0);
+            InventoryFixture.findAll(dialog, JComboBox.class).get(2).setSelectedIndex(0);
+            TableModel table = InventoryFixture.find(dialog, JTable.class).getModel();
+            Object[][] rows = {{true, 1}, {true, 3, types.getObject("RES1"), 100000.0, 50000.0, 2}};
+            for (int row = 0; row < 2; row++) {
+                for (int col = 0; col < rows[row].length; col++) {
+                    table.setValueAt(rows[row][col], row, col + 1);
+                }
+            }
+            InventoryFixture.find(dialog, JTextField.class).setText("StructureManager");
+            press(dialog, "OK");
+            InventoryFixture.find(dialog, JTextField.class).setText("Town");
+            press(dialog, "OK");
+        });
+        importFrom(inventory, "Land Use Shapefile...");
+        assertEquals("An inventory with this name already exists.", error.get());
+        StructureManager town = (StructureManager) Project.getCurrentProject().getManager("Town", StructureManager.class);
+        waitFor(() -> saved(town).size() == 8);
+        List<Structure> residential = saved(town).stream().filter(s -> s.getEasting() == 150).toList();
+        assertEquals(6, residential.size());
+        Structure r = residential.get(0);
+        assertEquals(List.of(150.0, 100000.0, 50000.0, 2.0), List.of(r.getNorthing(), r.getValue(Structure.STRUCTURE_VALUE), r.getValue(Structure.CONTENT_VALUE), r.getFoundationHeight()));
+        assertEquals("RES1", name(town, r));
+    }
+
+    /** B7: census block B1's 5000 dollars of vehicles shared by its two structures; the one outside keeps none; a missing database is refused. */
+    @Test
+    void hazusVehiclesShareEachCensusBlocksValueAmongItsStructures(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        StudyFixture.onEdt(() -> {
+            for (double x : new double[] {100, 200, 900}) {
+                inventory.createNewStructure(new WorldPt(x, 100));
+            }
+        });
+        Path db = folder.resolve("vehicles.accdb");
+        database(db, "CREATE TABLE flNightVehicleInv (CensusBlock VARCHAR(15), TotalExp DOUBLE)", "INSERT INTO flNightVehicleInv VALUES ('B1', 5000)");
+        shapefile(folder.resolve("blocks.shp"), 5, List.of(text("CensusBloc")), new Object[] {0, 0, "B1"});
+        AtomicReference<String> error = answerMessage("OK");
+        answerWhenShown(HazusVehicleImportDialog.class, dialog -> {
+            InventoryFixture.find(dialog, JTextField.class).setText(folder.resolve("none.accdb").toString());
+            press(dialog, "OK");
+            InventoryFixture.find(dialog, JTextField.class).setText(db.toString());
+            press(dialog, "OK");
+        });
+        importFrom(inventory, "Vehicle Information from HAZUS...");
+        assertEquals("The vehicle inventory database " + folder.resolve("none.accdb") + " does not exist.", error.get());
+        waitFor(() -> saved(inventory).stream().filter(s -> s.getValue(Structure.CAR_VALUE) == 2500).count() == 2);
+        assertTrue(saved(inventory).get(2).getValue(Structure.CAR_VALUE) < 0);
+    }
+
+    /** B8: each structure joins the group named by the polygon it stands in; a study whose maps hold no polygons is told so. */
+    @Test
+    void structureGroupShapefilePutsEachStructureInItsPolygonsGroup(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        StudyFixture.onEdt(() -> {
+            inventory.createNewStructure(new WorldPt(100, 100));
+            inventory.createNewStructure(new WorldPt(400, 100));
+        });
+        shapefile(folder.resolve("points.shp"), 1, List.of(text("ZONE")), new Object[] {100, 100, "North"});
+        AtomicReference<String> error = answerMessage("OK");
+        importFrom(inventory, "Structure Groups from a Shapefile...");
+        assertEquals("The map has no polygon shapefile.", error.get());
+
+        shapefile(folder.resolve("zones.shp"), 5, List.of(text("ZONE")), new Object[] {0, 0, "North"}, new Object[] {300, 0, "South"});
+        answerMessage("OK");
+        importFrom(inventory, "Structure Groups from a Shapefile...");
+        StructureGroupManager groups = (StructureGroupManager) Project.getCurrentProject().getManager(StructureGroupManager.NAME, StructureGroupManager.class);
+        waitFor(() -> saved(inventory).stream().filter(s -> s.getStructureGroupID() > 0).count() == 2);
+        assertEquals(List.of("North", "South"), saved(inventory).stream().map(s -> groups.getObject(s.getStructureGroupID()).getName()).toList());
+    }
+
+    /** The structures as the inventory's file holds them (none while it is being written). */
+    static List<Structure> saved(StructureManager inventory) {
+        StructureManager read = new StructureManager(inventory.getName());
+        read.setFile(inventory.getFile());
+        try {
+            read.readData();
+        } catch (RuntimeException e) {
+            return List.of();
+        }
+        return Arrays.stream(read.getObjects()).map(Structure.class::cast).toList();
     }
 
     static String name(StructureManager inventory, Structure s) {
