@@ -1256,6 +1256,14 @@ public class ImpactAreaSetManager
     }
 
     /**
+     * The set's index nodes: its impact areas are polygons and have none.
+     */
+    public Vector getNodeVector()
+    {
+        return new Vector();
+    }
+
+    /**
      * The id of the condition of the set's project configuration, -1 when it has none.
      */
     @Override
