@@ -1,38 +1,33 @@
 package hec2.fia.model.lifesim;
 
-import com.rma.io.RmaFile;
-import com.rma.model.AbstractManager;
-
 import hec.io.DBFDataStorage;
 import hec.io.DataStorage;
 
-import rma.util.RMAIO;
+import hec2.fia.model.DbfRecordsManager;
 
 /**
  * The per-structure loss-of-life results of one alternative (LifeSimResults.dbf), stored beside
  * the manager's file with a .dbf extension: one record for each time of day of a structure, the
  * records of a structure one after the other.
  */
-public class LifeSimResultsManager extends AbstractManager
+public class LifeSimResultsManager extends DbfRecordsManager
 {
-    DataStorage _dataStorage = null;
-    long _nextId = 0;
+    public LifeSimResultsManager()
+    {
+        super(LifeSimModelResults.class);
+    }
 
+    /**
+     * The storage of the records; opened again when it was closed.
+     */
+    @Override
     public synchronized DataStorage getDataStorage()
     {
-        if (_dataStorage != null)
+        if (_dataStorage != null && !((DBFDataStorage) _dataStorage).isInitialized())
         {
-            if (!((DBFDataStorage) _dataStorage).isInitialized())
-            {
-                _dataStorage.init();
-            }
-            return _dataStorage;
+            _dataStorage.init();
         }
-        RmaFile file = getFile();
-        String filePath = RMAIO.getPathNoExtension(file.getPath()) + ".dbf";
-        _dataStorage = new DBFDataStorage(filePath, LifeSimModelResults.class.getName(), "");
-        _dataStorage.init();
-        return _dataStorage;
+        return super.getDataStorage();
     }
 
     /**

@@ -1,33 +1,16 @@
 package hec2.fia.model.lifesim;
 
-import com.rma.io.RmaFile;
-import com.rma.model.AbstractManager;
-
-import hec.io.DBFDataStorage;
-import hec.io.DataStorage;
-
-import rma.util.RMAIO;
+import hec2.fia.model.DbfRecordsManager;
 
 /**
  * The structures that started inundated in one alternative (StructuresStartedInundated.dbf),
  * stored beside the manager's file with a .dbf extension.
  */
-public class LifeSimStartedInundatedResultsManager extends AbstractManager
+public class LifeSimStartedInundatedResultsManager extends DbfRecordsManager
 {
-    DataStorage _dataStorage = null;
-    long _nextId = 0;
-
-    public DataStorage getDataStorage()
+    public LifeSimStartedInundatedResultsManager()
     {
-        if (_dataStorage != null)
-        {
-            return _dataStorage;
-        }
-        RmaFile file = getFile();
-        String filePath = RMAIO.getPathNoExtension(file.getPath()) + ".dbf";
-        _dataStorage = new DBFDataStorage(filePath, LifeSimStartedInundatedResults.class.getName(), "");
-        _dataStorage.init();
-        return _dataStorage;
+        super(LifeSimStartedInundatedResults.class);
     }
 
     /**
@@ -36,8 +19,7 @@ public class LifeSimStartedInundatedResultsManager extends AbstractManager
      */
     public boolean addStructureDamage(LifeSimStartedInundatedResults results)
     {
-        results.setId(_nextId++);
-        return getDataStorage().storeObject(results);
+        return storeNew(results);
     }
 
     /**
@@ -45,11 +27,6 @@ public class LifeSimStartedInundatedResultsManager extends AbstractManager
      */
     public LifeSimStartedInundatedResults getLifeSimStartedInundatedResultsByStructureId(long structureId)
     {
-        DBFDataStorage ds = (DBFDataStorage) getDataStorage();
-        if (!ds.findObject(LifeSimStartedInundatedResults.STRUCT_ID_TAG, Long.toString(structureId)))
-        {
-            return null;
-        }
-        return (LifeSimStartedInundatedResults) ds.loadCurrentObject();
+        return (LifeSimStartedInundatedResults) findRecord(LifeSimStartedInundatedResults.STRUCT_ID_TAG, Long.toString(structureId));
     }
 }

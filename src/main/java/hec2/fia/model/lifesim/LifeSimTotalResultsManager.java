@@ -1,23 +1,16 @@
 package hec2.fia.model.lifesim;
 
-import com.rma.io.RmaFile;
-import com.rma.model.AbstractManager;
-
-import hec.io.DBFDataStorage;
-import hec.io.DataStorage;
-
+import hec2.fia.model.DbfRecordsManager;
 import hec2.fia.model.TimeOfDay;
 
 import java.util.Locale;
-
-import rma.util.RMAIO;
 
 /**
  * The loss-of-life totals of one alternative, for all structures (LifeSimTotalResults.dbf) or
  * per impact area (LifeSimImpactAreaResults.dbf), stored beside the manager's file with a .dbf
  * extension and found by their keys.
  */
-public class LifeSimTotalResultsManager extends AbstractManager
+public class LifeSimTotalResultsManager extends DbfRecordsManager
 {
     /**
      * Age group codes of the keys.
@@ -25,8 +18,10 @@ public class LifeSimTotalResultsManager extends AbstractManager
     public static final int OVER_65 = 3;
     public static final int UNDER_65 = 4;
 
-    DataStorage _dataStorage = null;
-    long _nextId = 0;
+    public LifeSimTotalResultsManager()
+    {
+        super(LifeSimTotalResults.class);
+    }
 
     /**
      * The key of the totals of a group at a time of day, e.g. "Town-DAY-OVER65" for 2 PM and age
@@ -52,27 +47,13 @@ public class LifeSimTotalResultsManager extends AbstractManager
         return name + "-" + time + "-" + age;
     }
 
-    public DataStorage getDataStorage()
-    {
-        if (_dataStorage != null)
-        {
-            return _dataStorage;
-        }
-        RmaFile file = getFile();
-        String filePath = RMAIO.getPathNoExtension(file.getPath()) + ".dbf";
-        _dataStorage = new DBFDataStorage(filePath, LifeSimTotalResults.class.getName(), "");
-        _dataStorage.init();
-        return _dataStorage;
-    }
-
     /**
      * Stores the totals as a new record.
      * @return false if the record could not be stored.
      */
     public boolean addTotalResults(LifeSimTotalResults results)
     {
-        results.setId(_nextId++);
-        return getDataStorage().storeObject(results);
+        return storeNew(results);
     }
 
     /**

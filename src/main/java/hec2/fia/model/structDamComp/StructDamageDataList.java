@@ -1,43 +1,24 @@
 package hec2.fia.model.structDamComp;
 
-import com.rma.io.RmaFile;
-import com.rma.model.AbstractManager;
-
-import hec.io.DBFDataStorage;
-import hec.io.DataStorage;
+import hec2.fia.model.DbfRecordsManager;
 
 import java.util.concurrent.locks.ReentrantLock;
-
-import rma.util.RMAIO;
 
 /**
  * The per-structure damage results of one alternative (structureCompute.dbf), stored beside the
  * manager's file with a .dbf extension.
  */
-public class StructDamageDataList extends AbstractManager
+public class StructDamageDataList extends DbfRecordsManager
 {
-    DataStorage _dataStorage = null;
-    /**
-     * Ids restart at 0 for each list, so a compute writes records 0, 1, 2, ... into a new file.
-     */
-    long _nextId = 0;
     /**
      * Held by lockAddAll for a batch of stores; every store and read takes it too, so a batch is
      * not interleaved with another thread's use of the storage.
      */
     private final ReentrantLock _lock = new ReentrantLock();
 
-    public DataStorage getDataStorage()
+    public StructDamageDataList()
     {
-        if (_dataStorage != null)
-        {
-            return _dataStorage;
-        }
-        RmaFile file = getFile();
-        String filePath = RMAIO.getPathNoExtension(file.getPath()) + ".dbf";
-        _dataStorage = new DBFDataStorage(filePath, StructDamage.class.getName(), "");
-        _dataStorage.init();
-        return _dataStorage;
+        super(StructDamage.class);
     }
 
     /**
@@ -49,8 +30,7 @@ public class StructDamageDataList extends AbstractManager
         _lock.lock();
         try
         {
-            damage.setId(_nextId++);
-            return getDataStorage().storeObject(damage);
+            return storeNew(damage);
         }
         finally
         {
@@ -67,11 +47,7 @@ public class StructDamageDataList extends AbstractManager
         _lock.lock();
         try
         {
-            if (damage.getId() >= _nextId)
-            {
-                _nextId = damage.getId() + 1;
-            }
-            return getDataStorage().storeObject(damage);
+            return storeUnderOwnId(damage);
         }
         finally
         {
@@ -87,12 +63,7 @@ public class StructDamageDataList extends AbstractManager
         _lock.lock();
         try
         {
-            DataStorage ds = getDataStorage();
-            if (!((DBFDataStorage) ds).findObject(StructDamage.STRUCT_ID_TAG, Long.toString(structureId)))
-            {
-                return null;
-            }
-            return (StructDamage) ((DBFDataStorage) ds).loadCurrentObject();
+            return (StructDamage) findRecord(StructDamage.STRUCT_ID_TAG, Long.toString(structureId));
         }
         finally
         {

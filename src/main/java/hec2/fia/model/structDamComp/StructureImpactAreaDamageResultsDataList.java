@@ -1,33 +1,16 @@
 package hec2.fia.model.structDamComp;
 
-import com.rma.io.RmaFile;
-import com.rma.model.AbstractManager;
-
-import hec.io.DBFDataStorage;
-import hec.io.DataStorage;
-
-import rma.util.RMAIO;
+import hec2.fia.model.DbfRecordsManager;
 
 /**
  * The structure damage totals per impact area of one alternative (structureComputeTotals.dbf),
  * stored beside the manager's file with a .dbf extension.
  */
-public class StructureImpactAreaDamageResultsDataList extends AbstractManager
+public class StructureImpactAreaDamageResultsDataList extends DbfRecordsManager
 {
-    DataStorage _dataStorage = null;
-    long _nextId = 0;
-
-    public DataStorage getDataStorage()
+    public StructureImpactAreaDamageResultsDataList()
     {
-        if (_dataStorage != null)
-        {
-            return _dataStorage;
-        }
-        RmaFile file = getFile();
-        String filePath = RMAIO.getPathNoExtension(file.getPath()) + ".dbf";
-        _dataStorage = new DBFDataStorage(filePath, StructureImpactAreaDamageResults.class.getName(), "");
-        _dataStorage.init();
-        return _dataStorage;
+        super(StructureImpactAreaDamageResults.class);
     }
 
     /**
@@ -36,8 +19,7 @@ public class StructureImpactAreaDamageResultsDataList extends AbstractManager
      */
     public boolean addStructureDamage(StructureImpactAreaDamageResults damage)
     {
-        damage.setId(_nextId++);
-        return getDataStorage().storeObject(damage);
+        return storeNew(damage);
     }
 
     /**
@@ -46,11 +28,7 @@ public class StructureImpactAreaDamageResultsDataList extends AbstractManager
      */
     public boolean storeStructureDamage(StructureImpactAreaDamageResults damage)
     {
-        if (damage.getId() >= _nextId)
-        {
-            _nextId = damage.getId() + 1;
-        }
-        return getDataStorage().storeObject(damage);
+        return storeUnderOwnId(damage);
     }
 
     /**
@@ -62,11 +40,6 @@ public class StructureImpactAreaDamageResultsDataList extends AbstractManager
         {
             return null;
         }
-        DBFDataStorage ds = (DBFDataStorage) getDataStorage();
-        if (!ds.findObject(StructureImpactAreaDamageResults.IMPACT_AREA_TAG, impactAreaName.toUpperCase()))
-        {
-            return null;
-        }
-        return (StructureImpactAreaDamageResults) ds.loadCurrentObject();
+        return (StructureImpactAreaDamageResults) findRecord(StructureImpactAreaDamageResults.IMPACT_AREA_TAG, impactAreaName.toUpperCase());
     }
 }

@@ -1,11 +1,10 @@
 package hec2.fia.ui.inventory;
 
 import com.rma.client.Browser;
-import com.rma.editors.DataEditor;
-import com.rma.ui.ManagerNode;
 
 import hec2.fia.model.StructureManager;
 import hec2.fia.nsi.nf.ui.action.NsiImportAction;
+import hec2.fia.ui.LeafManagerNode;
 import hec2.fia.ui.action.HazusInventoryImportAction;
 import hec2.fia.ui.action.HazusLifeSimPopulationAction;
 import hec2.fia.ui.action.HazusPopulationImportAction;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
@@ -29,7 +27,7 @@ import javax.swing.JPopupMenu;
  * use shapefiles, the National Structure Inventory), the population imports that fill in its
  * structures, and the vehicle and structure group imports of the inventory.
  */
-public class StructureManagerNode extends ManagerNode
+public class StructureManagerNode extends LeafManagerNode
 {
     /** Made for the first popup of this node's inventory and reused, since the actions register themselves. */
     private List<Action> _structureImports;
@@ -37,34 +35,9 @@ public class StructureManagerNode extends ManagerNode
     private List<Action> _inventoryImports;
     private StructureManager _actionsManager;
 
-    public StructureManagerNode()
-    {
-        super("");
-    }
-
-    public List getContentNodes()
-    {
-        return new ArrayList();
-    }
-
-    public boolean isLeaf()
-    {
-        return true;
-    }
-
-    public Icon getIcon()
-    {
-        return null;
-    }
-
     public boolean hasEditor()
     {
         return true;
-    }
-
-    public DataEditor getEditor()
-    {
-        return null;
     }
 
     /** Opens the table of the inventory's structures. */
