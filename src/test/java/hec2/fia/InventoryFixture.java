@@ -87,6 +87,19 @@ public final class InventoryFixture {
         thread.start();
     }
 
+    /**
+     * Waits (ten seconds at most) until no thread but this one and the event thread runs the program's code, as
+     * an import's thread does while it still saves into the study's folder; then lets the event thread finish.
+     */
+    public static void waitForBackgroundWork() throws Exception {
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
+                && !e.getKey().isDaemon() && !e.getKey().getName().startsWith("AWT-EventQueue")
+                && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("hec2.fia."))); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     /** Presses the button of the next message that shows; the message's text is kept in the result. */
     public static AtomicReference<String> answerMessage(String button) {
         AtomicReference<String> message = new AtomicReference<>();

@@ -16,6 +16,7 @@ import com.vividsolutions.jts.geom.Polygon;
 import hec.map.MapIdentifier;
 import hec.map.WorldPt;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.map.NonStructuralFixture;
 import hec2.fia.model.FiaProject;
@@ -144,6 +145,7 @@ class HazusPopulationImportActionsTest {
             Thread.sleep(50);
         }
         NonStructuralFixture.waitForDialogs();
+        InventoryFixture.waitForBackgroundWork();
         return (Structure) sm.getObject(id);
     }
 

@@ -72,6 +72,7 @@ class StructureImportActionsTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+        InventoryFixture.waitForBackgroundWork();
     }
 
     @Test
@@ -166,10 +167,6 @@ class StructureImportActionsTest {
         });
         importFrom(inventory, "HAZUS Database...");
         waitFor(() -> inventory.getObjectCount() == 3 && ((Structure) inventory.getObject("B1-COM1-1")).getConstructionType() > 0);
-        // The chain ends by saving the study into the folder: it must be done before the folder is removed.
-        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
-                .noneMatch(frame -> frame.getClassName().startsWith(HazusInventoryImportAction.class.getName())));
-        StudyFixture.onEdt(() -> { });
         Structure com = (Structure) inventory.getObject("B1-COM1-1");
         Structure res = (Structure) inventory.getObject("B1-RES1-2");
         assertEquals(List.of(500000.0, 250000.0, 150000.0),

@@ -57,6 +57,7 @@ class NsiImportActionTest {
         for (int i = 0; i < 200 && inventory.getObjectCount() < 2; i++) {
             Thread.sleep(50);
         }
+        InventoryFixture.waitForBackgroundWork();
         assertEquals(2, inventory.getObjectCount());
         Structure n2 = (Structure) inventory.getObject("N2");
         OccupancyTypeManager types = (OccupancyTypeManager) study.getManager(OccupancyTypeManager.NAME, OccupancyTypeManager.class);
