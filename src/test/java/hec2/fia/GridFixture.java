@@ -8,7 +8,6 @@ import hec2.fia.client.FiaBrowserFrame;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -19,7 +18,6 @@ import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 
 /** Small grids written by the tests, and the file chooser and new-object panel answered as the user does. */
 public final class GridFixture {
@@ -82,24 +80,7 @@ public final class GridFixture {
 
     /** Answers the next dialog of the window type that shows a component of this type. */
     public static <T extends Component> void answerWhenShown(Class<? extends JDialog> window, Class<T> type, Consumer<T> answer) {
-        Thread thread = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
-                for (Window w : Window.getWindows()) {
-                    T found = w.isShowing() && window.isInstance(w) ? find(w, type) : null;
-                    if (found != null) {
-                        SwingUtilities.invokeLater(() -> answer.accept(found));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(25);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
+        UserActions.whenShown(400, d -> window.isInstance(d) && find(d, type) != null, d -> answer.accept(find(d, type)));
     }
 
     public static <T extends Component> T find(Container c, Class<T> type) {

@@ -6,7 +6,6 @@ import com.vividsolutions.jts.geom.Polygon;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -15,7 +14,6 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.geotools.data.DataStore;
 import org.geotools.data.FeatureWriter;
@@ -61,29 +59,12 @@ public final class ImpactAreaTestSupport {
      * presses the dialog's button with that text (none when button is null).
      */
     public static <T extends Component> void answerWhenShown(Class<T> type, Consumer<T> fill, String button) {
-        Thread answerer = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
-                for (Window window : Window.getWindows()) {
-                    T found = window instanceof JDialog && window.isShowing() ? find(window, type, null) : null;
-                    if (found != null) {
-                        SwingUtilities.invokeLater(() -> {
-                            fill.accept(found);
-                            if (button != null) {
-                                find(window, AbstractButton.class, button).doClick();
-                            }
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(25);
-                } catch (InterruptedException e) {
-                    return;
-                }
+        UserActions.whenShown(400, d -> d instanceof JDialog && find(d, type, null) != null, d -> {
+            fill.accept(find(d, type, null));
+            if (button != null) {
+                find(d, AbstractButton.class, button).doClick();
             }
         });
-        answerer.setDaemon(true);
-        answerer.start();
     }
 
     /** The first component of the type (a button with the text, when text is given) in the container. */

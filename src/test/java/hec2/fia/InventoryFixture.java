@@ -11,8 +11,6 @@ import hec.map.aishape.Shapefile;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
@@ -67,24 +65,7 @@ public final class InventoryFixture {
 
     /** Answers (on the Swing thread) the next showing dialog that holds a component of the type. */
     public static <T extends Component> void answerWhenShown(Class<T> type, Consumer<T> answer) {
-        Thread thread = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
-                for (Window window : Window.getWindows()) {
-                    T found = window instanceof Dialog && window.isShowing() ? find(window, type) : null;
-                    if (found != null) {
-                        SwingUtilities.invokeLater(() -> answer.accept(found));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(25);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
+        UserActions.whenShown(400, d -> find(d, type) != null, d -> answer.accept(find(d, type)));
     }
 
     /**

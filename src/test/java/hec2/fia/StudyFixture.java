@@ -9,7 +9,6 @@ import hec2.fia.client.FiaMain;
 import hec2.fia.model.FiaProject;
 import hec2.fia.ui.NewFIAProjectPanel;
 
-import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,26 +80,7 @@ public final class StudyFixture {
 
     /** Presses the button with this text on the next modal dialog that shows (from another thread). */
     public static void pressWhenShown(String buttonText) {
-        Thread presser = new Thread(() -> {
-            for (int i = 0; i < 2400; i++) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
-                        AbstractButton button = findButton(window, buttonText);
-                        if (button != null) {
-                            SwingUtilities.invokeLater(button::doClick);
-                            return;
-                        }
-                    }
-                }
-                try {
-                    Thread.sleep(25);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        presser.setDaemon(true);
-        presser.start();
+        UserActions.whenShown(2400, d -> d instanceof JDialog && findButton(d, buttonText) != null, d -> findButton(d, buttonText).doClick());
     }
 
     private static AbstractButton findButton(java.awt.Container container, String text) {

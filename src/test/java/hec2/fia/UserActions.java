@@ -32,8 +32,13 @@ public final class UserActions {
 
     /** Once a dialog that the test accepts shows, answer runs on it on the Swing thread. */
     public static void whenShown(Predicate<Dialog> which, Consumer<Dialog> answer) {
+        whenShown(800, which, answer);
+    }
+
+    /** The same, looking every 25 ms, so many times at the most. */
+    public static void whenShown(int looks, Predicate<Dialog> which, Consumer<Dialog> answer) {
         Thread thread = new Thread(() -> {
-            for (int i = 0; i < 800; i++) {
+            for (int i = 0; i < looks; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof Dialog && w.isShowing() && which.test((Dialog) w)) {
                         SwingUtilities.invokeLater(() -> answer.accept((Dialog) w));

@@ -9,6 +9,7 @@ import hec.map.MapPanel;
 import hec.map.WorldPt;
 
 import hec2.fia.StudyFixture;
+import hec2.fia.UserActions;
 import hec2.fia.model.FiaProject;
 import hec2.fia.model.NonStructuralManager;
 import hec2.fia.model.Structure;
@@ -28,7 +29,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 /**
  * A study with two structures (ids 1 and 2, at 0.25,0.25 and 0.75,0.75, inside the map's first
@@ -80,23 +80,7 @@ public final class NonStructuralFixture {
 
     /** The same with the next dialog that shows a label holding the text. */
     public static void answerDialog(String text, Consumer<JDialog> work) {
-        Thread answer = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing() && texts(window).contains(text)) {
-                        SwingUtilities.invokeLater(() -> work.accept((JDialog) window));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(25);
-                } catch (InterruptedException ex) {
-                    return;
-                }
-            }
-        });
-        answer.setDaemon(true);
-        answer.start();
+        UserActions.whenShown(400, d -> d instanceof JDialog && texts(d).contains(text), d -> work.accept((JDialog) d));
     }
 
     /** Returns once no dialog shows (a dialog that is not modal is answered after the call that opened it). */

@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec2.fia.ComputedStudy;
 import hec2.fia.StudyFixture;
+import hec2.fia.UserActions;
 import hec2.fia.model.Simulation;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,23 +31,10 @@ class FiaAnalysisTabComparisonReportTest {
         assertTrue(sim.compute());
         FiaAnalysisTab tab = (FiaAnalysisTab) StudyFixture.frame().getAnalysisTab();
         StudyFixture.onEdt(tab::updateAnalysisTree);
-        Thread chooser = new Thread(() -> {
-            try {
-                for (int i = 0; i < 200; i++) {
-                    Thread.sleep(25);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing()) {
-                            StudyFixture.onEdt(() -> buttons(w).stream().filter(b -> ">>".equals(b.getText())).forEach(AbstractButton::doClick));
-                            StudyFixture.pressWhenShown("OK");
-                            return;
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        UserActions.whenShown(200, d -> d instanceof JDialog, d -> {
+            buttons(d).stream().filter(b -> ">>".equals(b.getText())).forEach(AbstractButton::doClick);
+            StudyFixture.pressWhenShown("OK");
         });
-        chooser.start();
         StudyFixture.onEdt(() -> button(tab, "Select Report Variables").doClick());
         StudyFixture.onEdt(() -> button(tab, "Select All").doClick());
         String report = ComputedStudy.open(new JMenuItem(new AbstractAction("Show") {

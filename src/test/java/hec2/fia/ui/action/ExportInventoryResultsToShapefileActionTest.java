@@ -7,11 +7,11 @@ import com.linuxense.javadbf.DBFReader;
 
 import hec2.fia.ComputedStudy;
 import hec2.fia.StudyFixture;
+import hec2.fia.UserActions;
 import hec2.fia.model.Simulation;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,23 +34,10 @@ class ExportInventoryResultsToShapefileActionTest {
 
         assertTrue(sim.compute());
         Path shp = dir.resolve("results.shp");
-        Thread filler = new Thread(() -> {
-            try {
-                for (int i = 0; i < 200; i++) {
-                    Thread.sleep(25);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing()) {
-                            StudyFixture.onEdt(() -> textField(w).setText(shp.toString()));
-                            StudyFixture.pressWhenShown("OK");
-                            return;
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        UserActions.whenShown(200, d -> d instanceof JDialog, d -> {
+            textField(d).setText(shp.toString());
+            StudyFixture.pressWhenShown("OK");
         });
-        filler.start();
         StudyFixture.onEdt(() -> export.doClick());
         Path dbf = dir.resolve("results.dbf");
         for (int i = 0; i < 200 && !(Files.exists(dbf) && new DBFReader(new FileInputStream(dbf.toFile())).getRecordCount() == 2); i++) {

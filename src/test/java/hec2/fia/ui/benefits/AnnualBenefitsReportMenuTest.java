@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec2.fia.ComputedStudy;
 import hec2.fia.StudyFixture;
+import hec2.fia.UserActions;
 import hec2.fia.model.AnnualProjectBenefitsData;
 import hec2.fia.model.Simulation;
 
@@ -42,23 +43,10 @@ class AnnualBenefitsReportMenuTest {
             }
             return null;
         });
-        Thread chooser = new Thread(() -> {
-            try {
-                for (int i = 0; i < 2400; i++) {
-                    Thread.sleep(25);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof BuildAnnualBenefitsDialog && w.isShowing()) {
-                            StudyFixture.onEdt(() -> choose(w));
-                            StudyFixture.pressWhenShown("OK");
-                            return;
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        UserActions.whenShown(2400, d -> d instanceof BuildAnnualBenefitsDialog, d -> {
+            choose(d);
+            StudyFixture.pressWhenShown("OK");
         });
-        chooser.start();
         JMenuItem build = item(menu, "Annual Project Benefits");
         StudyFixture.onEdt(() -> build.doClick());
         AnnualProjectBenefitsData data = (AnnualProjectBenefitsData) sim.getProject().getManager("Benefits", AnnualProjectBenefitsData.class);
