@@ -7,7 +7,6 @@ import hec.gui.NameDescriptionPanel;
 import hec2.fia.client.FiaBrowserFrame;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -80,20 +79,7 @@ public final class GridFixture {
 
     /** Answers the next dialog of the window type that shows a component of this type. */
     public static <T extends Component> void answerWhenShown(Class<? extends JDialog> window, Class<T> type, Consumer<T> answer) {
-        UserActions.whenShown(400, d -> window.isInstance(d) && find(d, type) != null, d -> answer.accept(find(d, type)));
-    }
-
-    public static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            T found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        UserActions.whenShown(400, d -> window.isInstance(d) && InventoryFixture.find(d, type) != null, d -> answer.accept(InventoryFixture.find(d, type)));
     }
 
     public interface Work {

@@ -5,14 +5,12 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.Polygon;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 
 import org.geotools.data.DataStore;
@@ -59,25 +57,11 @@ public final class ImpactAreaTestSupport {
      * presses the dialog's button with that text (none when button is null).
      */
     public static <T extends Component> void answerWhenShown(Class<T> type, Consumer<T> fill, String button) {
-        UserActions.whenShown(400, d -> d instanceof JDialog && find(d, type, null) != null, d -> {
-            fill.accept(find(d, type, null));
+        UserActions.whenShown(400, d -> d instanceof JDialog && InventoryFixture.find(d, type) != null, d -> {
+            fill.accept(InventoryFixture.find(d, type));
             if (button != null) {
-                find(d, AbstractButton.class, button).doClick();
+                InventoryFixture.press(d, button);
             }
         });
-    }
-
-    /** The first component of the type (a button with the text, when text is given) in the container. */
-    public static <T extends Component> T find(Container container, Class<T> type, String text) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
-            }
-            T found = c instanceof Container ? find((Container) c, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

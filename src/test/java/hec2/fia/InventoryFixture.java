@@ -110,15 +110,18 @@ public final class InventoryFixture {
         return found;
     }
 
+    /** The first button or menu item with the text in c, or null. */
+    public static AbstractButton button(Component c, String text) {
+        return findAll(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElse(null);
+    }
+
     /** Clicks the button or menu item with the text in c. */
     public static void press(Component c, String text) {
-        for (AbstractButton b : findAll(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                b.doClick();
-                return;
-            }
+        AbstractButton b = button(c, text);
+        if (b == null) {
+            throw new IllegalStateException("No " + text + " in " + c);
         }
-        throw new IllegalStateException("No " + text + " in " + c);
+        b.doClick();
     }
 
     /** The popup menu of the study tree's node of the manager, as a right-click shows it. */

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -80,22 +79,7 @@ public final class StudyFixture {
 
     /** Presses the button with this text on the next modal dialog that shows (from another thread). */
     public static void pressWhenShown(String buttonText) {
-        UserActions.whenShown(2400, d -> d instanceof JDialog && findButton(d, buttonText) != null, d -> findButton(d, buttonText).doClick());
-    }
-
-    private static AbstractButton findButton(java.awt.Container container, String text) {
-        for (java.awt.Component c : container.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof java.awt.Container) {
-                AbstractButton found = findButton((java.awt.Container) c, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        UserActions.whenShown(2400, d -> d instanceof JDialog && InventoryFixture.button(d, buttonText) != null, d -> InventoryFixture.button(d, buttonText).doClick());
     }
 
     /** The texts of the nodes the study tab shows, depth first. */

@@ -7,14 +7,11 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -52,29 +49,10 @@ public final class UserActions {
         thread.start();
     }
 
-    public static <T extends Component> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
-    }
-
-    /** Clicks the button with this text. */
-    public static void press(Container c, String text) {
-        all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
-            .orElseThrow(() -> new AssertionError("No " + text + " in " + c)).doClick();
-    }
-
     /** The texts of the labels and text components, joined by "|". */
     public static String texts(Container c) {
         StringBuilder b = new StringBuilder();
-        for (Component x : all(c, Component.class)) {
+        for (Component x : InventoryFixture.findAll(c, Component.class)) {
             String t = x instanceof JLabel ? ((JLabel) x).getText() : x instanceof JTextComponent ? ((JTextComponent) x).getText() : null;
             if (t != null) {
                 b.append(t).append('|');

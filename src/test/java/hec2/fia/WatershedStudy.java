@@ -11,7 +11,6 @@ import hec.model.StreamElement;
 
 import hec2.fia.model.ProjectConfiguration;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -21,7 +20,6 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -43,11 +41,11 @@ public final class WatershedStudy {
     public static JMenuItem newMenuItem(String text) throws Exception {
         JMenu file = StudyFixture.frame().getJMenuBar().getMenu(0);
         return StudyFixture.onEdt(() -> {
-            JMenu menu = all(file.getPopupMenu(), JMenu.class).stream().filter(m -> m.getText().equals("New")).findFirst().orElseThrow();
+            JMenu menu = InventoryFixture.findAll(file.getPopupMenu(), JMenu.class).stream().filter(m -> m.getText().equals("New")).findFirst().orElseThrow();
             for (MenuListener l : menu.getMenuListeners()) {
                 l.menuSelected(null);
             }
-            return all(menu.getPopupMenu(), JMenuItem.class).stream().filter(i -> i.getText().equals(text + "...")).findFirst().orElse(null);
+            return InventoryFixture.findAll(menu.getPopupMenu(), JMenuItem.class).stream().filter(i -> i.getText().equals(text + "...")).findFirst().orElse(null);
         });
     }
 
@@ -100,28 +98,6 @@ public final class WatershedStudy {
         return names;
     }
 
-    public static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : all(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    public static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all(child instanceof JMenu ? ((JMenu) child).getPopupMenu() : (Container) child, type));
-            }
-        }
-        return found;
-    }
-
     /**
      * Draws with the map window's tool of that name: clicks at the points (the last one twice, which ends a line or
      * polygon); when the tool asks for the new object's name, the name is typed (or, when null, the question is
@@ -129,7 +105,7 @@ public final class WatershedStudy {
      */
     public static boolean draw(String tool, String name, int... xy) throws Exception {
         MapSchematic window = StudyFixture.frame().getActiveMapWindow();
-        StudyFixture.onEdt(() -> button(window, tool).doClick());
+        StudyFixture.onEdt(() -> InventoryFixture.button(window, tool).doClick());
         MapCanvas canvas = window.getMapPanel().viewport();
         SwingUtilities.invokeLater(() -> {
             for (int i = 0; i < xy.length; i += 2) {
@@ -143,11 +119,11 @@ public final class WatershedStudy {
         // runs after the clicks, or while a question they raised is showing
         boolean asked = StudyFixture.onEdt(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && GridFixture.find(w, JOptionPane.class) != null) {
+                if (w instanceof JDialog && w.isShowing() && InventoryFixture.find(w, JOptionPane.class) != null) {
                     if (name != null) {
-                        GridFixture.find(w, JTextField.class).setText(name);
+                        InventoryFixture.find(w, JTextField.class).setText(name);
                     }
-                    button(w, name != null ? "OK" : "Cancel").doClick();
+                    InventoryFixture.button(w, name != null ? "OK" : "Cancel").doClick();
                     return true;
                 }
             }
@@ -163,7 +139,7 @@ public final class WatershedStudy {
             List<Object> values = new ArrayList<>();
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().endsWith(title)) {
-                    JTable table = GridFixture.find(w, JTable.class);
+                    JTable table = InventoryFixture.find(w, JTable.class);
                     for (int r = 0; r < table.getRowCount(); r++) {
                         values.add(table.getValueAt(r, column));
                     }

@@ -9,6 +9,7 @@ import com.rma.io.RmaFile;
 import hec.map.MapIdentifier;
 
 import hec2.fia.ImpactAreaTestSupport;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel;
 import hec2.fia.model.FiaProject;
@@ -40,7 +41,7 @@ class ImportImpactAreasTest {
         study.addMap(new MapIdentifier(shp.getAbsolutePath()));
         // South is left out of the import.
         ImpactAreaTestSupport.answerWhenShown(ImportImpactAreaPanel.class,
-                p -> ImpactAreaTestSupport.find(p, JTable.class, null).setValueAt(Boolean.FALSE, 1, 0), "OK");
+                p -> InventoryFixture.find(p, JTable.class).setValueAt(Boolean.FALSE, 1, 0), "OK");
         StudyFixture.onEdt(() -> new ImportImpactAreaAction().actionPerformed(null));
         ImpactAreaSetManager ias = (ImpactAreaSetManager) study.getManager("zones", ImpactAreaSetManager.class);
         assertEquals(folder.resolve("geographic data/impact areas/zones.shp").toFile(), ias.getFile().getAbsoluteFile());
@@ -66,7 +67,7 @@ class ImportImpactAreasTest {
             }, null);
             if (name.equals("Levee 2")) { // the name Levee is taken now
                 ImpactAreaTestSupport.answerWhenShown(JOptionPane.class,
-                        p -> ImpactAreaTestSupport.find(p, JTextField.class, null).setText(name), "OK");
+                        p -> InventoryFixture.find(p, JTextField.class).setText(name), "OK");
             }
             StudyFixture.onEdt(() -> new ImportImpactAreasFromFSYSAction().actionPerformed(null));
             ImpactAreaSetManager ias = (ImpactAreaSetManager) study.getManager(name, ImpactAreaSetManager.class);

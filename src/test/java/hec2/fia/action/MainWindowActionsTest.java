@@ -11,12 +11,12 @@ import hec.map.crs.CRS;
 import hec.map.osm.OsmMapGlyph;
 import hec.map.osm.OsmMapObject;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.model.DamageCategoryManager;
 import hec2.fia.model.FiaProject;
 
-import java.awt.Component;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.file.Files;
@@ -82,23 +82,23 @@ class MainWindowActionsTest {
         AtomicReference<String> error = new AtomicReference<>();
         UserActions.whenShown("Error", d -> {
             error.set(UserActions.texts(d));
-            UserActions.press(d, "OK");
+            InventoryFixture.press(d, "OK");
         });
         UserActions.whenShown("Global Data...", editor -> {
-            JList<?> list = UserActions.all(editor, JList.class).get(0);
+            JList<?> list = InventoryFixture.findAll(editor, JList.class).get(0);
             shown.set(list.getModel().getSize() + " " + list.getModel().getElementAt(0));
             list.setSelectedIndex(0); // Commercial
             for (String name : new String[] {"Residential", "Industrial"}) { // the first is taken
-                UserActions.whenShown(d -> !UserActions.all(d, JOptionPane.class).isEmpty(), input -> {
-                    UserActions.all(input, JTextField.class).get(0).setText(name);
-                    UserActions.press(input, "OK");
+                UserActions.whenShown(d -> !InventoryFixture.findAll(d, JOptionPane.class).isEmpty(), input -> {
+                    InventoryFixture.findAll(input, JTextField.class).get(0).setText(name);
+                    InventoryFixture.press(input, "OK");
                 });
-                UserActions.press(editor, "Rename...");
+                InventoryFixture.press(editor, "Rename...");
             }
             list.setSelectedValue("Residential", false);
-            UserActions.whenShown("Warning", d -> UserActions.press(d, "Yes"));
-            UserActions.press(editor, "Delete");
-            UserActions.press(editor, "Close");
+            UserActions.whenShown("Warning", d -> InventoryFixture.press(d, "Yes"));
+            InventoryFixture.press(editor, "Delete");
+            InventoryFixture.press(editor, "Close");
         });
         JMenuItem globalData = menuItem("Study", "Global Data...");
         StudyFixture.onEdt(() -> globalData.doClick());
@@ -119,7 +119,7 @@ class MainWindowActionsTest {
         AtomicReference<String> terms = new AtomicReference<>();
         UserActions.whenShown("Terms and Conditions", d -> {
             terms.set(UserActions.texts(d));
-            UserActions.press(d, "OK");
+            InventoryFixture.press(d, "OK");
         });
         JMenuItem termsItem = menuItem("Help", "Terms and Conditions");
         StudyFixture.onEdt(() -> termsItem.doClick());

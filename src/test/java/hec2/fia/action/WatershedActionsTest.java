@@ -18,6 +18,7 @@ import hec.model.StreamElement;
 import hec.watershed.model.ImpactArea;
 
 import hec2.fia.GridFixture;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.WatershedStudy;
 import hec2.fia.model.FiaProject;
@@ -42,10 +43,10 @@ class WatershedActionsTest {
     private static void importStreams() throws Exception {
         GridFixture.answerWhenShown(ShapeStreamAlignmentDialog.class, JComboBox.class, sources -> {
             JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(sources);
-            WatershedStudy.all(dialog.getContentPane(), JComboBox.class).get(1).setSelectedIndex(0);
+            InventoryFixture.findAll(dialog.getContentPane(), JComboBox.class).get(1).setSelectedIndex(0);
             StudyFixture.pressWhenShown("OK");
-            WatershedStudy.button(dialog, "Import").doClick();
-            WatershedStudy.button(dialog, "Close").doClick();
+            InventoryFixture.button(dialog, "Import").doClick();
+            InventoryFixture.button(dialog, "Close").doClick();
         });
         StudyFixture.onEdt(() -> BrowserAction.findAction("", "ImportStreamAlignmentTreeAction").actionPerformed(null));
     }

@@ -17,6 +17,7 @@ import hec.map.DisplayCoordinateReferenceSystem;
 import hec.map.crs.CRS;
 import hec.map.crs.CoordinateReferenceSystem;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.map.StructureManagerGlyph;
@@ -69,16 +70,16 @@ class MainWindowJobsTest {
         AtomicReference<String> error = new AtomicReference<>();
         UserActions.whenShown("Error", d -> {
             error.set(UserActions.texts(d));
-            UserActions.press(d, "OK");
+            InventoryFixture.press(d, "OK");
         });
-        UserActions.whenShown("Close Study", d -> UserActions.press(d, "No"));
+        UserActions.whenShown("Close Study", d -> InventoryFixture.press(d, "No"));
         UserActions.whenShown("Save Study As...", d -> {
-            List<JTextField> fields = UserActions.all(d, JTextField.class); // name, description, folder, .prj
+            List<JTextField> fields = InventoryFixture.findAll(d, JTextField.class); // name, description, folder, .prj
             fields.get(2).setText(copyFolder.toString());
-            UserActions.press(d, "OK"); // no name yet: refused, the dialog stays
+            InventoryFixture.press(d, "OK"); // no name yet: refused, the dialog stays
             fields.get(0).setText("Copy");
-            UserActions.press(d, "SI");
-            UserActions.press(d, "OK");
+            InventoryFixture.press(d, "SI");
+            InventoryFixture.press(d, "OK");
         });
         SwingUtilities.invokeLater(frame::saveProjectAsAction);
         UserActions.until(() -> frame.getCurrentProject() != null && "Copy".equals(frame.getCurrentProject().getName()), "the copy is open");
@@ -144,7 +145,7 @@ class MainWindowJobsTest {
         FiaProject study = StudyFixture.newStudy(folder, "Creek");
         FiaBrowserFrame frame = StudyFixture.frame();
         Map<String, JButton> buttons = new HashMap<>();
-        for (JButton b : UserActions.all(frame.getContentPane(), JButton.class)) {
+        for (JButton b : InventoryFixture.findAll(frame.getContentPane(), JButton.class)) {
             if (b.getAction() instanceof ProjectPaneAction) {
                 buttons.put(b.getText(), b);
             }
@@ -155,7 +156,7 @@ class MainWindowJobsTest {
 
         StudyFixture.onEdt(() -> buttons.get("Display In Map").doClick());
         assertNotNull(frame.getMapPanel().findGlyphOfClass(StructureManagerGlyph.class.getName()));
-        UserActions.whenShown("Delete", d -> UserActions.press(d, "No"));
+        UserActions.whenShown("Delete", d -> InventoryFixture.press(d, "No"));
         StudyFixture.onEdt(() -> buttons.get("Delete").doClick());
         assertNotNull(study.getManager("StructureManager", hec2.fia.model.StructureManager.class));
         AtomicReference<String> editor = new AtomicReference<>();

@@ -12,6 +12,7 @@ import hec.map.WorldPt;
 import hec.map.WorldRegion;
 
 import hec2.fia.ImpactAreaTestSupport;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.factories.NewImpactAreaSetObjectFactory;
 import hec2.fia.model.FiaAlternative;
@@ -35,7 +36,7 @@ class ImpactAreaSaveAsTest {
         ImpactAreaSetManager ias = StudyFixture.onEdt(() -> {
             NewObjectFactory factory = new NewImpactAreaSetObjectFactory();
             NewImpactAreaSetPanel panel = (NewImpactAreaSetPanel) factory.createNewObjectPanel();
-            ImpactAreaTestSupport.find(panel, NameDescriptionPanel.class, null).setName("Town");
+            InventoryFixture.find(panel, NameDescriptionPanel.class).setName("Town");
             ImpactAreaSetManager set = (ImpactAreaSetManager) factory.createObject(panel);
             WorldRegion square = new WorldRegion();
             for (double[] xy : new double[][] {{0, 0}, {10, 0}, {10, 10}, {0, 10}}) {

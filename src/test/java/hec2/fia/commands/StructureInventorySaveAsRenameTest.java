@@ -8,6 +8,7 @@ import com.rma.ui.ManagerNode;
 
 import hec.map.WorldPt;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.model.FiaProject;
@@ -41,8 +42,8 @@ class StructureInventorySaveAsRenameTest {
         build.setAccessible(true);
         ManagerNode target = node;
         UserActions.whenShown(dialog, d -> {
-            UserActions.all(d, JTextField.class).get(0).setText(name);
-            UserActions.press(d, "OK");
+            InventoryFixture.findAll(d, JTextField.class).get(0).setText(name);
+            InventoryFixture.press(d, "OK");
         });
         JPopupMenu popup = StudyFixture.onEdt(() -> (JPopupMenu) build.invoke(target));
         StudyFixture.onEdt(() -> Arrays.stream(popup.getComponents())

@@ -1,13 +1,12 @@
 package hec2.fia.editors;
 
-import static hec2.fia.model.SimulationStudy.all;
-import static hec2.fia.model.SimulationStudy.click;
 import static hec2.fia.model.SimulationStudy.dialog;
 import static hec2.fia.model.SimulationStudy.idle;
 import static hec2.fia.model.SimulationStudy.menu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.Simulation;
 import hec2.fia.model.SimulationStudy;
@@ -33,19 +32,19 @@ class SimEvacuationInfoEditorTest {
         menu("EditSimulationAction");
         JDialog editor = dialog();
         SwingUtilities.invokeLater(() -> {
-            click(editor, "Life Loss");
-            click(editor, "Define...");
+            InventoryFixture.press(editor, "Life Loss");
+            InventoryFixture.press(editor, "Define...");
         });
         JDialog evacuation = dialog(editor);
         assertEquals("Evacuation Information Editor", evacuation.getTitle());
         StudyFixture.onEdt(() -> {
-            all(evacuation, JTextField.class).get(0).setText("90");
-            click(evacuation, "OK");
+            InventoryFixture.findAll(evacuation, JTextField.class).get(0).setText("90");
+            InventoryFixture.press(evacuation, "OK");
         });
         idle();
         StudyFixture.onEdt(() -> {
-            assertTrue(all(editor, JTextField.class).stream().anyMatch(f -> f.getText().equals("Specified: 90 minutes")));
-            click(editor, "OK");
+            assertTrue(InventoryFixture.findAll(editor, JTextField.class).stream().anyMatch(f -> f.getText().equals("Specified: 90 minutes")));
+            InventoryFixture.press(editor, "OK");
         });
         idle();
         assertEquals(Time.COMPUTE_TIME_TYPE.SPECIFIED, sim.getEvacuationTime().getType());

@@ -14,6 +14,7 @@ import hec.gui.NameDescriptionPanel;
 import hec.model.StreamElement;
 
 import hec2.fia.GridFixture;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.WatershedStudy;
 import hec2.fia.model.ProjectConfiguration;
@@ -36,7 +37,7 @@ class WatershedFactoriesTest {
         NewStreamAlignmentFactory factory = new NewStreamAlignmentFactory();
         IllegalStateException taken = assertThrows(IllegalStateException.class, () -> StudyFixture.onEdt(() -> {
             JComponent panel = factory.createNewObjectPanel();
-            GridFixture.find(panel, NameDescriptionPanel.class).setName("stream alignment");
+            InventoryFixture.find(panel, NameDescriptionPanel.class).setName("stream alignment");
             factory.validPanel(panel);
             return panel;
         }));

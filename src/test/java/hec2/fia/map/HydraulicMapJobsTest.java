@@ -11,6 +11,7 @@ import hec.map.MapGlyph;
 import hec.map.MapPanel;
 
 import hec2.fia.GridFixture;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.action.AddArrivalTimeGridAction;
 import hec2.fia.action.AddDepthVelocityGridAction;
@@ -98,7 +99,7 @@ class HydraulicMapJobsTest {
         List<ElevationMapQueryDialog> dialogs = queryDialogs();
         try {
             assertEquals(1, dialogs.size());
-            JTable table = GridFixture.find(dialogs.get(0), JTable.class);
+            JTable table = InventoryFixture.find(dialogs.get(0), JTable.class);
             assertEquals("peak", table.getColumnName(2));
             assertEquals(15.0, (Double) table.getValueAt(0, 0), 0.5);
             assertEquals(15.0, (Double) table.getValueAt(0, 1), 0.5);

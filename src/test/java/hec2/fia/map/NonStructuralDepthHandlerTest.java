@@ -1,9 +1,7 @@
 package hec2.fia.map;
 
-import static hec2.fia.map.NonStructuralFixture.all;
 import static hec2.fia.map.NonStructuralFixture.answerDialog;
 import static hec2.fia.map.NonStructuralFixture.button;
-import static hec2.fia.map.NonStructuralFixture.find;
 import static hec2.fia.map.NonStructuralFixture.menuItem;
 import static hec2.fia.map.NonStructuralFixture.newSet;
 import static hec2.fia.map.NonStructuralFixture.rightClick;
@@ -17,6 +15,7 @@ import com.rma.client.Browser;
 import hec.map.MapCanvas;
 import hec.map.MapPanel;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.NonStructuralManager;
 import hec2.fia.model.NonStructuralMeasure;
@@ -50,7 +49,7 @@ class NonStructuralDepthHandlerTest {
 
     private static Consumer<JDialog> value(String text) {
         return d -> {
-            find(d, RmaJDecimalField.class).setText(text);
+            InventoryFixture.find(d, RmaJDecimalField.class).setText(text);
             button(d, "OK").doClick();
         };
     }
@@ -63,8 +62,8 @@ class NonStructuralDepthHandlerTest {
         assertTrue(set.isModified());
 
         NonStructuralMeasure m = apply(set, "Raise Structures...", d -> {
-            all(d, RmaJRadioButton.class, new java.util.ArrayList<>()).get(1).doClick();
-            find(d, JTable.class).setValueAt("12.5", 0, 3);
+            InventoryFixture.findAll(d, RmaJRadioButton.class).get(1).doClick();
+            InventoryFixture.find(d, JTable.class).setValueAt("12.5", 0, 3);
             button(d, "OK").doClick();
         });
         assertEquals(12.5, m.getElevation());
@@ -103,7 +102,7 @@ class NonStructuralDepthHandlerTest {
         MapPanel panel = Browser.getBrowserFrame().getActiveMapWindow().getMapPanel();
         MapCanvas canvas = panel.viewport();
         NonStructuralMeasure m = apply(set, "Relocate Structures...", d -> {
-            find(d, JTable.class).setRowSelectionInterval(0, 0);
+            InventoryFixture.find(d, JTable.class).setRowSelectionInterval(0, 0);
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
                 panel.scale().e2x(0.5), panel.scale().n2y(0.6), 1, false, MouseEvent.BUTTON1));
             button(d, "OK").doClick();

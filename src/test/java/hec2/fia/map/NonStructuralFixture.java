@@ -8,6 +8,7 @@ import hec.map.MapCanvas;
 import hec.map.MapPanel;
 import hec.map.WorldPt;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.model.FiaProject;
@@ -16,7 +17,6 @@ import hec2.fia.model.Structure;
 import hec2.fia.model.StructureManager;
 import hec2.fia.ui.action.NewNonStructuralMeasuresAction;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -27,7 +27,6 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
 /**
@@ -54,7 +53,7 @@ public final class NonStructuralFixture {
     /** A set made in the open study by Edit > New Nonstructural Measures. */
     public static NonStructuralManager addSet(String name) throws Exception {
         answerDialog(d -> {
-            find(d, NameDescriptionPanel.class).setName(name);
+            InventoryFixture.find(d, NameDescriptionPanel.class).setName(name);
             button(d, "OK").doClick();
         });
         StudyFixture.onEdt(() -> new NewNonStructuralMeasuresAction().actionPerformed(null));
@@ -94,7 +93,7 @@ public final class NonStructuralFixture {
     /** The item with the text of the popup menu that shows, or null. */
     public static AbstractButton menuItem(String text) {
         for (Window window : Window.getWindows()) {
-            for (JPopupMenu popup : all(window, JPopupMenu.class, new java.util.ArrayList<>())) {
+            for (JPopupMenu popup : InventoryFixture.findAll(window, JPopupMenu.class)) {
                 AbstractButton b = popup.isShowing() ? button(popup, text) : null;
                 if (b != null) {
                     return b;
@@ -107,36 +106,18 @@ public final class NonStructuralFixture {
     /** The texts of the labels in the window. */
     public static String texts(Container c) {
         StringBuilder b = new StringBuilder();
-        for (JLabel label : all(c, JLabel.class, new java.util.ArrayList<>())) {
+        for (JLabel label : InventoryFixture.findAll(c, JLabel.class)) {
             b.append(label.getText()).append('\n');
         }
         return b.toString();
     }
 
     public static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : all(c, AbstractButton.class, new java.util.ArrayList<>())) {
+        for (AbstractButton b : InventoryFixture.findAll(c, AbstractButton.class)) {
             if (text.equals(b.getText()) && b.isShowing()) {
                 return b;
             }
         }
         return null;
-    }
-
-    public static <T> T find(Container c, Class<T> type) {
-        java.util.List<T> found = all(c, type, new java.util.ArrayList<>());
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    public static <T> java.util.List<T> all(Container c, Class<T> type, java.util.List<T> out) {
-        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
-        for (Component k : children) {
-            if (type.isInstance(k)) {
-                out.add(type.cast(k));
-            }
-            if (k instanceof Container) {
-                all((Container) k, type, out);
-            }
-        }
-        return out;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import hec.map.MapPanel;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.client.FiaBrowserFrame;
 import hec2.fia.model.FiaAlternative;
@@ -54,11 +55,11 @@ class SimulationGlyphTest {
 
         FiaBrowserFrame frame = StudyFixture.frame();
         StudyFixture.onEdt(() -> frame.getProjectTree().setSelectedNode(frame.getProjectTree().getNodeForManager(sim)));
-        SwingUtilities.invokeLater(() -> SimulationStudy.click(frame.getContentPane(), "Display In Map"));
+        SwingUtilities.invokeLater(() -> InventoryFixture.press(frame.getContentPane(), "Display In Map"));
         JDialog pick = SimulationStudy.dialog();
         StudyFixture.onEdt(() -> {
-            SimulationStudy.all(pick, JComboBox.class).get(0).setSelectedItem(levee);
-            SimulationStudy.click(pick, "OK");
+            InventoryFixture.findAll(pick, JComboBox.class).get(0).setSelectedItem(levee);
+            InventoryFixture.press(pick, "OK");
         });
         SimulationStudy.idle();
         SimulationGlyph glyph = (SimulationGlyph) frame.getMapPanel().findGlyphOfClass(SimulationGlyph.class.getName());

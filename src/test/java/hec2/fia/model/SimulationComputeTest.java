@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.io.RmaFile;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.client.FiaBrowserFrame;
 import hec2.fia.model.structDamComp.StructDamageDataList;
@@ -68,7 +69,7 @@ class SimulationComputeTest {
         FiaBrowserFrame frame = StudyFixture.frame();
         StudyFixture.onEdt(() -> {
             frame.getProjectTree().setSelectedNode(frame.getProjectTree().getNodeForManager(sim));
-            SimulationStudy.click(frame.getContentPane(), "Compute");
+            InventoryFixture.press(frame.getContentPane(), "Compute");
         });
         log.await();
         sim.removeComputeProgressListener(log);

@@ -8,6 +8,7 @@ import com.rma.ui.PopupMenuTreeNode;
 import hec.gui.NameDescriptionPanel;
 import hec.map.WorldPt;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.editors.NewInundationSimulationPanel;
 import hec2.fia.factories.NewImpactAreaSetObjectFactory;
@@ -15,7 +16,6 @@ import hec2.fia.factories.NewInundatedSimulationFactory;
 import hec2.fia.factories.NewTimeWindowFactory;
 
 import java.awt.AWTEvent;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -30,7 +30,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -105,7 +104,7 @@ public final class SimulationStudy {
         NewImpactAreaSetObjectFactory factory = new NewImpactAreaSetObjectFactory();
         JComponent panel = factory.createNewObjectPanel();
         fill(panel, name);
-        click(panel, hydrology);
+        InventoryFixture.press(panel, hydrology);
         return (ImpactAreaSetManager) factory.createObject(panel);
     }
 
@@ -140,9 +139,9 @@ public final class SimulationStudy {
     /** Fills a grid-based simulation form with the name, time window, depth grid and first alternative. */
     public void fillGridForm(Container form, String name) {
         fill(form, name);
-        all(form, JComboBox.class).get(0).setSelectedItem(timeWindow);
-        all(form, JComboBox.class).get(1).setSelectedItem(depth);
-        all(form, JTable.class).get(0).setValueAt(true, 0, 0);
+        InventoryFixture.findAll(form, JComboBox.class).get(0).setSelectedItem(timeWindow);
+        InventoryFixture.findAll(form, JComboBox.class).get(1).setSelectedItem(depth);
+        InventoryFixture.findAll(form, JTable.class).get(0).setValueAt(true, 0, 0);
     }
 
     /** Terrain and arrival time grids for the life loss compute, set on the simulation. */
@@ -202,12 +201,12 @@ public final class SimulationStudy {
 
     /** Types the name into the name field (when given) and the texts into the other showing text fields, in order (null skips one). */
     public static void fill(Container c, String name, String... texts) {
-        NameDescriptionPanel names = all(c, NameDescriptionPanel.class).stream().findFirst().orElse(null);
+        NameDescriptionPanel names = InventoryFixture.findAll(c, NameDescriptionPanel.class).stream().findFirst().orElse(null);
         if (name != null) {
             names.setName(name);
         }
         int i = 0;
-        for (JTextField field : all(c, JTextField.class)) {
+        for (JTextField field : InventoryFixture.findAll(c, JTextField.class)) {
             if (i < texts.length && !(names != null && SwingUtilities.isDescendingFrom(field, names))
                 && (c.isShowing() ? field.isShowing() : field.isVisible())) {
                 if (texts[i] != null) {
@@ -216,16 +215,6 @@ public final class SimulationStudy {
                 i++;
             }
         }
-    }
-
-    public static void click(Container c, String text) {
-        for (AbstractButton b : all(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                b.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     /** Shows the popup menu of the tree's first node of the class and clicks its entry (later, on the EDT). */
@@ -238,7 +227,7 @@ public final class SimulationStudy {
             }
             ((PopupMenuTreeNode) node).displayPopupMenu(tree, new MouseEvent(tree, 0, 0, 0, 5, 5, 1, true));
             for (Window w : Window.getWindows()) {
-                for (JMenuItem item : all(w, JMenuItem.class)) {
+                for (JMenuItem item : InventoryFixture.findAll(w, JMenuItem.class)) {
                     if (item.isShowing() && entry.equals(item.getText())) {
                         SwingUtilities.invokeLater(item::doClick);
                     }
@@ -249,20 +238,7 @@ public final class SimulationStudy {
 
     /** The texts of the labels, as a JOptionPane shows its message. */
     public static String texts(Container c) {
-        return all(c, JLabel.class).stream().map(JLabel::getText).collect(Collectors.joining("|"));
-    }
-
-    public static <T> List<T> all(Container c, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                out.add(type.cast(k));
-            }
-            if (k instanceof Container) {
-                out.addAll(all((Container) k, type));
-            }
-        }
-        return out;
+        return InventoryFixture.findAll(c, JLabel.class).stream().map(JLabel::getText).collect(Collectors.joining("|"));
     }
 
     /** Keeps a compute's messages out of the test output and tells its end and its errors. */

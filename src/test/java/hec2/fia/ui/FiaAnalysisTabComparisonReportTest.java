@@ -3,19 +3,15 @@ package hec2.fia.ui;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec2.fia.ComputedStudy;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.model.Simulation;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 
@@ -32,35 +28,18 @@ class FiaAnalysisTabComparisonReportTest {
         FiaAnalysisTab tab = (FiaAnalysisTab) StudyFixture.frame().getAnalysisTab();
         StudyFixture.onEdt(tab::updateAnalysisTree);
         UserActions.whenShown(200, d -> d instanceof JDialog, d -> {
-            buttons(d).stream().filter(b -> ">>".equals(b.getText())).forEach(AbstractButton::doClick);
+            InventoryFixture.findAll(d, AbstractButton.class).stream().filter(b -> ">>".equals(b.getText())).forEach(AbstractButton::doClick);
             StudyFixture.pressWhenShown("OK");
         });
-        StudyFixture.onEdt(() -> button(tab, "Select Report Variables").doClick());
-        StudyFixture.onEdt(() -> button(tab, "Select All").doClick());
+        StudyFixture.onEdt(() -> InventoryFixture.press(tab, "Select Report Variables"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(tab, "Select All"));
         String report = ComputedStudy.open(new JMenuItem(new AbstractAction("Show") {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                button(tab, "Show Comparison Report").doClick();
+                InventoryFixture.press(tab, "Show Comparison Report");
             }
         }));
         // no life loss was computed: the report says so, then shows the damages (2 structures, 224 of crops)
         assertTrue(report.contains("LifeSimImpactAreaResults.dbf") && report.contains("Comparison Summary Report"), report);
         assertTrue(report.contains("\nSim - Alt;") && report.contains(";224.00;") && report.contains(";2;"), report);
-    }
-
-    private static JButton button(Container c, String text) {
-        return (JButton) buttons(c).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    private static List<AbstractButton> buttons(Container c) {
-        List<AbstractButton> list = new ArrayList<>();
-        for (Component x : c.getComponents()) {
-            if (x instanceof AbstractButton) {
-                list.add((AbstractButton) x);
-            }
-            if (x instanceof Container) {
-                list.addAll(buttons((Container) x));
-            }
-        }
-        return list;
     }
 }

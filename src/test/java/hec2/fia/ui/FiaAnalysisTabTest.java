@@ -1,6 +1,5 @@
 package hec2.fia.ui;
 
-import static hec2.fia.model.SimulationStudy.click;
 import static hec2.fia.model.SimulationStudy.idle;
 import static hec2.fia.model.SimulationStudy.popup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.ui.DefaultAnalysisTab;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.SimulationStudy;
 
@@ -29,7 +29,7 @@ class FiaAnalysisTabTest {
         DefaultAnalysisTab tab = (DefaultAnalysisTab) StudyFixture.frame().getAnalysisTab();
         SimulationAnalysisNode node = StudyFixture.onEdt(() -> {
             ((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
-            click(tab, "Refresh");
+            InventoryFixture.press(tab, "Refresh");
             TreeNode root = (TreeNode) tab.getAnalysisTree().getModel().getRoot();
             assertEquals(1, root.getChildCount());
             return (SimulationAnalysisNode) root.getChildAt(0);
@@ -40,7 +40,7 @@ class FiaAnalysisTabTest {
         assertTrue(tab.hasBase());
         assertEquals("Flood", String.valueOf(node.getBase()));
 
-        StudyFixture.onEdt(() -> click(tab, "Select All"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(tab, "Select All"));
         assertTrue(node.isSelected());
         StudyFixture.onEdt(() -> ((JTabbedPane) tab.getParent()).setSelectedIndex(0));
     }

@@ -1,7 +1,5 @@
 package hec2.fia.ui;
 
-import static hec2.fia.model.SimulationStudy.all;
-import static hec2.fia.model.SimulationStudy.click;
 import static hec2.fia.model.SimulationStudy.dialog;
 import static hec2.fia.model.SimulationStudy.fill;
 import static hec2.fia.model.SimulationStudy.idle;
@@ -9,6 +7,7 @@ import static hec2.fia.model.SimulationStudy.popup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.FiaAlternative;
 import hec2.fia.model.Simulation;
@@ -34,8 +33,8 @@ class SimulationsContainerNodeTest {
         JDialog d = dialog();
         StudyFixture.onEdt(() -> {
             s.fillGridForm(d, "Flood");
-            click(d, "Agriculture Damage");
-            click(d, "OK");
+            InventoryFixture.press(d, "Agriculture Damage");
+            InventoryFixture.press(d, "OK");
         });
         idle();
         Simulation sim = (Simulation) s.project.getManager("Flood", Simulation.class);
@@ -55,11 +54,11 @@ class SimulationsContainerNodeTest {
         JDialog d = dialog();
         StudyFixture.onEdt(() -> {
             fill(d, "Hydrographs");
-            all(d, JComboBox.class).get(0).setSelectedItem(s.timeWindow);
-            JTable alternatives = all(d, JTable.class).get(0);
+            InventoryFixture.findAll(d, JComboBox.class).get(0).setSelectedItem(s.timeWindow);
+            JTable alternatives = InventoryFixture.findAll(d, JTable.class).get(0);
             assertEquals(1, alternatives.getRowCount());
             alternatives.setValueAt(true, 0, 0);
-            click(d, "OK");
+            InventoryFixture.press(d, "OK");
         });
         idle();
         Simulation sim = (Simulation) s.project.getManager("Hydrographs", Simulation.class);

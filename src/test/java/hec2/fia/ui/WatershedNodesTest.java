@@ -10,6 +10,7 @@ import com.rma.ui.ProjectTree;
 import hec.model.StreamElement;
 
 import hec2.fia.GridFixture;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.WatershedStudy;
 import hec2.fia.model.ProjectConfiguration;
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 class WatershedNodesTest {
 
     private static void click(JPopupMenu popup, String item) throws Exception {
-        StudyFixture.onEdt(() -> WatershedStudy.button(popup, item).doClick());
+        StudyFixture.onEdt(() -> InventoryFixture.button(popup, item).doClick());
     }
 
     private static Point2D first(StreamAlignmentContainer sa) {
@@ -89,7 +90,7 @@ class WatershedNodesTest {
 
         GridFixture.answerWhenShown(JDialog.class, JTable.class, table -> {
             table.setValueAt("Big Dam", 0, 1);
-            WatershedStudy.button(SwingUtilities.getWindowAncestor(table), "OK").doClick();
+            InventoryFixture.button(SwingUtilities.getWindowAncestor(table), "OK").doClick();
         });
         click(popup, "Edit Projects...");
         assertEquals(List.of("Big Dam", "Dike"), WatershedStudy.names(base.getCondition().getProjects()));

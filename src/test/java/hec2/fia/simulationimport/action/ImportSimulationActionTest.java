@@ -1,12 +1,11 @@
 package hec2.fia.simulationimport.action;
 
-import static hec2.fia.model.SimulationStudy.all;
-import static hec2.fia.model.SimulationStudy.click;
 import static hec2.fia.model.SimulationStudy.dialog;
 import static hec2.fia.model.SimulationStudy.idle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.FiaAlternative;
 import hec2.fia.model.FiaProject;
@@ -39,24 +38,24 @@ class ImportSimulationActionTest {
 
         SwingUtilities.invokeLater(() -> new ImportSimulationAction().actionPerformed(null));
         JDialog importer = dialog();
-        SwingUtilities.invokeLater(() -> click(importer, "Select Project"));
+        SwingUtilities.invokeLater(() -> InventoryFixture.press(importer, "Select Project"));
         JDialog chooser = dialog(importer);
         StudyFixture.onEdt(() -> {
-            JFileChooser files = all(chooser, JFileChooser.class).get(0);
+            JFileChooser files = InventoryFixture.findAll(chooser, JFileChooser.class).get(0);
             files.setSelectedFile(source.project.getProjectFile());
             files.approveSelection();
         });
         idle();
         StudyFixture.onEdt(() -> {
-            JTable table = all(importer, JTable.class).get(0);
+            JTable table = InventoryFixture.findAll(importer, JTable.class).get(0);
             assertEquals("Creek", table.getValueAt(0, 0));
             table.editCellAt(0, 1);
             ((JComboBox) table.getEditorComponent()).setSelectedIndex(0);
-            click(importer, "Import");
+            InventoryFixture.press(importer, "Import");
         });
         JDialog finished = dialog(importer);
-        StudyFixture.onEdt(() -> click(finished, "OK"));
-        StudyFixture.onEdt(() -> click(importer, "Close"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(finished, "OK"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(importer, "Close"));
 
         Simulation sim = (Simulation) target.getManager("Flood", Simulation.class);
         assertEquals(target.getManager("Jan 2000", TimeWindow.class), sim.getTimeWindow());

@@ -1,7 +1,5 @@
 package hec2.fia.ui.action;
 
-import static hec2.fia.model.SimulationStudy.all;
-import static hec2.fia.model.SimulationStudy.click;
 import static hec2.fia.model.SimulationStudy.dialog;
 import static hec2.fia.model.SimulationStudy.fill;
 import static hec2.fia.model.SimulationStudy.idle;
@@ -17,6 +15,7 @@ import com.rma.model.StreamAlignmentContainer;
 
 import hec.gui.NameDescriptionPanel;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.FiaAlternative;
 import hec2.fia.model.FiaProject;
@@ -43,7 +42,7 @@ class EditMenuActionsTest {
         menu("NewAlternativeAction");
         JDialog refused = dialog();
         assertTrue(texts(refused).contains("cannot be made now"), texts(refused));
-        StudyFixture.onEdt(() -> click(refused, "OK"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(refused, "OK"));
 
         StreamAlignmentContainer stream = new StreamAlignmentContainer();
         stream.setName("Creek");
@@ -54,8 +53,8 @@ class EditMenuActionsTest {
         JDialog d = dialog();
         StudyFixture.onEdt(() -> {
             fill(d, "Levee");
-            SimulationStudy.all(d, JComboBox.class).get(0).setSelectedItem(s.impactAreas);
-            click(d, "OK");
+            InventoryFixture.findAll(d, JComboBox.class).get(0).setSelectedItem(s.impactAreas);
+            InventoryFixture.press(d, "OK");
         });
         idle();
         FiaAlternative levee = (FiaAlternative) s.project.getManager("Levee", FiaAlternative.class);
@@ -71,8 +70,8 @@ class EditMenuActionsTest {
         JDialog editor = dialog();
         assertEquals("Alternative: Town", editor.getTitle());
         StudyFixture.onEdt(() -> {
-            SimulationStudy.all(editor, NameDescriptionPanel.class).get(0).setDescription("raised levee");
-            click(editor, "OK");
+            InventoryFixture.findAll(editor, NameDescriptionPanel.class).get(0).setDescription("raised levee");
+            InventoryFixture.press(editor, "OK");
         });
         idle();
         assertFalse(editor.isShowing());
@@ -85,7 +84,7 @@ class EditMenuActionsTest {
         SimulationStudy s = SimulationStudy.create(dir);
         menu("DeleteAlternativeAction");
         JDialog ask = dialog();
-        StudyFixture.onEdt(() -> click(ask, "Yes"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(ask, "Yes"));
         idle();
         assertNull(s.project.getManager("Town", FiaAlternative.class));
         assertFalse(s.alternative.getFile().exists());
@@ -100,15 +99,15 @@ class EditMenuActionsTest {
         JDialog d = dialog();
         StudyFixture.onEdt(() -> {
             fill(d, "Event", null, "", "02Jan2000 1200", "01Jan2000 1200");
-            click(d, "OK");
+            InventoryFixture.press(d, "OK");
         });
         JDialog warning = dialog(d);
         assertTrue(texts(warning).contains("The end time must be after the start time."), texts(warning));
-        StudyFixture.onEdt(() -> click(warning, "OK"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(warning, "OK"));
         JDialog again = dialog();
         StudyFixture.onEdt(() -> {
             fill(again, "Event", null, "", "02Jan2000 1200", "04Jan2000 1200");
-            click(again, "OK");
+            InventoryFixture.press(again, "OK");
         });
         idle();
         TimeWindow tw = (TimeWindow) study.getManager("Event", TimeWindow.class);
@@ -119,7 +118,7 @@ class EditMenuActionsTest {
         JDialog editor = dialog();
         StudyFixture.onEdt(() -> {
             fill(editor, null, "01Jan2000 0600", "02Jan2000 1200", "05Jan2000 1200");
-            click(editor, "OK");
+            InventoryFixture.press(editor, "OK");
         });
         idle();
         assertEquals("05Jan2000, 12:00", tw.getEndTime().dateAndTime(4));
@@ -127,7 +126,7 @@ class EditMenuActionsTest {
 
         menu("DeleteTimeWindowAction");
         JDialog ask = dialog();
-        StudyFixture.onEdt(() -> click(ask, "Yes"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(ask, "Yes"));
         idle();
         assertTrue(study.getManagerListForType(TimeWindow.class).isEmpty());
         assertFalse(tw.getFile().exists());
@@ -141,7 +140,7 @@ class EditMenuActionsTest {
         JDialog d = dialog();
         StudyFixture.onEdt(() -> {
             s.fillGridForm(d, "Flood");
-            click(d, "OK");
+            InventoryFixture.press(d, "OK");
         });
         idle();
         Simulation sim = (Simulation) s.project.getManager("Flood", Simulation.class);
@@ -160,10 +159,10 @@ class EditMenuActionsTest {
         JDialog editor = dialog();
         assertEquals("Simulation: Flood", editor.getTitle());
         StudyFixture.onEdt(() -> {
-            assertEquals(s.depth, all(editor, JComboBox.class).get(1).getSelectedItem());
-            click(editor, "Life Loss");
-            click(editor, "Compute with Uncertainty");
-            click(editor, "OK");
+            assertEquals(s.depth, InventoryFixture.findAll(editor, JComboBox.class).get(1).getSelectedItem());
+            InventoryFixture.press(editor, "Life Loss");
+            InventoryFixture.press(editor, "Compute with Uncertainty");
+            InventoryFixture.press(editor, "OK");
         });
         idle();
         assertTrue(sim.getRunLifeSimCompute());
@@ -178,7 +177,7 @@ class EditMenuActionsTest {
         Simulation sim = s.newGridSimulation("Flood");
         menu("DeleteSimulationAction");
         JDialog ask = dialog();
-        StudyFixture.onEdt(() -> click(ask, "Yes"));
+        StudyFixture.onEdt(() -> InventoryFixture.press(ask, "Yes"));
         idle();
         assertNull(s.project.getManager("Flood", Simulation.class));
         assertFalse(sim.getFile().exists());

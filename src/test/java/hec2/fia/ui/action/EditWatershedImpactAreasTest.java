@@ -10,9 +10,8 @@ import hec.watershed.client.ImpactAreaEditor;
 import hec.watershed.client.ImpactAreaLocationsEditor;
 import hec.watershed.model.ImpactArea;
 
-import hec2.fia.GridFixture;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
-import hec2.fia.WatershedStudy;
 import hec2.fia.model.FiaProject;
 
 import java.awt.Window;
@@ -46,12 +45,12 @@ class EditWatershedImpactAreasTest {
             List<Object> rows = new ArrayList<>();
             for (Window w : Window.getWindows()) {
                 if (w instanceof ImpactAreaLocationsEditor && w.isShowing()) {
-                    JTable table = GridFixture.find(w, JTable.class);
+                    JTable table = InventoryFixture.find(w, JTable.class);
                     for (int r = 0; r < table.getRowCount(); r++) {
                         rows.add(table.getValueAt(r, 0));
                     }
                     table.setValueAt(rename, 0, 0);
-                    WatershedStudy.button(w, "OK").doClick();
+                    InventoryFixture.button(w, "OK").doClick();
                 }
             }
             return rows;
@@ -65,8 +64,8 @@ class EditWatershedImpactAreasTest {
         StudyFixture.onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof ImpactAreaEditor && w.isShowing()) {
-                    GridFixture.find(w, JTextField.class).setText("Upland");
-                    WatershedStudy.button(w, "Apply").doClick();
+                    InventoryFixture.find(w, JTextField.class).setText("Upland");
+                    InventoryFixture.button(w, "Apply").doClick();
                     w.setVisible(false);
                 }
             }

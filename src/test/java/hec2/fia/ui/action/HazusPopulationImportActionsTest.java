@@ -1,9 +1,7 @@
 package hec2.fia.ui.action;
 
-import static hec2.fia.map.NonStructuralFixture.all;
 import static hec2.fia.map.NonStructuralFixture.answerDialog;
 import static hec2.fia.map.NonStructuralFixture.button;
-import static hec2.fia.map.NonStructuralFixture.find;
 import static hec2.fia.map.NonStructuralFixture.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -130,10 +128,10 @@ class HazusPopulationImportActionsTest {
     private static void runImport(Action action, Path database, String hazusType) throws Exception {
         NonStructuralFixture.waitForDialogs();
         answerDialog("Census Block Shapefile:", d -> {
-            all(d, JTextField.class, new java.util.ArrayList<>()).get(0).setText(database.toString());
-            find(d, JComboBox.class).setSelectedIndex(0);
+            InventoryFixture.findAll(d, JTextField.class).get(0).setText(database.toString());
+            InventoryFixture.find(d, JComboBox.class).setSelectedIndex(0);
             if (hazusType != null) {
-                find(d, JTable.class).setValueAt(hazusType, 0, 1);
+                InventoryFixture.find(d, JTable.class).setValueAt(hazusType, 0, 1);
             }
             button(d, "OK").doClick();
         });

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.gui.NameDescriptionPanel;
 
 import hec2.fia.ImpactAreaTestSupport;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.FiaAlternative;
 import hec2.fia.model.FiaProject;
@@ -28,8 +29,8 @@ class ImpactAreaSetActionsTest {
     /** Makes the set "Town" through New Impact Area Set, with the hydrology type chosen in its panel. */
     static ImpactAreaSetManager newSet(FiaProject study, String hydrology) throws Exception {
         ImpactAreaTestSupport.answerWhenShown(NewImpactAreaSetPanel.class, p -> {
-            ImpactAreaTestSupport.find(p, NameDescriptionPanel.class, null).setName("Town");
-            ImpactAreaTestSupport.find(p, ImpactAreaSetConfigurationPanel.class, null).setHydrologyType(hydrology);
+            InventoryFixture.find(p, NameDescriptionPanel.class).setName("Town");
+            InventoryFixture.find(p, ImpactAreaSetConfigurationPanel.class).setHydrologyType(hydrology);
         }, "OK");
         StudyFixture.onEdt(() -> new NewImpactAreaSetAction().actionPerformed(null));
         return (ImpactAreaSetManager) study.getManager("Town", ImpactAreaSetManager.class);

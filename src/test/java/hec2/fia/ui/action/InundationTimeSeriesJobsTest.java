@@ -16,6 +16,7 @@ import hec.map.ElevationMap;
 import hec.map.WorldPt;
 
 import hec2.fia.GridFixture;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.client.FiaBrowserFrame;
 import hec2.fia.factories.NewInundationTimeSeriesFactory;
@@ -53,7 +54,7 @@ class InundationTimeSeriesJobsTest {
         InundationTimeSeries series = (InundationTimeSeries) StudyFixture.onEdt(() -> frame.createNewManager(factory));
         assertTrue(Files.exists(folder.resolve("Storm.its")));
         GenericNewObjectPanel panel = StudyFixture.onEdt(() -> (GenericNewObjectPanel) factory.createNewObjectPanel());
-        GridFixture.find(panel, NameDescriptionPanel.class).setName("storm");
+        InventoryFixture.find(panel, NameDescriptionPanel.class).setName("storm");
         assertThrows(IllegalStateException.class, () -> factory.validPanel(panel));
 
         addGrid(series, ascGrid(folder, "hour6.asc", "1 2 3\n4 6 6\n7 8 -9999\n"));

@@ -3,7 +3,6 @@ package hec2.fia.ui.action;
 import static hec2.fia.map.NonStructuralFixture.addSet;
 import static hec2.fia.map.NonStructuralFixture.answerDialog;
 import static hec2.fia.map.NonStructuralFixture.button;
-import static hec2.fia.map.NonStructuralFixture.find;
 import static hec2.fia.map.NonStructuralFixture.newSet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -13,6 +12,7 @@ import com.rma.client.MapSchematic;
 
 import hec.gui.NameDescriptionPanel;
 
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.map.NonStructuralFixture;
 import hec2.fia.map.NonStructuralManagerGlyph;
@@ -43,7 +43,7 @@ class NonStructuralMeasuresActionsTest {
 
         AtomicReference<String> warning = new AtomicReference<>();
         answerDialog(d -> {
-            find(d, NameDescriptionPanel.class).setName("plan a");
+            InventoryFixture.find(d, NameDescriptionPanel.class).setName("plan a");
             answerDialog("already", w -> {
                 warning.set(NonStructuralFixture.texts(w));
                 answerDialog("Name:", p -> button(p, "Cancel").doClick());
@@ -71,7 +71,7 @@ class NonStructuralMeasuresActionsTest {
         addSet("Plan B");
         List<String> offered = new ArrayList<>();
         answerDialog(d -> {
-            JComboBox<?> choice = find(d, JComboBox.class);
+            JComboBox<?> choice = InventoryFixture.find(d, JComboBox.class);
             for (int i = 0; i < choice.getItemCount(); i++) {
                 offered.add(choice.getItemAt(i).toString());
             }

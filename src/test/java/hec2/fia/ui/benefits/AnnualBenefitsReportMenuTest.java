@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec2.fia.ComputedStudy;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.model.AnnualProjectBenefitsData;
@@ -60,7 +61,7 @@ class AnnualBenefitsReportMenuTest {
 
     private static void choose(Window dialog) {
         textField(dialog).setText("Benefits");
-        JTree tree = find(dialog, JTree.class);
+        JTree tree = InventoryFixture.find(dialog, JTree.class);
         SimulationNode sim = (SimulationNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
         sim.explore();
         try {
@@ -86,16 +87,6 @@ class AnnualBenefitsReportMenuTest {
     }
 
     private static JTextField textField(Container c) {
-        return find(c, JTextField.class);
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component x : c.getComponents()) {
-            T found = type.isInstance(x) ? type.cast(x) : x instanceof Container ? find((Container) x, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return InventoryFixture.find(c, JTextField.class);
     }
 }

@@ -2,7 +2,6 @@ package hec2.fia.ui.lifesim;
 
 import static hec2.fia.map.NonStructuralFixture.answerDialog;
 import static hec2.fia.map.NonStructuralFixture.button;
-import static hec2.fia.map.NonStructuralFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rma.client.BrowserAction;
 
 import hec2.fia.ComputedStudy;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.model.Simulation;
 import hec2.fia.model.lifesim.LifeLossStudy;
@@ -42,8 +42,8 @@ class LifeSimReportActionTest {
 
         // Reports > Life Loss Results Report asks for the simulation and alternative first
         answerDialog("Alternative:", d -> {
-            find(d, JComboBox.class).setSelectedIndex(0);
-            find(d, JList.class).setSelectedIndex(0);
+            InventoryFixture.find(d, JComboBox.class).setSelectedIndex(0);
+            InventoryFixture.find(d, JList.class).setSelectedIndex(0);
             button(d, "OK").doClick();
         });
         StudyFixture.onEdt(() -> BrowserAction.findAction("", "LifeSimReportBrowserAction").actionPerformed(null));

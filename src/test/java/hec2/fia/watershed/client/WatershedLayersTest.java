@@ -18,6 +18,7 @@ import hec.watershed.model.ComputationPoint;
 import hec.watershed.model.ImpactArea;
 
 import hec2.fia.GridFixture;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.WatershedStudy;
 import hec2.fia.client.FiaBrowserFrame;
@@ -80,7 +81,7 @@ class WatershedLayersTest {
 
         WatershedImpactAreaNode node = (WatershedImpactAreaNode) WatershedStudy.node("Watershed Impact Areas");
         StudyFixture.pressWhenShown("Yes");
-        StudyFixture.onEdt(() -> WatershedStudy.button(node.buildPopupMenu(), "Clear").doClick());
+        StudyFixture.onEdt(() -> InventoryFixture.button(node.buildPopupMenu(), "Clear").doClick());
         assertEquals(0, layer.getImpactAreaList().length);
     }
 
@@ -105,18 +106,18 @@ class WatershedLayersTest {
         JPopupMenu popup = StudyFixture.onEdt(() -> node.buildPopupMenu());
         GridFixture.chooseWhenShown(file);
         StudyFixture.pressWhenShown("OK");
-        StudyFixture.onEdt(() -> WatershedStudy.button(popup, "Import...").doClick());
+        StudyFixture.onEdt(() -> InventoryFixture.button(popup, "Import...").doClick());
         CommonDataList points = study.getCommonDataList(ComputationPoint.class.getName());
         assertEquals(List.of("Bridge", "Gauge"), WatershedStudy.names(List.of(points.getObjectArray())));
         assertEquals(120.5, ((ComputationPoint) points.getObject("Gauge")).getStreamStation());
 
-        StudyFixture.onEdt(() -> WatershedStudy.button(popup, "List of Computation Points").doClick());
+        StudyFixture.onEdt(() -> InventoryFixture.button(popup, "List of Computation Points").doClick());
         List<Object> reported = WatershedStudy.report("List of Computation Points", 1);
         Collections.sort((List) reported);
         assertEquals(List.of("Bridge", "Gauge"), reported);
 
         StudyFixture.pressWhenShown("Yes");
-        StudyFixture.onEdt(() -> WatershedStudy.button(popup, "Clear").doClick());
+        StudyFixture.onEdt(() -> InventoryFixture.button(popup, "Clear").doClick());
         assertEquals(0, points.getObjectArray().length);
     }
 }
