@@ -16,7 +16,9 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -133,7 +135,7 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
     /**
      * The occupancy types of a list, one a row: name, description and the values the computes
      * read. When editable, names and descriptions change in the table and reach the types (and
-     * deleted rows leave the list) only on apply.
+     * deleted rows leave the list) only on apply, as do the values edited in a type's copy.
      */
     static class OccupancyTypeTableModel extends AbstractTableModel {
 
@@ -146,6 +148,7 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
         private final List<String> mNames = new ArrayList<String>();
         private final List<String> mDescriptions = new ArrayList<String>();
         private final List<OccupancyType> mDeleted = new ArrayList<OccupancyType>();
+        private final Map<OccupancyType, OccupancyType> mEdits = new HashMap<OccupancyType, OccupancyType>();
 
         OccupancyTypeTableModel(OccupancyTypeManager manager, boolean editable) {
             mManager = manager;
@@ -225,6 +228,17 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
         }
 
         /**
+         * @return the copy of the row's type whose values are edited; they reach the type on apply
+         */
+        OccupancyType edit(int row) {
+            return mEdits.computeIfAbsent(mTypes.get(row), ot -> {
+                OccupancyType copy = new OccupancyType();
+                copy.copyInto(ot);
+                return copy;
+            });
+        }
+
+        /**
          * Writes the edits into the list and saves it; false, with a message, when the names are
          * empty or not unique.
          */
@@ -243,6 +257,9 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
             }
             for (int i = 0; i < mTypes.size(); i++) {
                 OccupancyType ot = mTypes.get(i);
+                if (mEdits.containsKey(ot)) {
+                    ot.copyInto(mEdits.get(ot));
+                }
                 ot.setName(mNames.get(i));
                 ot.setDescription(mDescriptions.get(i));
                 mManager.saveObject(ot);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JComboBox;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -38,13 +39,18 @@ class OccupancyTypeActionsTest {
         return types;
     }
 
-    /** The names and descriptions as saved, read again from the list's table. */
-    static List<String> saved(OccupancyTypeManager types) {
+    /** The types as saved, read again from the list's table. */
+    static List<Object> reread(OccupancyTypeManager types) {
         OccupancyTypeManager read = new OccupancyTypeManager();
         read.setFile(types.getFile());
         read.readData();
+        return List.of(read.getObjects());
+    }
+
+    /** The names and descriptions as saved, read again from the list's table. */
+    static List<String> saved(OccupancyTypeManager types) {
         List<String> names = new ArrayList<>();
-        for (Object ot : read.getObjects()) {
+        for (Object ot : reread(types)) {
             names.add(((OccupancyType) ot).getName() + ":" + ((OccupancyType) ot).getDescription());
         }
         return names;
@@ -76,16 +82,58 @@ class OccupancyTypeActionsTest {
     }
 
     @Test
-    void formSavesTheDescriptionOfTheTypePicked(@TempDir Path folder) throws Exception {
+    void formSavesTheDescriptionFunctionsAndValuesOfTheTypePicked(@TempDir Path folder) throws Exception {
         OccupancyTypeManager types = types(folder, "RES1", "COM1");
         answerWhenShown(JTextField.class, name -> {
-            javax.swing.JList<?> list = InventoryFixture.find(SwingUtilities.getWindowAncestor(name), javax.swing.JList.class);
-            list.setSelectedIndex(1);
-            InventoryFixture.findAll(SwingUtilities.getWindowAncestor(name), JTextField.class).get(1).setText("Retail");
-            press(SwingUtilities.getWindowAncestor(name), "OK");
+            java.awt.Window form = SwingUtilities.getWindowAncestor(name);
+            InventoryFixture.find(form, javax.swing.JList.class).setSelectedIndex(1);
+            InventoryFixture.findAll(form, JTextField.class).get(1).setText("Retail");
+            List<JTable> tables = InventoryFixture.findAll(form, JTable.class);
+            enter(tables.get(0), "0 0 0 0", "2 20 15 25", "4 40 30 50");
+            InventoryFixture.find(form, JComboBox.class).setSelectedItem("Content");
+            enter(tables.get(0), "0 0", "4 20");
+            tables.get(1).setValueAt("Normal", 0, 1);
+            tables.get(1).setValueAt("0.5", 0, 3);
+            tables.get(2).setValueAt("2", 1, 1);
+            tables.get(2).setValueAt("3", 13, 1);
+            press(form, "OK");
         });
         StudyFixture.onEdt(() -> new OccupancyTypeEditorAction().actionPerformed(null));
         assertEquals(List.of("RES1:", "COM1:Retail"), saved(types));
+        OccupancyType com = (OccupancyType) reread(types).get(1);
+        assertEquals(List.of(30f, 10f, 25.0, 0.5, 2.0, 3.0), List.of(com.getStructureDamageFunction().getDamage(3),
+            com.getContentDamageFunction().getDamage(2), com.getStructureDamageFunction().getError2(1),
+            com.getFoundationHeightDistribution().getStandardDev(), com.getNumberOfStories(),
+            com.getCompromisedZoneHeightGreaterThan65()));
+    }
+
+    /** A cell that is no number is refused with a message; Cancel keeps none of the edits. */
+    @Test
+    void formRefusesACellThatIsNoNumber(@TempDir Path folder) throws Exception {
+        OccupancyTypeManager types = types(folder, "RES1");
+        AtomicReference<String> error = answerMessage("OK");
+        List<Object> rows = new ArrayList<>();
+        answerWhenShown(JTable.class, table -> {
+            table.setValueAt("2x", 0, 0);
+            rows.add(table.getRowCount());
+            table.setValueAt("2", 0, 0);
+            press(SwingUtilities.getWindowAncestor(table), "Cancel");
+        });
+        StudyFixture.onEdt(() -> new OccupancyTypeEditorAction().actionPerformed(null));
+        assertEquals("\"2x\" is not a number.", error.get());
+        assertEquals(List.of(1, 0), List.of(rows.get(0),
+            ((OccupancyType) types.getObjects()[0]).getStructureDamageFunction().getNumberOfOrdinates()));
+    }
+
+    /** Types the rows (numbers split by blanks) into the blank row of a damage function table. */
+    static void enter(JTable table, String... rows) {
+        for (String row : rows) {
+            String[] cells = row.split(" ");
+            int r = table.getRowCount() - 1;
+            for (int c = 0; c < cells.length; c++) {
+                table.setValueAt(cells[c], r, c);
+            }
+        }
     }
 
     @Test
