@@ -9,6 +9,7 @@ import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.errordistribution.ErrorDistribution;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -210,7 +211,10 @@ public class OccupancyTypeEditorAction extends OccupancyTypeTableAction {
         private JScrollPane table(AbstractTableModel model) {
             JTable table = new JTable(model);
             mTables.add(table);
-            return new JScrollPane(table);
+            table.getColumnModel().getColumn(0).setPreferredWidth(200);
+            JScrollPane scroll = new JScrollPane(table);
+            scroll.setPreferredSize(new Dimension(700, 300));
+            return scroll;
         }
 
         /**
