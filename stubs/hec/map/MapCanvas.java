@@ -29,7 +29,7 @@ public class MapCanvas extends JComponent {
         return _buffer.getGraphics();
     }
 
-    /** Draws every shown glyph, bottom layer first, into a fresh buffer and repaints. */
+    /** Draws every shown glyph, bottom layer first, in the display coordinate system into a fresh buffer and repaints. */
     void render() {
         int w = Math.max(1, getWidth());
         int h = Math.max(1, getHeight());
@@ -42,10 +42,13 @@ public class MapCanvas extends JComponent {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         for (MapGlyph glyph : _mapPanel.managerGlyphList()) {
             if (glyph.isShown()) {
+                Graphics2D layer = (Graphics2D) g.create();
                 try {
-                    glyph.draw(g, scale);
+                    glyph.draw(layer, _mapPanel.layerScale(glyph, layer));
                 } catch (RuntimeException ex) {
                     Logger.getLogger(MapCanvas.class.getName()).log(Level.WARNING, "Drawing " + glyph.getName() + " failed", ex);
+                } finally {
+                    layer.dispose();
                 }
             }
         }

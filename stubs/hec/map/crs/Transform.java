@@ -12,6 +12,10 @@ public class Transform {
         _transform = transform;
     }
 
+    public boolean isIdentity() {
+        return _transform == null;
+    }
+
     /** Transforms n points from the source arrays into the destination arrays (which may be the same). */
     public void transform(double[] xSrc, double[] ySrc, int srcOff, double[] xDst, double[] yDst, int dstOff, int n) {
         ProjCoordinate in = new ProjCoordinate();

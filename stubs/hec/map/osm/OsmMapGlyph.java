@@ -38,7 +38,7 @@ public class OsmMapGlyph extends MapGlyph {
         super(panel, map);
     }
 
-    /** Draws the tiles of the zoom level nearest the map's scale; the map's world units are taken as web-mercator metres. */
+    /** Draws the tiles of the zoom level nearest the scale, which the map panel gives in web-mercator metres (its map's system). */
     @Override
     public void draw(Graphics g, MapScale scl) {
         WorldRect view = scl.getWorldRect();

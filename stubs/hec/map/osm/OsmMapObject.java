@@ -3,6 +3,9 @@ package hec.map.osm;
 
 import hec.map.MapIdentifier;
 import hec.map.MapObject;
+import hec.map.crs.CRS;
+import hec.map.crs.CRSException;
+import hec.map.crs.CoordinateReferenceSystem;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +20,18 @@ import java.util.Properties;
  */
 public class OsmMapObject extends MapObject {
     private static final String TILE_URL = "tileUrl";
+    private static final CoordinateReferenceSystem WEB_MERCATOR;
+
+    static {
+        try {
+            WEB_MERCATOR = CRS.getDefault().parseWkt("PROJCS[\"WGS 84 / Pseudo-Mercator\",GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\","
+                    + "SPHEROID[\"WGS 84\",6378137,298.257223563]],PRIMEM[\"Greenwich\",0],UNIT[\"degree\",0.0174532925199433]],"
+                    + "PROJECTION[\"Mercator_1SP\"],PARAMETER[\"central_meridian\",0],PARAMETER[\"scale_factor\",1],"
+                    + "PARAMETER[\"false_easting\",0],PARAMETER[\"false_northing\",0],UNIT[\"metre\",1],AUTHORITY[\"EPSG\",\"3857\"]]");
+        } catch (CRSException ex) {
+            throw new ExceptionInInitializerError(ex);
+        }
+    }
 
     private final Properties _properties = new Properties();
 
@@ -32,6 +47,12 @@ public class OsmMapObject extends MapObject {
                 _properties.load(in);
             }
         }
+    }
+
+    /** The tiles' system: web Mercator, whatever the study's. */
+    @Override
+    public CoordinateReferenceSystem getCoordinateReferenceSystem() {
+        return WEB_MERCATOR;
     }
 
     public String getTileUrl() {

@@ -29,6 +29,11 @@ public final class ImpactAreaTestSupport {
 
     /** A polygon shapefile with a NAME field and one 10 by 10 square per name, side by side from (0, 0). */
     public static File polygons(File shp, String... names) throws Exception {
+        return polygons(shp, new Coordinate(0, 0), names);
+    }
+
+    /** The same from the origin. */
+    public static File polygons(File shp, Coordinate origin, String... names) throws Exception {
         SimpleFeatureTypeBuilder builder = new SimpleFeatureTypeBuilder();
         builder.setName("zones");
         builder.add("the_geom", Polygon.class);
@@ -40,10 +45,11 @@ public final class ImpactAreaTestSupport {
         FeatureWriter<SimpleFeatureType, SimpleFeature> writer = store.getFeatureWriterAppend(store.getTypeNames()[0], Transaction.AUTO_COMMIT);
         GeometryFactory gf = new GeometryFactory();
         for (int i = 0; i < names.length; i++) {
-            int x = 10 * i;
+            double x = origin.x + 10 * i;
+            double y = origin.y;
             SimpleFeature f = writer.next();
-            f.setAttribute("the_geom", gf.createPolygon(gf.createLinearRing(new Coordinate[] {new Coordinate(x, 0),
-                new Coordinate(x + 10, 0), new Coordinate(x + 10, 10), new Coordinate(x, 10), new Coordinate(x, 0)}), null));
+            f.setAttribute("the_geom", gf.createPolygon(gf.createLinearRing(new Coordinate[] {new Coordinate(x, y),
+                new Coordinate(x + 10, y), new Coordinate(x + 10, y + 10), new Coordinate(x, y + 10), new Coordinate(x, y)}), null));
             f.setAttribute("NAME", names[i]);
             writer.write();
         }

@@ -4,11 +4,16 @@ import com.rma.client.Browser;
 import com.rma.client.NewBrowserProjectFactory;
 import com.rma.ui.ProjectTree;
 
+import hec.map.MapPanel;
+
 import hec2.fia.client.FiaBrowserFrame;
 import hec2.fia.client.FiaMain;
 import hec2.fia.model.FiaProject;
 import hec2.fia.ui.NewFIAProjectPanel;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +32,11 @@ import org.openide.util.Lookup;
  * factory that File > New uses, and modal dialogs answered by pressing their buttons.
  */
 public final class StudyFixture {
+
+    public static final String UTM = "PROJCS[\"NAD83 / UTM zone 15N\",GEOGCS[\"NAD83\",DATUM[\"North_American_Datum_1983\","
+        + "SPHEROID[\"GRS 1980\",6378137,298.257222101]],PRIMEM[\"Greenwich\",0],UNIT[\"degree\",0.0174532925199433]],"
+        + "PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"latitude_of_origin\",0],PARAMETER[\"central_meridian\",-93],"
+        + "PARAMETER[\"scale_factor\",0.9996],PARAMETER[\"false_easting\",500000],PARAMETER[\"false_northing\",0],UNIT[\"metre\",1]]";
 
     private StudyFixture() {
     }
@@ -75,6 +85,29 @@ public final class StudyFixture {
 
     public static void onEdt(Runnable work) throws Exception {
         SwingUtilities.invokeAndWait(work);
+    }
+
+    /** The darkest colour the main window's map shows within a pixel of the point (in the display coordinate system). */
+    public static Color mapColour(double e, double n) {
+        AtomicReference<Color> darkest = new AtomicReference<>(Color.WHITE);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                MapPanel panel = Browser.getBrowserFrame().getMapPanel();
+                BufferedImage map = new BufferedImage(panel.viewport().getWidth(), panel.viewport().getHeight(), BufferedImage.TYPE_INT_RGB);
+                panel.viewport().paint(map.getGraphics());
+                for (int x = panel.scale().e2x(e) - 1; x <= panel.scale().e2x(e) + 1; x++) {
+                    for (int y = panel.scale().n2y(n) - 1; y <= panel.scale().n2y(n) + 1; y++) {
+                        Color c = new Color(map.getRGB(x, y));
+                        if (c.getRed() + c.getGreen() + c.getBlue() < darkest.get().getRed() + darkest.get().getGreen() + darkest.get().getBlue()) {
+                            darkest.set(c);
+                        }
+                    }
+                }
+            });
+        } catch (InterruptedException | InvocationTargetException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return darkest.get();
     }
 
     /** Presses the button with this text on the next modal dialog that shows (from another thread). */

@@ -5,25 +5,35 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.rma.map.SelectedMapsList;
 import com.rma.ui.MapContainerNode;
+import com.sun.net.httpserver.HttpServer;
+import com.vividsolutions.jts.geom.Coordinate;
 
 import hec.map.crs.CRS;
-import hec.map.osm.OsmMapGlyph;
-import hec.map.osm.OsmMapObject;
 
+import hec2.fia.ImpactAreaTestSupport;
 import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.model.DamageCategoryManager;
 import hec2.fia.model.FiaProject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URI;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.ImageIO;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -56,20 +66,48 @@ class MainWindowActionsTest {
     }
 
     @Test
-    void internetMapNeedsACoordinateSystemAndAsksThisMachineForTiles(@TempDir Path folder) throws Exception {
+    void internetMapNeedsACoordinateSystemAndShowsTheStudyAreasTilesUnderTheParcels(@TempDir Path folder) throws Exception {
         FiaProject study = StudyFixture.newStudy(folder, "Creek");
         assertFalse(internetMapItem().isEnabled());
 
-        study.setCoordinateReferenceSystem(CRS.getDefault().parseWkt("GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\","
-            + "SPHEROID[\"WGS 84\",6378137,298.257223563]],PRIMEM[\"Greenwich\",0],UNIT[\"degree\",0.0174532925199433]]"));
-        JMenuItem item = internetMapItem();
-        assertTrue(item.isEnabled());
-        StudyFixture.onEdt(() -> item.doClick());
-        assertTrue(Files.isRegularFile(folder.resolve("maps/streetmaps.osm")));
-        assertEquals("[streetmaps.osm]", study.getMaps().toString());
-        OsmMapGlyph glyph = (OsmMapGlyph) StudyFixture.frame().getMapPanel().findGlyphOfClass(OsmMapGlyph.class.getName());
-        String host = URI.create(((OsmMapObject) glyph.getMap()).getTileUrl().replaceAll("[{}]", "")).getHost();
-        assertTrue(host.equals("localhost") || host.equals("127.0.0.1"), host);
+        study.setCoordinateReferenceSystem(CRS.getDefault().parseWkt(StudyFixture.UTM));
+        File parcels = ImpactAreaTestSupport.polygons(folder.resolve("parcels.shp").toFile(), new Coordinate(447600, 4601000), "P1", "P2");
+        Files.writeString(folder.resolve("parcels.prj"), StudyFixture.UTM);
+        StudyFixture.onEdt(() -> StudyFixture.frame().addMaps(new SelectedMapsList(new File[] {parcels})));
+        Color tile = new Color(200, 240, 200);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            BufferedImage png = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+            Graphics g = png.getGraphics();
+            g.setColor(tile);
+            g.fillRect(0, 0, 256, 256);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(png, "png", bytes);
+            exchange.sendResponseHeaders(200, bytes.size());
+            exchange.getResponseBody().write(bytes.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("fia.osm.tileUrl", "http://localhost:" + server.getAddress().getPort() + "/{z}/{x}/{y}.png");
+        try {
+            JMenuItem item = internetMapItem();
+            assertTrue(item.isEnabled());
+            StudyFixture.onEdt(() -> item.doClick());
+            assertTrue(Files.isRegularFile(folder.resolve("maps/streetmaps.osm")));
+            assertEquals("[parcels.shp, streetmaps.osm]", study.getMaps().toString());
+            UserActions.until(() -> tile.equals(StudyFixture.mapColour(447605, 4601005)), "the tiles show inside the first parcel");
+            assertTrue(StudyFixture.mapColour(447605, 4601000).getRed() < 180, "its edge is drawn over them");
+            // the first parcel's middle lies at 41.5590 N, 93.62833 W
+            int z = Integer.parseInt(asked.get(0).split("/")[1]);
+            double lat = Math.toRadians(41.5590);
+            assertTrue(asked.contains("/" + z + "/" + (int) Math.floor((180 - 93.62833) / 360 * (1 << z)) + "/"
+                + (int) Math.floor((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * (1 << z)) + ".png"), asked.toString());
+        } finally {
+            System.clearProperty("fia.osm.tileUrl");
+            server.stop(0);
+        }
     }
 
     @Test

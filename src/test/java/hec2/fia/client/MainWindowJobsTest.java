@@ -11,12 +11,14 @@ import com.rma.map.SelectedMapsList;
 import com.rma.model.Project;
 import com.rma.ui.ManagerNode;
 import com.rma.ui.ProjectPaneAction;
+import com.vividsolutions.jts.geom.Coordinate;
 
 import hec.data.Units;
 import hec.map.DisplayCoordinateReferenceSystem;
 import hec.map.crs.CRS;
 import hec.map.crs.CoordinateReferenceSystem;
 
+import hec2.fia.ImpactAreaTestSupport;
 import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
@@ -46,10 +48,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Area A: the main window's jobs on an open study (save as, map layers, display projection, project pane). */
 class MainWindowJobsTest {
 
-    static final String UTM = "PROJCS[\"NAD83 / UTM zone 15N\",GEOGCS[\"NAD83\",DATUM[\"North_American_Datum_1983\","
-        + "SPHEROID[\"GRS 1980\",6378137,298.257222101]],PRIMEM[\"Greenwich\",0],UNIT[\"degree\",0.0174532925199433]],"
-        + "PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"latitude_of_origin\",0],PARAMETER[\"central_meridian\",-93],"
-        + "PARAMETER[\"scale_factor\",0.9996],PARAMETER[\"false_easting\",500000],PARAMETER[\"false_northing\",0],UNIT[\"metre\",1]]";
+    static final String UTM = StudyFixture.UTM;
 
     /** A 3 by 3 grid with its .prj beside it. */
     private static File grid(Path folder, String name, String prj) throws Exception {
@@ -119,9 +118,14 @@ class MainWindowJobsTest {
         FiaBrowserFrame frame = StudyFixture.frame();
         try {
             study.setCoordinateReferenceSystem(CRS.getDefault().parseWkt(UTM));
+            File parcels = ImpactAreaTestSupport.polygons(folder.resolve("parcels.shp").toFile(), new Coordinate(447600, 4601000), "P1", "P2");
+            Files.writeString(folder.resolve("parcels.prj"), UTM);
+            StudyFixture.onEdt(() -> frame.addMaps(new SelectedMapsList(new File[] {parcels})));
+            assertTrue(StudyFixture.mapColour(447605, 4601000).getRed() < 180, "the parcel's south edge in the study's system");
             BrowserAction web = BrowserAction.findAction("", "webProjectionAction");
             StudyFixture.onEdt(() -> web.actionPerformed(null));
             assertEquals("WGS 84 / Pseudo-Mercator", display().getName());
+            assertTrue(StudyFixture.mapColour(-10422658.4, 5095140.3).getRed() < 180, "the same edge in web Mercator");
 
             StudyFixture.onEdt(frame::saveProjectAction);
             StudyFixture.pressWhenShown("No");
@@ -135,6 +139,7 @@ class MainWindowJobsTest {
 
             StudyFixture.onEdt(() -> BrowserAction.findAction("", "watershedProjectionAction").actionPerformed(null));
             assertEquals("NAD83 / UTM zone 15N", display().getName());
+            assertTrue(StudyFixture.mapColour(447605, 4601000).getRed() < 180, "the edge back in the study's system");
         } finally {
             frame.getPreferences().getNode("Projection Study").removeNode();
         }
