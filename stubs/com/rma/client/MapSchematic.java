@@ -13,13 +13,16 @@ import hec.map.MapObject;
 import hec.map.MapObjectInterface;
 import hec.map.MapObjectInterface2;
 import hec.map.MapPanel;
+import hec.map.ModelDrawingAttributeSet;
 import hec.map.appInterface.MapApplicationModule;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
 import java.beans.PropertyVetoException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -29,21 +32,29 @@ import java.util.logging.Logger;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * A glyph that is a MapToolsGlyph adds its mouse handlers when it is shown and removes them when it is taken away.
  * The tool bar holds a button for each map tool of the shown layers (MapObjectInterface2); pressing it gives the mouse to the tool's adapter.
+ * The Layers menu offers Properties... for each layer whose drawing attributes name a properties dialog; a choice made there redraws the map.
  */
 public class MapSchematic extends JInternalFrame implements MapWindow, MapApplicationModule {
     private final MapPanel _mapPanel = new MapPanel();
     private final Map<MapObjectInterface, MapGlyph> _glyphs = new HashMap<>();
     private final Map<Class<?>, MapMouseHandler> _handlers = new HashMap<>();
     private final JToolBar _toolBar = new JToolBar();
+    private final JMenu _layers = new JMenu("Layers");
+    private final Set<ModelDrawingAttributeSet> _watched = new HashSet<>();
 
     public MapSchematic(String title) {
         super(title, true, true, true, true);
+        setJMenuBar(new JMenuBar());
+        getJMenuBar().add(_layers);
         _toolBar.setFloatable(false);
         getContentPane().add(_toolBar, BorderLayout.NORTH);
         getContentPane().add(_mapPanel, BorderLayout.CENTER);
@@ -68,6 +79,21 @@ public class MapSchematic extends JInternalFrame implements MapWindow, MapApplic
         }
         _toolBar.revalidate();
         _toolBar.repaint();
+        _layers.removeAll();
+        for (MapGlyph glyph : _mapPanel.managerGlyphList()) {
+            ModelDrawingAttributeSet das = glyph.getAttributeSet();
+            if (das != null && das.getDrawPropDialogClassname() != null) {
+                JMenu layer = new JMenu(glyph.getName());
+                _layers.add(layer);
+                layer.add("Properties...").addActionListener(e -> {
+                    if (_watched.add(das)) {
+                        das.addListener((model, attr, shown) -> paintMap());
+                    }
+                    das.displayDrawPropDialogClass((Frame) SwingUtilities.getWindowAncestor(this), false);
+                });
+            }
+        }
+        _layers.setEnabled(_layers.getItemCount() > 0);
     }
 
     @Override

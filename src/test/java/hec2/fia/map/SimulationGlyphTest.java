@@ -1,10 +1,7 @@
 package hec2.fia.map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-
-import hec.map.MapPanel;
 
 import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
@@ -15,21 +12,22 @@ import hec2.fia.model.SimulationStudy;
 import hec2.fia.ui.inventory.StructureSimulationAttribute;
 import hec2.fia.ui.inventory.StructureSimulationAttributeRenderer;
 
-import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F15: a computed simulation shown on the map from the study pane for the alternative picked, its structures coloured by their results. */
+/** F15: a computed simulation shown on the map from the study pane for the alternative picked, its structures coloured by the result picked in its properties. */
 class SimulationGlyphTest {
 
     @Test
@@ -64,21 +62,35 @@ class SimulationGlyphTest {
         SimulationStudy.idle();
         SimulationGlyph glyph = (SimulationGlyph) frame.getMapPanel().findGlyphOfClass(SimulationGlyph.class.getName());
         assertEquals(levee, glyph.getSelectedAlternative());
-        StructureSimulationAttributeRenderer renderer = (StructureSimulationAttributeRenderer)
-            ((SimulationManagerAttributeSet) glyph.getAttributeSet()).getStructureRenderer();
+        SimulationManagerAttributeSet attributes = (SimulationManagerAttributeSet) glyph.getAttributeSet();
+        StructureSimulationAttributeRenderer renderer = (StructureSimulationAttributeRenderer) attributes.getStructureRenderer();
         StructureSimulationAttribute shown = renderer.getDrawingAttribute();
+        Path drawProperties = Path.of(attributes.getXmlDocFilePath());
+        boolean stored = Files.exists(drawProperties);
         try {
-            renderer.setDrawingAttribute(StructureSimulationAttribute.STRUCTURE_DAMAGE);
+            JMenu layer = (JMenu) frame.getActiveMapWindow().getJMenuBar().getMenu(0).getItem(0);
+            assertEquals("Flood", layer.getText());
+            StudyFixture.onEdt(() -> layer.getItem(0).doClick()); // Properties...
+            JDialog properties = SimulationStudy.dialog();
             StudyFixture.onEdt(() -> {
-                MapPanel panel = frame.getMapPanel();
-                glyph.draw(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics(),
-                    panel.scale());
+                for (JComboBox<?> box : InventoryFixture.findAll(properties, JComboBox.class)) { // the attribute's
+                    for (int i = 0; i < box.getItemCount(); i++) {
+                        if (box.getItemAt(i) == StructureSimulationAttribute.STRUCTURE_DAMAGE) {
+                            box.setSelectedIndex(i);
+                        }
+                    }
+                }
+                InventoryFixture.press(properties, "OK");
             });
-            assertNotNull(renderer.getIndexedSymbolFillColor(1));
-            assertNotNull(renderer.getIndexedSymbolFillColor(2));
+            SimulationStudy.idle();
+            assertEquals(renderer.getIndexedSymbolFillColor(1), StudyFixture.mapColour(0.5, 0.5));
+            assertEquals(renderer.getIndexedSymbolFillColor(2), StudyFixture.mapColour(1.5, 1.5));
             assertNull(renderer.getIndexedSymbolFillColor(3));
         } finally {
             renderer.setDrawingAttribute(shown);
+            if (!stored) {
+                Files.deleteIfExists(drawProperties);
+            }
         }
     }
 }
