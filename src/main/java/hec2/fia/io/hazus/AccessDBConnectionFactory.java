@@ -2,9 +2,13 @@ package hec2.fia.io.hazus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Opens JDBC connections to Microsoft Access database files (.mdb, .accdb), such as the HAZUS
@@ -19,7 +23,9 @@ public final class AccessDBConnectionFactory {
 
     /**
      * A new connection to the database file; the caller closes it. Large databases are mirrored
-     * on disk rather than in memory.
+     * on disk rather than in memory. A statement the driver can't write into the file (CREATE INDEX
+     * of an index the file holds from an earlier run) makes it drop its copy of the database and so
+     * close the connection under its caller: after a failed statement the next call opens it anew.
      */
     public static Connection createConnection(String dbFileName) throws SQLException, FileNotFoundException {
         File f = new File(dbFileName);
@@ -27,6 +33,26 @@ public final class AccessDBConnectionFactory {
             throw new FileNotFoundException("The database file " + dbFileName + " does not exist.");
         }
         String url = URL_PREFIX + f.getAbsolutePath().replace('\\', '/') + ";memory=false";
-        return DriverManager.getConnection(url);
+        Connection[] con = {DriverManager.getConnection(url)};
+        boolean[] failed = {false};
+        return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+            if (failed[0] && !method.getName().equals("close")) {
+                con[0].close();
+                con[0] = DriverManager.getConnection(url);
+                failed[0] = false;
+            }
+            Object result = invoke(method, con[0], args, failed);
+            return result instanceof Statement ? Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {method.getReturnType()},
+                (p, m, a) -> invoke(m, result, a, failed)) : result;
+        });
+    }
+
+    private static Object invoke(Method method, Object target, Object[] args, boolean[] failed) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            failed[0] |= e.getCause() instanceof SQLException;
+            throw e.getCause();
+        }
     }
 }

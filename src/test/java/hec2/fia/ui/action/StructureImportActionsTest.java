@@ -30,6 +30,7 @@ import hec2.fia.ui.LandUseShapefileImportDialog;
 import hec2.fia.ui.ParcelMapImportDialog;
 import hec2.fia.ui.hazus.HazusVehicleImportDialog;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -121,7 +122,10 @@ class StructureImportActionsTest {
         assertEquals(5000.0, p1.getValue(Structure.STRUCTURE_VALUE));
     }
 
-    /** A census block B1 of 2 RES1 and 1 COM1 buildings (300 and 500 thousand dollars, contents 250), its people and building schemes. */
+    /**
+     * A census block B1 of 2 RES1 and 1 COM1 buildings (300 and 500 thousand dollars, contents 250), its people and building schemes;
+     * the same construction types when the databases are imported again in a later start.
+     */
     @Test
     void hazusDatabaseScattersTheCensusBlocksBuildingsWithTheirValuesPeopleAndConstruction(@TempDir Path folder) throws Exception {
         StructureManager inventory = inventory(folder);
@@ -160,13 +164,7 @@ class StructureImportActionsTest {
         importFrom(inventory, "HAZUS Database...");
         assertEquals("The HAZUS database " + folder.resolve("none.accdb") + " does not exist.", error.get());
 
-        answerWhenShown(HazusImportDialog.class, dialog -> {
-            InventoryFixture.findAll(dialog, JTextField.class).get(1).setText(hazus.toString());
-            InventoryFixture.findAll(dialog, JTextField.class).get(3).setText(msh.toString());
-            press(dialog, "OK");
-        });
-        importFrom(inventory, "HAZUS Database...");
-        waitFor(() -> inventory.getObjectCount() == 3 && ((Structure) inventory.getObject("B1-COM1-1")).getConstructionType() > 0);
+        hazusImport(inventory, hazus, msh);
         Structure com = (Structure) inventory.getObject("B1-COM1-1");
         Structure res = (Structure) inventory.getObject("B1-RES1-2");
         assertEquals(List.of(500000.0, 250000.0, 150000.0),
@@ -175,6 +173,28 @@ class StructureImportActionsTest {
         assertTrue(com.getEasting() > 0 && com.getEasting() < 300 && com.getNorthing() > 0 && com.getNorthing() < 300);
         assertTrue(res.getPopulationUnder65Night() > 0);
         assertTrue(com.getConstructionType() != res.getConstructionType());
+
+        // the databases, which now hold the indexes the import made, read anew as in a later start of the program
+        Path later = Files.createDirectories(folder.resolve("later"));
+        StructureManager again = inventory(later);
+        for (Path db : List.of(hazus, msh)) {
+            Files.copy(db, later.resolve(db.getFileName()));
+        }
+        shapefile(later.resolve("blocks.shp"), 5, List.of(text("CensusBloc")), new Object[] {0, 0, "B1"});
+        hazusImport(again, later.resolve("hazus.accdb"), later.resolve("msh.accdb"));
+        assertEquals(List.of(com.getConstructionType(), res.getConstructionType()),
+                List.of(((Structure) again.getObject("B1-COM1-1")).getConstructionType(), ((Structure) again.getObject("B1-RES1-2")).getConstructionType()));
+    }
+
+    /** Runs HAZUS Database... on the two databases and waits for its structures and their construction types. */
+    static void hazusImport(StructureManager inventory, Path hazus, Path msh) throws Exception {
+        answerWhenShown(HazusImportDialog.class, dialog -> {
+            InventoryFixture.findAll(dialog, JTextField.class).get(1).setText(hazus.toString());
+            InventoryFixture.findAll(dialog, JTextField.class).get(3).setText(msh.toString());
+            press(dialog, "OK");
+        });
+        importFrom(inventory, "HAZUS Database...");
+        waitFor(() -> inventory.getObjectCount() == 3 && ((Structure) inventory.getObject("B1-COM1-1")).getConstructionType() > 0);
     }
 
     /** B4: Residential (3 an acre) and Commercial (1 an acre) squares of 90000 square feet give 6 and 2 structures in a new inventory, under a name no inventory has. */
