@@ -167,8 +167,9 @@ public class LandUseMapInventoryGenerator extends InventoryGenerator {
             //SQ ft or SQ M.
             CoordinateInfo coordinateInfo = Project.getCurrentProject().getCoordSys();
             String units = coordinateInfo.getUnits();
-            // Any units string other than exactly "U.S. Feet" takes the second factor.
-            double conversionFactor = "U.S. Feet".equals(units) ? 2.295684113865932e-05 : 0.09290304359661128;
+            // Acres a square foot for "U.S. Feet"; any other units string is taken as metres, at
+            // acres a square metre.
+            double conversionFactor = "U.S. Feet".equals(units) ? 2.295684113865932e-05 : 1 / 4046.8564224;
             
             // Truncated toward zero, so a polygon whose product is below 1 gets no structures.
             // Example: density 2 on an area of 100000 in U.S. Feet gives 2 × 100000 × 2.2957e-05 =

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.model.Project;
 
+import hec.data.Units;
 import hec.map.WorldPt;
 import hec.map.aishape.AiShapeFieldDescriptor;
 import hec.model.DataListLoader;
@@ -205,22 +206,7 @@ class StructureImportActionsTest {
         types.addNewObject(types.newDataObject("RES1", ""));
         shapefile(folder.resolve("landuse.shp"), 5, List.of(text("LANDUSE")), new Object[] {0, 0, "Residential"}, new Object[] {300, 0, "Commercial"});
         AtomicReference<String> error = answerMessage("OK");
-        answerWhenShown(LandUseShapefileImportDialog.class, dialog -> {
-            InventoryFixture.findAll(dialog, JComboBox.class).get(0).setSelectedIndex(0);
-            InventoryFixture.findAll(dialog, JComboBox.class).get(2).setSelectedIndex(0);
-            TableModel table = InventoryFixture.find(dialog, JTable.class).getModel();
-            Object[][] rows = {{true, 1}, {true, 3, types.getObject("RES1"), 100000.0, 50000.0, 2}};
-            for (int row = 0; row < 2; row++) {
-                for (int col = 0; col < rows[row].length; col++) {
-                    table.setValueAt(rows[row][col], row, col + 1);
-                }
-            }
-            InventoryFixture.find(dialog, JTextField.class).setText("StructureManager");
-            press(dialog, "OK");
-            InventoryFixture.find(dialog, JTextField.class).setText("Town");
-            press(dialog, "OK");
-        });
-        importFrom(inventory, "Land Use Shapefile...");
+        landUse(inventory, new Object[][] {{true, 1}, {true, 3, types.getObject("RES1"), 100000.0, 50000.0, 2}}, "StructureManager", "Town");
         assertEquals("An inventory with this name already exists.", error.get());
         StructureManager town = (StructureManager) Project.getCurrentProject().getManager("Town", StructureManager.class);
         waitFor(() -> saved(town).size() == 8);
@@ -229,6 +215,37 @@ class StructureImportActionsTest {
         Structure r = residential.get(0);
         assertEquals(List.of(150.0, 100000.0, 50000.0, 2.0), List.of(r.getNorthing(), r.getValue(Structure.STRUCTURE_VALUE), r.getValue(Structure.CONTENT_VALUE), r.getFoundationHeight()));
         assertEquals("RES1", name(town, r));
+    }
+
+    /** B4 in a study whose coordinates are metres: a square of 90000 square metres (22.2 acres) at 0.1 structures an acre gives 2. */
+    @Test
+    void landUseShapefileInMetresCountsTheAcresOfTheSquareMetres(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        Project.getCurrentProject().setUnitSystem(Units.SI_UNITS);
+        shapefile(folder.resolve("landuse.shp"), 5, List.of(text("LANDUSE")), new Object[] {0, 0, "Residential"});
+        landUse(inventory, new Object[][] {{true, 0.1}}, "Town");
+        StructureManager town = (StructureManager) Project.getCurrentProject().getManager("Town", StructureManager.class);
+        waitFor(() -> saved(town).size() == 2);
+        assertEquals(2, saved(town).size());
+    }
+
+    /** Runs Land Use Shapefile... on the study's first shapefile and field: the table's rows from its second column, then OK with each inventory name. */
+    static void landUse(StructureManager inventory, Object[][] rows, String... names) throws Exception {
+        answerWhenShown(LandUseShapefileImportDialog.class, dialog -> {
+            InventoryFixture.findAll(dialog, JComboBox.class).get(0).setSelectedIndex(0);
+            InventoryFixture.findAll(dialog, JComboBox.class).get(2).setSelectedIndex(0);
+            TableModel table = InventoryFixture.find(dialog, JTable.class).getModel();
+            for (int row = 0; row < rows.length; row++) {
+                for (int col = 0; col < rows[row].length; col++) {
+                    table.setValueAt(rows[row][col], row, col + 1);
+                }
+            }
+            for (String name : names) {
+                InventoryFixture.find(dialog, JTextField.class).setText(name);
+                press(dialog, "OK");
+            }
+        });
+        importFrom(inventory, "Land Use Shapefile...");
     }
 
     /** B7: census block B1's 5000 dollars of vehicles shared by its two structures; the one outside keeps none; a missing database is refused. */
