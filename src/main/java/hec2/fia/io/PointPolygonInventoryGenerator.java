@@ -223,6 +223,8 @@ public class PointPolygonInventoryGenerator extends InventoryGenerator {
         d = getNumber(shape, FIRST_FLOOR_ELEVATION);
         if (!Double.isNaN(d)) {
             structure.setFirstFloorElevation(d);
+            // elevation type 0: the depth is taken from this first floor elevation
+            structure.setElevationType(0);
         }
         d = getNumber(shape, NUMBER_OF_STORIES);
         if (!Double.isNaN(d)) {

@@ -6,21 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.io.RmaFile;
 
+import hec.map.aishape.AiShapeFieldDescriptor;
+
 import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.client.FiaBrowserFrame;
+import hec2.fia.io.PointPolygonInventoryGenerator;
 import hec2.fia.model.structDamComp.StructDamageDataList;
 import hec2.fia.model.structDamComp.StructureImpactAreaDamageResults;
 import hec2.fia.model.structDamComp.StructureImpactAreaDamageResultsDataList;
+import hec2.fia.ui.ParcelMapImportDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F13: computing a grid simulation from the study pane. */
+/** F13: computing a grid simulation from the study pane; B2: structures imported from a point shapefile computed. */
 class SimulationComputeTest {
 
     @Test
@@ -42,6 +49,35 @@ class SimulationComputeTest {
         assertEquals(2, unassigned.getNumberStructuresFlooded());
         assertEquals(900f, unassigned.getStructureDamage(), 0.01f);
         assertEquals(225f, unassigned.getContentDamage(), 0.01f);
+    }
+
+    /** B2: a structure imported from a point shapefile with its first floor elevation (10, where the water stands at 12) computes its damage. */
+    @Test
+    void pointShapefileStructureComputesItsDamageFromItsFirstFloorElevation(@TempDir Path dir) throws Exception {
+        SimulationStudy s = SimulationStudy.create(dir);
+        StructureManager inventory = (StructureManager) s.project.getCommonDataList(Structure.class.getName());
+        InventoryFixture.shapefile(dir.resolve("houses.shp"), 1, List.of(InventoryFixture.text("ID"), InventoryFixture.text("OCCTYPE"),
+                InventoryFixture.number("VALUE"), InventoryFixture.number("FFE")), new Object[] {2.5, 0.5, "H1", "RES1", 1000, 10});
+        InventoryFixture.answerWhenShown(ParcelMapImportDialog.class, dialog -> {
+            List<AiShapeFieldDescriptor> fields = dialog.getSelectedParcelShapeFile().getFieldDescriptors();
+            JTable table = InventoryFixture.find(dialog, JTable.class);
+            table.setValueAt(fields.get(1), PointPolygonInventoryGenerator.OCCUPANCY_TYPE, 1);
+            table.setValueAt(fields.get(2), PointPolygonInventoryGenerator.STRUCTURE_VALUE, 1);
+            table.setValueAt(fields.get(3), PointPolygonInventoryGenerator.FIRST_FLOOR_ELEVATION, 1);
+            InventoryFixture.press(dialog, "OK");
+        });
+        JPopupMenu popup = InventoryFixture.popup(inventory);
+        StudyFixture.onEdt(() -> InventoryFixture.press(popup, "Point Shapefile..."));
+        for (int i = 0; i < 200 && inventory.getObject("H1") == null; i++) {
+            Thread.sleep(50);
+        }
+        InventoryFixture.waitForBackgroundWork();
+        SimulationStudy.Listener log = compute(s.newGridSimulation("Flood"));
+        assertEquals(List.of(), log.errors);
+        StructDamageDataList damages = new StructDamageDataList();
+        damages.setFile(new RmaFile(dir.resolve("runs/Flood/Town/structureCompute.dbf").toString()));
+        // depth 2: 20 % of 1000
+        assertEquals(200f, damages.getStructureDamage(inventory.getObject("H1").getId()).getStructDamage(), 0.01f);
     }
 
     /** Monte Carlo runs to the iteration cap and keeps no totals; a missing depth grid stops the compute with its message. */
