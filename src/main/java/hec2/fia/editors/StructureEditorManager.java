@@ -1,5 +1,9 @@
 package hec2.fia.editors;
 
+import com.rma.client.Browser;
+
+import hec.map.MapGlyph;
+import hec.map.MapPanel;
 import hec.model.CommonDataList;
 import hec.model.DataListLoader;
 import hec.model.DataObject;
@@ -38,8 +42,9 @@ import rma.util.RMAConst;
 
 /**
  * Opens the structure editors: the form of one structure, the global form that sets values on
- * every structure of an inventory, and the table of the structures shown on the map. An editor
- * already open for the same structures is brought to the front instead of opening another.
+ * the selected (or else every) structure of an inventory, and the table of the structures shown
+ * on the map. An editor already open for the same structures is brought to the front instead of
+ * opening another.
  */
 public class StructureEditorManager
 {
@@ -88,14 +93,22 @@ public class StructureEditorManager
 		_formEditor.setVisible(true);
 	}
 
-	/** Opens the global form: the values entered are set on every structure of the inventory. */
+	/**
+	 * Opens the global form: the values entered are set on the structures selected in the
+	 * inventory's map layer, or on every structure of the inventory when none is selected.
+	 */
 	public static void openGlobalStructureFormEditor(Frame parent, StructureManager inventory)
 	{
 		if (inventory == null)
 			return;
+		long[] ids = inventory.getIds();
+		MapPanel panel = Browser.getBrowserFrame().getMapPanel();
+		for (MapGlyph glyph : panel != null ? panel.managerGlyphList() : new ArrayList<MapGlyph>())
+			if (glyph instanceof StructureManagerGlyph && glyph.getMap() == inventory && ((StructureManagerGlyph) glyph).getSelectedStructureCount() > 0)
+				ids = ((StructureManagerGlyph) glyph).getSelectedStructureIds();
 		if (_formEditor != null && _formEditor.isVisible())
 			_formEditor.closeForm();
-		_formEditor = new StructureFormEditor(parent, inventory, inventory.getIds(), true);
+		_formEditor = new StructureFormEditor(parent, inventory, ids, true);
 		_formEditor.setLocationRelativeTo(parent);
 		_formEditor.setVisible(true);
 	}

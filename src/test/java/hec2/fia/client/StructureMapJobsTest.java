@@ -144,14 +144,17 @@ class StructureMapJobsTest {
         assertEquals("Barn", saved(inventory, "Barn").getName());
         assertEquals(List.of("Mill", "Barn"), names(inventory));
 
+        Structure shed = StudyFixture.onEdt(() -> (Structure) inventory.createNewStructure(new WorldPt(280, 280)));
         drag(50, 50, 250, 200);
         click(100, 100, 3, "Structures Globally...");
         JDialog global = showing(JDialog.class);
+        assertEquals("2 structures", findAll(global, JTextField.class).get(0).getText());
         StudyFixture.onEdt(() -> {
             findAll(global, JTextField.class).get(3).setText("2");
             press(global, "OK");
         });
         assertEquals(List.of(2.0, 2.0), List.of(saved(inventory, "Mill").getNumStories(), saved(inventory, "Barn").getNumStories()));
+        assertNotEquals(2.0, saved(inventory, shed.getName()).getNumStories());
     }
 
     /** A rectangle dragged on the map with the left button, between the world points. */
