@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JPanel;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 public class MapPanel extends JPanel {
@@ -71,6 +72,7 @@ public class MapPanel extends JPanel {
             for (int i = glyphs.size() - 1; i >= 0; i--) {
                 MapGlyph g = glyphs.get(i);
                 boolean taken = g.isShown() && (SwingUtilities.isRightMouseButton(e) ? g.objectPopupMenu(pt, e.getModifiersEx())
+                    && MenuSelectionManager.defaultManager().getSelectedPath().length > 0 // a layer takes a right-click by showing its popup
                     : e.getClickCount() == 2 ? g.objectDoubleClick(pt, e.getModifiersEx()) : g.objectSelect(pt, e.getModifiersEx()) != null);
                 if (taken) {
                     _mapPanel.paintMap();

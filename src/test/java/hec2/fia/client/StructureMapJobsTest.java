@@ -7,7 +7,11 @@ import static hec2.fia.InventoryFixture.press;
 import static hec2.fia.InventoryFixture.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rma.io.RmaFile;
+import com.rma.model.Project;
 
 import hec.map.MapPanel;
 import hec.map.WorldPt;
@@ -155,6 +159,25 @@ class StructureMapJobsTest {
         });
         assertEquals(List.of(2.0, 2.0), List.of(saved(inventory, "Mill").getNumStories(), saved(inventory, "Barn").getNumStories()));
         assertNotEquals(2.0, saved(inventory, shed.getName()).getNumStories());
+    }
+
+    /** B9-B11 with a second inventory displayed over the first: a right-click on a structure of the first opens its popup. */
+    @Test
+    void structureOfTheLowerOfTwoInventoriesOpensItsPopup(@TempDir Path folder) throws Exception {
+        StructureManager inventory = shown(folder);
+        StructureManager upper = new StructureManager("Upper");
+        upper.setFile(new RmaFile(folder.resolve("upper.dbf").toString()));
+        StudyFixture.onEdt(() -> {
+            Project.getCurrentProject().addManager(upper);
+            upper.createNewStructure(new WorldPt(250, 250));
+        });
+        JPopupMenu popup = InventoryFixture.popup(upper);
+        StudyFixture.onEdt(() -> press(popup, "Display In Map"));
+        click(200, 150, 3, "Information");
+        ReportsDialog report = showing(ReportsDialog.class);
+        assertNotNull(report, "no popup opened");
+        assertEquals("Structure 2", find(report, JTable.class).getValueAt(0, 1));
+        StudyFixture.onEdt(() -> report.dispose());
     }
 
     /** A rectangle dragged on the map with the left button, between the world points. */
