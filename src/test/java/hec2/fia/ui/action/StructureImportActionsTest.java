@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.model.Project;
 
+import hec.data.Units;
 import hec.map.WorldPt;
 import hec.map.aishape.AiShapeFieldDescriptor;
 import hec.model.DataListLoader;
@@ -30,6 +31,7 @@ import hec2.fia.ui.LandUseShapefileImportDialog;
 import hec2.fia.ui.ParcelMapImportDialog;
 import hec2.fia.ui.hazus.HazusVehicleImportDialog;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -121,7 +123,10 @@ class StructureImportActionsTest {
         assertEquals(5000.0, p1.getValue(Structure.STRUCTURE_VALUE));
     }
 
-    /** A census block B1 of 2 RES1 and 1 COM1 buildings (300 and 500 thousand dollars, contents 250), its people and building schemes. */
+    /**
+     * A census block B1 of 2 RES1 and 1 COM1 buildings (300 and 500 thousand dollars, contents 250), its people and building schemes;
+     * the same construction types when the databases are imported again in a later start.
+     */
     @Test
     void hazusDatabaseScattersTheCensusBlocksBuildingsWithTheirValuesPeopleAndConstruction(@TempDir Path folder) throws Exception {
         StructureManager inventory = inventory(folder);
@@ -160,13 +165,7 @@ class StructureImportActionsTest {
         importFrom(inventory, "HAZUS Database...");
         assertEquals("The HAZUS database " + folder.resolve("none.accdb") + " does not exist.", error.get());
 
-        answerWhenShown(HazusImportDialog.class, dialog -> {
-            InventoryFixture.findAll(dialog, JTextField.class).get(1).setText(hazus.toString());
-            InventoryFixture.findAll(dialog, JTextField.class).get(3).setText(msh.toString());
-            press(dialog, "OK");
-        });
-        importFrom(inventory, "HAZUS Database...");
-        waitFor(() -> inventory.getObjectCount() == 3 && ((Structure) inventory.getObject("B1-COM1-1")).getConstructionType() > 0);
+        hazusImport(inventory, hazus, msh);
         Structure com = (Structure) inventory.getObject("B1-COM1-1");
         Structure res = (Structure) inventory.getObject("B1-RES1-2");
         assertEquals(List.of(500000.0, 250000.0, 150000.0),
@@ -175,6 +174,28 @@ class StructureImportActionsTest {
         assertTrue(com.getEasting() > 0 && com.getEasting() < 300 && com.getNorthing() > 0 && com.getNorthing() < 300);
         assertTrue(res.getPopulationUnder65Night() > 0);
         assertTrue(com.getConstructionType() != res.getConstructionType());
+
+        // the databases, which now hold the indexes the import made, read anew as in a later start of the program
+        Path later = Files.createDirectories(folder.resolve("later"));
+        StructureManager again = inventory(later);
+        for (Path db : List.of(hazus, msh)) {
+            Files.copy(db, later.resolve(db.getFileName()));
+        }
+        shapefile(later.resolve("blocks.shp"), 5, List.of(text("CensusBloc")), new Object[] {0, 0, "B1"});
+        hazusImport(again, later.resolve("hazus.accdb"), later.resolve("msh.accdb"));
+        assertEquals(List.of(com.getConstructionType(), res.getConstructionType()),
+                List.of(((Structure) again.getObject("B1-COM1-1")).getConstructionType(), ((Structure) again.getObject("B1-RES1-2")).getConstructionType()));
+    }
+
+    /** Runs HAZUS Database... on the two databases and waits for its structures and their construction types. */
+    static void hazusImport(StructureManager inventory, Path hazus, Path msh) throws Exception {
+        answerWhenShown(HazusImportDialog.class, dialog -> {
+            InventoryFixture.findAll(dialog, JTextField.class).get(1).setText(hazus.toString());
+            InventoryFixture.findAll(dialog, JTextField.class).get(3).setText(msh.toString());
+            press(dialog, "OK");
+        });
+        importFrom(inventory, "HAZUS Database...");
+        waitFor(() -> inventory.getObjectCount() == 3 && ((Structure) inventory.getObject("B1-COM1-1")).getConstructionType() > 0);
     }
 
     /** B4: Residential (3 an acre) and Commercial (1 an acre) squares of 90000 square feet give 6 and 2 structures in a new inventory, under a name no inventory has. */
@@ -185,22 +206,7 @@ class StructureImportActionsTest {
         types.addNewObject(types.newDataObject("RES1", ""));
         shapefile(folder.resolve("landuse.shp"), 5, List.of(text("LANDUSE")), new Object[] {0, 0, "Residential"}, new Object[] {300, 0, "Commercial"});
         AtomicReference<String> error = answerMessage("OK");
-        answerWhenShown(LandUseShapefileImportDialog.class, dialog -> {
-            InventoryFixture.findAll(dialog, JComboBox.class).get(0).setSelectedIndex(0);
-            InventoryFixture.findAll(dialog, JComboBox.class).get(2).setSelectedIndex(0);
-            TableModel table = InventoryFixture.find(dialog, JTable.class).getModel();
-            Object[][] rows = {{true, 1}, {true, 3, types.getObject("RES1"), 100000.0, 50000.0, 2}};
-            for (int row = 0; row < 2; row++) {
-                for (int col = 0; col < rows[row].length; col++) {
-                    table.setValueAt(rows[row][col], row, col + 1);
-                }
-            }
-            InventoryFixture.find(dialog, JTextField.class).setText("StructureManager");
-            press(dialog, "OK");
-            InventoryFixture.find(dialog, JTextField.class).setText("Town");
-            press(dialog, "OK");
-        });
-        importFrom(inventory, "Land Use Shapefile...");
+        landUse(inventory, new Object[][] {{true, 1}, {true, 3, types.getObject("RES1"), 100000.0, 50000.0, 2}}, "StructureManager", "Town");
         assertEquals("An inventory with this name already exists.", error.get());
         StructureManager town = (StructureManager) Project.getCurrentProject().getManager("Town", StructureManager.class);
         waitFor(() -> saved(town).size() == 8);
@@ -209,6 +215,37 @@ class StructureImportActionsTest {
         Structure r = residential.get(0);
         assertEquals(List.of(150.0, 100000.0, 50000.0, 2.0), List.of(r.getNorthing(), r.getValue(Structure.STRUCTURE_VALUE), r.getValue(Structure.CONTENT_VALUE), r.getFoundationHeight()));
         assertEquals("RES1", name(town, r));
+    }
+
+    /** B4 in a study whose coordinates are metres: a square of 90000 square metres (22.2 acres) at 0.1 structures an acre gives 2. */
+    @Test
+    void landUseShapefileInMetresCountsTheAcresOfTheSquareMetres(@TempDir Path folder) throws Exception {
+        StructureManager inventory = inventory(folder);
+        Project.getCurrentProject().setUnitSystem(Units.SI_UNITS);
+        shapefile(folder.resolve("landuse.shp"), 5, List.of(text("LANDUSE")), new Object[] {0, 0, "Residential"});
+        landUse(inventory, new Object[][] {{true, 0.1}}, "Town");
+        StructureManager town = (StructureManager) Project.getCurrentProject().getManager("Town", StructureManager.class);
+        waitFor(() -> saved(town).size() == 2);
+        assertEquals(2, saved(town).size());
+    }
+
+    /** Runs Land Use Shapefile... on the study's first shapefile and field: the table's rows from its second column, then OK with each inventory name. */
+    static void landUse(StructureManager inventory, Object[][] rows, String... names) throws Exception {
+        answerWhenShown(LandUseShapefileImportDialog.class, dialog -> {
+            InventoryFixture.findAll(dialog, JComboBox.class).get(0).setSelectedIndex(0);
+            InventoryFixture.findAll(dialog, JComboBox.class).get(2).setSelectedIndex(0);
+            TableModel table = InventoryFixture.find(dialog, JTable.class).getModel();
+            for (int row = 0; row < rows.length; row++) {
+                for (int col = 0; col < rows[row].length; col++) {
+                    table.setValueAt(rows[row][col], row, col + 1);
+                }
+            }
+            for (String name : names) {
+                InventoryFixture.find(dialog, JTextField.class).setText(name);
+                press(dialog, "OK");
+            }
+        });
+        importFrom(inventory, "Land Use Shapefile...");
     }
 
     /** B7: census block B1's 5000 dollars of vehicles shared by its two structures; the one outside keeps none; a missing database is refused. */
