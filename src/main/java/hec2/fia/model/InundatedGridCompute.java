@@ -28,7 +28,9 @@ import hec2.fia.model.structDamComp.StructureDamageCategoryResults;
 import hec2.fia.model.structDamComp.StructureDamageCategoryResultsDataList;
 import hec2.fia.model.structDamComp.StructureImpactAreaDamageResults;
 import hec2.fia.model.structDamComp.StructureImpactAreaDamageResultsDataList;
+import hec2.fia.model.structDamComp.output.FastStructureMonteCarloDataList;
 import hec2.fia.model.structDamComp.output.StructureComputeOutputService;
+import hec2.fia.model.structDamComp.output.StructureMonteCarloResults;
 import hec2.fia.output.OutputService;
 import hec2.fia.output.OutputServiceRegistry;
 import hec2.fia.output.OutputSimulationInfo;
@@ -36,6 +38,7 @@ import hec2.fia.util.FiaI18n;
 
 import java.awt.geom.Point2D;
 import java.io.File;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.HashMap;
@@ -174,6 +177,15 @@ public class InundatedGridCompute extends AbstractCompute
       }
       if(m_simulation.isMonteCarloCompute()) {
         flushMCVars();
+        try
+        {
+          _mcStructureList.closeFile();
+        }
+        catch (IOException ex)
+        {
+          this.addErrorMessage("Error writing " + _mcStructureList.getFile() + ": " + ex.getMessage());
+          return false;
+        }
       }
       return true;
     }
@@ -387,6 +399,19 @@ public class InundatedGridCompute extends AbstractCompute
           this.addErrorMessage(error);
           return false;
         }
+        // each structure's damages of each iteration
+        _mcStructureList = new FastStructureMonteCarloDataList();
+        _mcStructureList.setFile(new File(simulationDirectory, "structureMonteCarlo.dbf"));
+        try
+        {
+          new File(simulationDirectory).mkdirs();
+          _mcStructureList.openFile();
+        }
+        catch (IOException ex)
+        {
+          this.addErrorMessage("Error writing " + _mcStructureList.getFile() + ": " + ex.getMessage());
+          return false;
+        }
       }
       return true;
 
@@ -394,6 +419,7 @@ public class InundatedGridCompute extends AbstractCompute
 
     Map<String, STRtree> mBoundaryTreeIndexMap = new HashMap<String, STRtree>();
     StructDamageDataList _damageList;
+    FastStructureMonteCarloDataList _mcStructureList;
     NonStructuralManager _nonStructure;
     StructureManager _sManager;
     float[] _waterSurfaceElevations; 
@@ -513,8 +539,8 @@ public class InundatedGridCompute extends AbstractCompute
       int itr = 0;
       boolean isMC = m_simulation.isMonteCarloCompute();
       boolean isSeeded = m_simulation.isSeededCompute();
-      // Unseeded Monte Carlo iterations write no DBF result files. They only feed the DSS
-      // convergence and output variables.
+      // Unseeded Monte Carlo iterations write no DBF result files but structureMonteCarlo.dbf.
+      // They feed it and the DSS convergence and output variables.
       boolean saveFiles = !isMC || isSeeded;
       if(isMC)
       {
@@ -748,6 +774,28 @@ public class InundatedGridCompute extends AbstractCompute
             // Only structures whose damage computed successfully are added to any total or
             // boundary result.
             _damageList.addStructureDamage(damage);
+            if(isMC)
+            {
+              StructureMonteCarloResults mcResults = new StructureMonteCarloResults();
+              mcResults.setStructureId(structId);
+              mcResults.setStructureName(structure.getName());
+              mcResults.setNumTimesWet(1);
+              mcResults.setStructureDamage(sumValues(0f, damage.getStructDamage()));
+              mcResults.setContentDamage(sumValues(0f, damage.getContentDamage()));
+              mcResults.setCarDamage(sumValues(0f, damage.getCarDamage()));
+              mcResults.setOtherDamage(sumValues(0f, damage.getOtherDamage()));
+              mcResults.setTotalWSE(wse);
+              mcResults.setNumYears(1);
+              try
+              {
+                _mcStructureList.writeStructureDamage(mcResults);
+              }
+              catch (IOException ex)
+              {
+                this.addErrorMessage("Error writing " + _mcStructureList.getFile() + ": " + ex.getMessage());
+                return false;
+              }
+            }
 
             if(totalDamage == null)
             {

@@ -13,8 +13,10 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
@@ -27,7 +29,7 @@ import rma.util.RMAIO;
 
 /**
  * Shows the Monte Carlo damages of structures: per alternative, the results the uncertainty
- * compute kept for each structure, averaged over its iterations (years).
+ * compute kept for each structure in each of its iterations (years).
  */
 public class MonteCarloReportAction extends AbstractAction {
 
@@ -109,19 +111,25 @@ public class MonteCarloReportAction extends AbstractAction {
 	}
 
 	/**
-	 * One row per structure: the sums of the file divided by the iterations (damages and life
-	 * loss) or by the wet iterations (water surface).
+	 * One row per record, numbered by the structure's iterations in file order: the sums of the
+	 * record divided by the iterations it covers (damages and life loss) or by the wet iterations
+	 * (water surface).
 	 */
 	private static class MonteCarloTableModel extends AbstractTableModel {
 
-		private static final String[] COLUMNS = {"Structure ID", "Structure", "Iterations", "Times Wet",
-			"Mean Structure Damage", "Mean Content Damage", "Mean Car Damage", "Mean Other Damage",
-			"Mean Total Damage", "Mean WSE When Wet", "Mean Life Loss Day", "Mean Life Loss Night"};
+		private static final String[] COLUMNS = {"Structure ID", "Structure", "Iteration", "Times Wet",
+			"Structure Damage", "Content Damage", "Car Damage", "Other Damage",
+			"Total Damage", "WSE When Wet", "Life Loss Day", "Life Loss Night"};
 
 		private final List<StructureMonteCarloResults> mResults;
+		private final List<Long> mIterations = new ArrayList<Long>();
 
 		MonteCarloTableModel(List<StructureMonteCarloResults> results) {
 			mResults = results;
+			Map<Long, Long> counts = new HashMap<Long, Long>();
+			for (StructureMonteCarloResults r : results) {
+				mIterations.add(counts.merge(r.getStructureId(), 1L, Long::sum));
+			}
 		}
 
 		public int getRowCount() {
@@ -151,7 +159,7 @@ public class MonteCarloReportAction extends AbstractAction {
 				case 1:
 					return r.getStructureName();
 				case 2:
-					return (long) r.getNumYears();
+					return mIterations.get(row);
 				case 3:
 					return (long) r.getNumTimesWet();
 				case 4:

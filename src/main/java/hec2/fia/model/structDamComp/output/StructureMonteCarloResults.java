@@ -5,8 +5,8 @@ import hec.io.dbf.annotations.Column;
 import hec.model.AbstractDBFObject;
 
 /**
- * Monte Carlo results of one structure summed over the iterations, one record of the table that
- * FastStructureMonteCarloDataList writes. Only the annotated fields are columns, in the order
+ * Monte Carlo results of one structure summed over iterations (the grid compute writes one record
+ * an iteration), one record of the table that FastStructureMonteCarloDataList writes. Only the annotated fields are columns, in the order
  * declared here, which is the order the writer writes them.
  */
 public class StructureMonteCarloResults extends AbstractDBFObject
