@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.io.RmaFile;
 
+import hec.io.DBFDataStorage;
+
 import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.client.FiaBrowserFrame;
 import hec2.fia.model.structDamComp.StructDamageDataList;
 import hec2.fia.model.structDamComp.StructureImpactAreaDamageResults;
 import hec2.fia.model.structDamComp.StructureImpactAreaDamageResultsDataList;
+import hec2.fia.model.structDamComp.output.StructureMonteCarloResults;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,6 +63,27 @@ class SimulationComputeTest {
         sim.setInundationMapPath(dir.resolve("gone.asc").toString());
         SimulationStudy.Listener log = compute(sim);
         assertEquals(List.of("The depth grid " + dir.resolve("gone.asc") + " is missing."), log.errors);
+    }
+
+    /** G: an uncertainty compute over a type without uncertainty keeps the structure's own 1 ft foundation. */
+    @Test
+    void uncertaintyComputeOverATypeWithoutUncertaintyGivesThePlainDepth(@TempDir Path dir) throws Exception {
+        SimulationStudy s = SimulationStudy.create(dir);
+        StructureManager inventory = (StructureManager) s.project.getCommonDataList(Structure.class.getName());
+        Structure first = (Structure) inventory.getObjects()[0];
+        first.setFoundationHeight(1);
+        inventory.saveObject(first);
+        Simulation sim = s.newGridSimulation("Flood");
+        sim.setMonteCarloCompute(true);
+        sim.setMCConvMaxIter(true);
+        sim.setMCMaxIter(1);
+        assertEquals(List.of(), compute(sim).errors);
+        DBFDataStorage storage = new DBFDataStorage(dir.resolve("runs/Flood/Town/structureMonteCarlo.dbf").toString(),
+            StructureMonteCarloResults.class.getName(), "");
+        StructureMonteCarloResults result = storage.loadObjects("ID_STRUCT = 1", StructureMonteCarloResults.class).next();
+        storage.workspaceClosing();
+        // depth 14 - 10 - 1 = 3: 30 % of 1000, as the plain compute
+        assertEquals(300, result.getStructureDamage(), 0.01);
     }
 
     /** Presses Compute in the study pane with the simulation's node selected and waits for the end. */

@@ -127,7 +127,7 @@ public class StructDamage extends AbstractDBFObject
      * @param contentProb probability for the content depth-damage function.
      * @param carProb probability for the car depth-damage function.
      * @param otherProb probability for the other depth-damage function.
-     * @param foundationHeightSample sampled foundation height.
+     * @param foundationHeightSample the occupancy type's sampled foundation height.
      * @param structureValue the structure value used for structure damage.
      * @param ratioBaseValue the structure value the content, other and car ratios apply to.
      * @param contentRatioSample sampled content to structure value ratio, in percent.
@@ -156,9 +156,8 @@ public class StructDamage extends AbstractDBFObject
         mPopulationNightOver65 = (float) structure.getPopulationOver65Night();
         mPopulationNightUnder65 = (float) structure.getPopulationUnder65Night();
 
-        // foundation height: the sample, the structure's own, then the occupancy type's
-        double foundationHeight = (useParameterUncertainty && Const.isDefined(foundationHeightSample))
-            ? foundationHeightSample : structure.getFoundationHeight();
+        // foundation height: the structure's own, then the occupancy type's
+        double foundationHeight = structure.getFoundationHeight();
         if (!RMAConst.isValidValue(foundationHeight) && occType != null)
         {
             foundationHeight = occType.getFoundationHeight();
@@ -166,6 +165,11 @@ public class StructDamage extends AbstractDBFObject
         if (!RMAConst.isValidValue(foundationHeight))
         {
             foundationHeight = 0.0;
+        }
+        // the type's sample moves it by the sample's distance from the type's most likely value
+        if (useParameterUncertainty && Const.isDefined(foundationHeightSample) && occType != null)
+        {
+            foundationHeight += foundationHeightSample - occType.getFoundationHeight();
         }
         mFoundationHeight = foundationHeight;
 
