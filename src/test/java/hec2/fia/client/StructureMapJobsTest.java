@@ -7,6 +7,7 @@ import static hec2.fia.InventoryFixture.press;
 import static hec2.fia.InventoryFixture.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.map.MapPanel;
@@ -16,6 +17,8 @@ import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.map.StructureManagerGlyph;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.Simulation;
+import hec2.fia.model.SimulationStudy;
 import hec2.fia.model.Structure;
 import hec2.fia.model.StructureManager;
 import hec2.fia.ui.reports.ReportsDialog;
@@ -172,6 +175,41 @@ class StructureMapJobsTest {
             names.add(((Structure) s).getName());
         }
         return names;
+    }
+
+    /** H4: after a 5-iteration uncertainty compute, the selected structures' popup shows each one's 5 iterations. */
+    @Test
+    void monteCarloDamagesListEachSelectedStructuresIterations(@TempDir Path folder) throws Exception {
+        SimulationStudy s = SimulationStudy.create(folder);
+        Simulation sim = s.newGridSimulation("Flood");
+        sim.setMonteCarloCompute(true);
+        sim.setMCConvMaxIter(true);
+        sim.setMCMaxIter(5);
+        assertTrue(sim.compute());
+        FiaBrowserFrame frame = StudyFixture.frame();
+        JPopupMenu inventory = InventoryFixture.popup(s.project.getCommonDataList(Structure.class.getName()));
+        StudyFixture.onEdt(() -> press(inventory, "Display In Map"));
+        StudyFixture.onEdt(() -> frame.getProjectTree().setSelectedNode(frame.getProjectTree().getNodeForManager(sim)));
+        StudyFixture.onEdt(() -> press(frame.getContentPane(), "Display In Map"));
+        drag(0, 0, 2, 2);
+        AtomicReference<String> error = answerMessage("OK");
+        click(0.5, 0.5, 3, "View Monte Carlo Damages");
+        assertNull(error.get());
+        JDialog report = showing(JDialog.class);
+        List<String> rows = StudyFixture.onEdt(() -> {
+            JTable table = find(report, JTable.class);
+            List<String> texts = new ArrayList<>();
+            for (int r = 0; r < table.getRowCount(); r++) {
+                texts.add(table.getValueAt(r, 1) + " " + table.getValueAt(r, 2) + " " + table.getValueAt(r, 4));
+            }
+            report.dispose();
+            return texts;
+        });
+        assertEquals("Monte Carlo Damages - Town", report.getTitle());
+        // depth 4 and 5: 40 % and 50 % of 1000 in each iteration
+        assertEquals(List.of("Structure 1 1 400.0", "Structure 2 1 500.0", "Structure 1 2 400.0", "Structure 2 2 500.0",
+            "Structure 1 3 400.0", "Structure 2 3 500.0", "Structure 1 4 400.0", "Structure 2 4 500.0",
+            "Structure 1 5 400.0", "Structure 2 5 500.0"), rows);
     }
 
     @Test
