@@ -233,8 +233,8 @@ public class StructureMoveTableModel extends NonStructuralMeasureTableModel
 			{
 				continue;
 			}
-			if ( RMAConst.isValidValue( northing ) ||
-				RMAConst.isValidValue( easting ) && nsm == null )
+			if ( ( RMAConst.isValidValue( northing ) ||
+				RMAConst.isValidValue( easting ) ) && nsm == null )
 			{
 				nsm = _nonStructuralManager.createNonStructuralMeasure( sid );
 				Structure s = (Structure)_structureManager.getObject(sid);

@@ -294,8 +294,10 @@ public class InundatedGridCompute extends AbstractCompute
       int ii = 0;
       while (structureIterator.hasNext()) {
         Structure next = (Structure) structureIterator.next();
-        inorthing[ii] = next.getNorthing();
-        ieasting[ii] = next.getEasting(); 
+        // a structure relocated by its measure is sampled at its new position
+        NonStructuralMeasure nsm = (_nonStructure != null) ? _nonStructure.getNonStructuralMeasure(next.getId()) : null;
+        inorthing[ii] = (nsm != null && RMAConst.isValidValue(nsm.getNorthing())) ? nsm.getNorthing() : next.getNorthing();
+        ieasting[ii] = (nsm != null && RMAConst.isValidValue(nsm.getEasting())) ? nsm.getEasting() : next.getEasting();
         ii++;
       }
       structureIterator.close();
@@ -640,8 +642,8 @@ public class InundatedGridCompute extends AbstractCompute
           double northing = structure.getNorthing();
           double easting = structure.getEasting();
 
-          // A valid relocated position from the measure replaces the stored one, but only for the
-          // extents check. The grids were sampled at the stored positions.
+          // A valid relocated position from the measure replaces the stored one, as it did where
+          // the grids were sampled.
           if ((nsm != null) && RMAConst.isValidValue(nsm.getEasting()))
           {
             easting = nsm.getEasting();

@@ -11,14 +11,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.client.Browser;
+import com.rma.io.RmaFile;
 
 import hec.map.MapCanvas;
 import hec.map.MapPanel;
 
+import hec2.fia.ComputedStudy;
 import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
+import hec2.fia.model.FiaAlternative;
 import hec2.fia.model.NonStructuralManager;
 import hec2.fia.model.NonStructuralMeasure;
+import hec2.fia.model.Simulation;
+import hec2.fia.model.structDamComp.StructDamageDataList;
 
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
@@ -40,7 +45,12 @@ class NonStructuralDepthHandlerTest {
 
     /** Right-clicks structure 1 with the tool, answers the dialog of the popup item, and gives its measure. */
     private static NonStructuralMeasure apply(NonStructuralManager set, String item, Consumer<JDialog> answer) throws Exception {
-        rightClick(TOOL, 0.25, 0.25);
+        return apply(set, 0.25, 0.25, item, answer);
+    }
+
+    /** The same with the structure at the point (e, n). */
+    private static NonStructuralMeasure apply(NonStructuralManager set, double e, double n, String item, Consumer<JDialog> answer) throws Exception {
+        rightClick(TOOL, e, n);
         answerDialog(answer);
         StudyFixture.onEdt(() -> menuItem(item).doClick());
         NonStructuralFixture.waitForDialogs();
@@ -109,6 +119,27 @@ class NonStructuralDepthHandlerTest {
         });
         assertEquals(0.5, m.getEasting(), 0.01);
         assertEquals(0.6, m.getNorthing(), 0.01);
+    }
+
+    @Test
+    void aStructureRelocatedTwiceComputesAtItsLastPlace(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, false);
+        NonStructuralManager set = NonStructuralFixture.addSet("Plan A");
+        StudyFixture.onEdt(() -> ((FiaAlternative) sim.getAlternatives().get(0)).getImpactAreaSetManager().setNonStructuralMeasure(set));
+        // structure 1 stands under 4 ft; moved (new northing, easting) to the 6 ft cell, then to a 2 ft cell
+        for (String[] to : new String[][] {{"1.5", "2.5"}, {"2.5", "1.5"}}) {
+            apply(set, 1.5, 1.5, "Relocate Structures...", d -> {
+                JTable table = InventoryFixture.find(d, JTable.class);
+                table.setValueAt(to[0], 0, 4);
+                table.setValueAt(to[1], 0, 5);
+                button(d, "OK").doClick();
+            });
+        }
+        assertTrue(sim.compute());
+        StructDamageDataList damages = new StructDamageDataList();
+        damages.setFile(new RmaFile(sim.getSimulationDirectory() + "/Alt/structureCompute.dbf"));
+        // 20 % of 1000 and 10 % of 500
+        assertEquals(250f, damages.getStructureDamage(1).getTotalDamage(), 0.01f);
     }
 
     @Test
