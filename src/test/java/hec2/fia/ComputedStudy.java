@@ -43,7 +43,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 /**
- * A study with two structures (1000 + 500 of value, 10 ft to full damage) in one impact area "IA1", a 3 by 3
+ * A study with two structures (1000 + 500 of value, 10 ft to full damage) in one impact area "IA1" (or West and East), a 3 by 3
  * depth grid (4 and 6 ft at them), optionally a crop grid of "Corn", and a grid simulation "Sim" of alternative
  * "Alt"; the reports of its alternative node in the study tree, as the user opens them.
  */
@@ -58,6 +58,11 @@ public final class ComputedStudy {
 
     /** The study's simulation, not yet computed. */
     public static Simulation gridSimulation(Path dir, boolean agriculture) throws Exception {
+        return gridSimulation(dir, agriculture, "IA1");
+    }
+
+    /** The same with the set's impact areas named: one covers both structures; two ("West", "East") part at x = 2, a structure in each. */
+    public static Simulation gridSimulation(Path dir, boolean agriculture, String... areas) throws Exception {
         FiaProject p = StudyFixture.newStudy(dir, "Reports");
         return StudyFixture.onEdt(() -> {
             OccupancyTypeManager otm = new OccupancyTypeManager("Occupancy Types");
@@ -82,10 +87,15 @@ public final class ComputedStudy {
             p.addManager(ias);
             ias.setHydrologyComputationType("Inundated Grid");
             GeometryFactory gf = new GeometryFactory();
-            ImpactArea2 ia = new ImpactArea2(ias, gf.createPolygon(gf.createLinearRing(new Coordinate[] {
-                new Coordinate(0, 0), new Coordinate(3, 0), new Coordinate(3, 3), new Coordinate(0, 3), new Coordinate(0, 0)}), null));
-            ia.setName("IA1");
-            ias.addImpactAreas(Arrays.asList(ia));
+            List<ImpactArea2> parts = new ArrayList<>();
+            for (int i = 0; i < areas.length; i++) {
+                int x0 = i == 0 ? 0 : 2, x1 = i == areas.length - 1 ? 3 : 2;
+                ImpactArea2 ia = new ImpactArea2(ias, gf.createPolygon(gf.createLinearRing(new Coordinate[] {
+                    new Coordinate(x0, 0), new Coordinate(x1, 0), new Coordinate(x1, 3), new Coordinate(x0, 3), new Coordinate(x0, 0)}), null));
+                ia.setName(areas[i]);
+                parts.add(ia);
+            }
+            ias.addImpactAreas(parts);
             ias.readData();
             Simulation s = new Simulation();
             if (agriculture) {

@@ -689,13 +689,9 @@ public class InundatedGridCompute extends AbstractCompute
             continue;
           }
 
-          // get damage datalist for structure.
-          totalDamage = mTotalHashMap.get(damage.getImpactAreaName());
-
-          // impact areas are not assigned, all structures go to "Unassigned"
-          ImpactArea wia = null;
+          // the impact area of the alternative's set that holds the structure; none gives "Unassigned"
+          ImpactArea2 wia = alternative.getImpactAreaSetManager().findImpactRegion(sLocation, 0);
           String impactAreaName;
-          // wia is never assigned here, so every structure is recorded under "Unassigned".
           if(wia != null)
           {
             impactAreaName = wia.getName();
@@ -705,6 +701,8 @@ public class InundatedGridCompute extends AbstractCompute
             impactAreaName = "Unassigned";
           }
           damage.setImpactAreaName(impactAreaName);
+          // get damage datalist for structure.
+          totalDamage = mTotalHashMap.get(impactAreaName);
           damage.setSimulationId(Long.MIN_VALUE);
           damage.setAlternativeId(Long.MIN_VALUE);
           damage.setStructure(structure);

@@ -23,7 +23,7 @@ class FiaAnalysisTabComparisonReportTest {
 
     @Test
     void comparesTheChosenVariablesOfTheSelectedSimulation(@TempDir Path dir) throws Exception {
-        Simulation sim = ComputedStudy.gridSimulation(dir, true);
+        Simulation sim = ComputedStudy.gridSimulation(dir, true, "West", "East");
         assertTrue(sim.compute());
         FiaAnalysisTab tab = (FiaAnalysisTab) StudyFixture.frame().getAnalysisTab();
         StudyFixture.onEdt(tab::updateAnalysisTree);
@@ -38,8 +38,9 @@ class FiaAnalysisTabComparisonReportTest {
                 InventoryFixture.press(tab, "Show Comparison Report");
             }
         }));
-        // no life loss was computed: the report says so, then shows the damages (2 structures, 224 of crops)
+        // no life loss was computed: the report says so, then shows the damages (224 of crops; 500 in West and 750
+        // in East of urban damage, 2 structures flooded; 1474 in all)
         assertTrue(report.contains("LifeSimImpactAreaResults.dbf") && report.contains("Comparison Summary Report"), report);
-        assertTrue(report.contains("\nSim - Alt;") && report.contains(";224.00;") && report.contains(";2;"), report);
+        assertTrue(report.contains("\nSim - Alt;") && report.contains(";224.00;") && report.contains(";1250.00;2;1474.00;"), report);
     }
 }

@@ -897,7 +897,8 @@ public class LifeSimCompute extends AbstractCompute
                         results.setNorthing( structure.getNorthing() );
                         results.setEasting( structure.getEasting() );
 
-                        ImpactArea area = null;
+                        // the impact area of the alternative's set that holds the structure
+                        ImpactArea2 area = _iaSet.findImpactRegion(STRUCTURE_LOC, 0);
 
                         double[][] structurePopulationTimes = structure.getStructurePopulationTimes();
 
@@ -947,8 +948,6 @@ public class LifeSimCompute extends AbstractCompute
                         {
                             results.setImpactAreaName(area.getName() );
 
-                            // The key switches to the real area name only after the records above
-                            // were made under the earlier key.
                             iaNameKey = area.getName();
                             ImpactArea2 fiaIa = _iaSet.findImpactRegion(area.getName() );
                             double populationAdjustment = fiaIa.getPopulationAdjustment();
@@ -1035,6 +1034,9 @@ public class LifeSimCompute extends AbstractCompute
 
                         WarningSystemFunction[] warningSystems = new WarningSystemFunction[lifeLossAtTimeOfDay.size()];
                         WarningSystemFunction warningSystemBase = mLifeSimModel.getWarningSystemFunction( iaNameKey );
+                        // an impact area without warning curves of its own uses the default ones
+                        if ( warningSystemBase == null )
+                            warningSystemBase = mLifeSimModel.getWarningSystemFunction( LifeSimModel.DEFAULT_KEY );
                         for ( int ll = 0; ll < lifeLossAtTimeOfDay.size(); ll++ )
                         {
                             TimeOfDay tod = lifeLossAtTimeOfDay.get(ll);

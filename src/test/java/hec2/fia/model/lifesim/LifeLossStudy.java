@@ -20,10 +20,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The grid simulation of ComputedStudy (structures 1 and 2 under 4 and 6 ft of water) set to compute life
- * loss too, from an arrival time grid (1 hour everywhere) over a flat terrain. Each structure holds 3 people
- * under 65 and 1 over 65 at night, 2 and 1 by day; its occupancy type puts people in the compromised zone from
- * 5 ft and in the chance zone from 15 ft.
+ * The grid simulation of ComputedStudy (structures 1 and 2 under 4 and 6 ft of water, in impact areas West and
+ * East) set to compute life loss too, from an arrival time grid (1 hour everywhere) over a flat terrain. Each
+ * structure holds 3 people under 65 and 1 over 65 at night, 2 and 1 by day; its occupancy type puts people in
+ * the compromised zone from 5 ft and in the chance zone from 15 ft.
  */
 public final class LifeLossStudy {
 
@@ -31,7 +31,7 @@ public final class LifeLossStudy {
     }
 
     public static Simulation simulation(Path dir) throws Exception {
-        Simulation sim = ComputedStudy.gridSimulation(dir, false);
+        Simulation sim = ComputedStudy.gridSimulation(dir, false, "West", "East");
         grid(dir.resolve("terrain.asc"), "0");
         grid(dir.resolve("arrival.asc"), "1");
         StudyFixture.onEdt(() -> {

@@ -14,11 +14,13 @@ import org.junit.jupiter.api.io.TempDir;
 class ConsequenceSummaryReportActionTest {
 
     @Test
-    void summarisesCropDamageByImpactAreaAndSaysLifeLossIsMissing(@TempDir Path dir) throws Exception {
-        Simulation sim = ComputedStudy.gridSimulation(dir, true);
+    void summarisesStructureAndCropDamageByImpactAreaAndSaysLifeLossIsMissing(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, true, "West", "East");
         assertTrue(sim.compute());
         String report = ComputedStudy.open(ComputedStudy.reportItem(sim, "Consequence Summary Report"));
         assertTrue(report.contains("LifeSimImpactAreaResults.dbf. |Does not exist!"), report);
-        assertTrue(report.contains("Consequence Summary Report for Sim - Alt") && report.contains("\nIA1;;;0;224.00;224.00;1.78;"), report);
+        // West: structure 1 under 4 ft (500) and 5 crop cells; East: structure 2 under 6 ft (750) and 3 crop cells
+        assertTrue(report.contains("Consequence Summary Report for Sim - Alt") && report.contains("\nWest;;;500.00;140.00;640.00;1.11;1;")
+            && report.contains("\nEast;;;750.00;84.00;834.00;0.67;1;") && report.contains("\nTotal;null;null;1250.00;224.00;1474.00;1.78;2;"), report);
     }
 }

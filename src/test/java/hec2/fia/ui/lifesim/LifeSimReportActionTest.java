@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,6 +51,17 @@ class LifeSimReportActionTest {
         LifeSimResultsReportDialog shown = StudyFixture.onEdt(() -> Arrays.stream(Window.getWindows())
             .filter(w -> w instanceof LifeSimResultsReportDialog && w.isShowing()).map(w -> (LifeSimResultsReportDialog) w).findFirst().orElse(null));
         assertEquals("Life Sim Report for Sim - Alt", shown.getTitle());
-        StudyFixture.onEdt(shown::dispose);
+        // by impact area, loss of life by day: structure 1 (below the compromised zone) in West, structure 2 in East
+        String byArea = StudyFixture.onEdt(() -> {
+            InventoryFixture.find(shown, JComboBox.class).setSelectedItem("Impact Area");
+            JTable table = InventoryFixture.find(shown, JTable.class);
+            StringBuilder rows = new StringBuilder();
+            for (int r = 0; r < table.getRowCount(); r++) {
+                rows.append(table.getValueAt(r, 0)).append(';').append(table.getValueAt(r, 1)).append(';').append(table.getValueAt(r, 2)).append('\n');
+            }
+            shown.dispose();
+            return rows.toString();
+        });
+        assertEquals("West;4.0E-4;2.0E-4\nEast;0.24;0.12\n", byArea);
     }
 }
