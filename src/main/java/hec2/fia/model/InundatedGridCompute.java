@@ -306,8 +306,10 @@ public class InundatedGridCompute extends AbstractCompute
       int ii = 0;
       while (structureIterator.hasNext()) {
         Structure next = (Structure) structureIterator.next();
-        inorthing[ii] = next.getNorthing();
-        ieasting[ii] = next.getEasting(); 
+        // a structure relocated by its measure is sampled at its new position
+        NonStructuralMeasure nsm = (_nonStructure != null) ? _nonStructure.getNonStructuralMeasure(next.getId()) : null;
+        inorthing[ii] = (nsm != null && RMAConst.isValidValue(nsm.getNorthing())) ? nsm.getNorthing() : next.getNorthing();
+        ieasting[ii] = (nsm != null && RMAConst.isValidValue(nsm.getEasting())) ? nsm.getEasting() : next.getEasting();
         ii++;
       }
       structureIterator.close();
@@ -666,8 +668,8 @@ public class InundatedGridCompute extends AbstractCompute
           double northing = structure.getNorthing();
           double easting = structure.getEasting();
 
-          // A valid relocated position from the measure replaces the stored one, but only for the
-          // extents check. The grids were sampled at the stored positions.
+          // A valid relocated position from the measure replaces the stored one, as it did where
+          // the grids were sampled.
           if ((nsm != null) && RMAConst.isValidValue(nsm.getEasting()))
           {
             easting = nsm.getEasting();
@@ -713,13 +715,9 @@ public class InundatedGridCompute extends AbstractCompute
             continue;
           }
 
-          // get damage datalist for structure.
-          totalDamage = mTotalHashMap.get(damage.getImpactAreaName());
-
-          // impact areas are not assigned, all structures go to "Unassigned"
-          ImpactArea wia = null;
+          // the impact area of the alternative's set that holds the structure; none gives "Unassigned"
+          ImpactArea2 wia = alternative.getImpactAreaSetManager().findImpactRegion(sLocation, 0);
           String impactAreaName;
-          // wia is never assigned here, so every structure is recorded under "Unassigned".
           if(wia != null)
           {
             impactAreaName = wia.getName();
@@ -729,6 +727,8 @@ public class InundatedGridCompute extends AbstractCompute
             impactAreaName = "Unassigned";
           }
           damage.setImpactAreaName(impactAreaName);
+          // get damage datalist for structure.
+          totalDamage = mTotalHashMap.get(impactAreaName);
           damage.setSimulationId(Long.MIN_VALUE);
           damage.setAlternativeId(Long.MIN_VALUE);
           damage.setStructure(structure);
