@@ -20,6 +20,16 @@ public class ProjectPaneAction extends AbstractAction {
         setEnabled(false);
     }
 
+    /** Edit, Display In Map and Delete follow what the node offers; the others act on any manager node. */
+    boolean isEnabledFor(ManagerNode node) {
+        return switch (_methodName) {
+            case "editManager" -> node.hasEditor();
+            case "displayManager" -> node.isMapDisplayable();
+            case "deleteManager" -> node.canDelete();
+            default -> true;
+        };
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         Object node = Browser.getBrowserFrame().getProjectTree().getLastSelectedPathComponent();

@@ -66,9 +66,9 @@ public class ProjectTab extends JPanel {
         add(_toolBar, BorderLayout.NORTH);
         add(new JScrollPane(_tree), BorderLayout.CENTER);
         _tree.addTreeSelectionListener(e -> {
-            boolean managerSelected = _tree.getLastSelectedPathComponent() instanceof ManagerNode;
+            Object node = _tree.getLastSelectedPathComponent();
             for (ProjectPaneAction action : _actions) {
-                action.setEnabled(managerSelected);
+                action.setEnabled(node instanceof ManagerNode && action.isEnabledFor((ManagerNode) node));
             }
         });
     }

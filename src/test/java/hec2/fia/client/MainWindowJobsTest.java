@@ -166,6 +166,17 @@ class MainWindowJobsTest {
         });
         StudyFixture.onEdt(() -> buttons.get("Edit").doClick());
         UserActions.until(() -> editor.get() != null, "the inventory's editor opens");
+
+        // A node that cannot be deleted offers no Delete; deleting the inventory takes its tables too.
+        StudyFixture.onEdt(() -> tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) find(tree, "Damage Category")).getPath())));
+        assertFalse(buttons.get("Delete").isEnabled());
+        assertTrue(buttons.get("Edit").isEnabled());
+        StudyFixture.onEdt(() -> tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) find(tree, "StructureManager")).getPath())));
+        UserActions.whenShown("Delete", d -> InventoryFixture.press(d, "Yes"));
+        StudyFixture.onEdt(() -> buttons.get("Delete").doClick());
+        assertFalse(StudyFixture.treeTexts().contains("StructureManager"));
+        assertFalse(Files.exists(folder.resolve("inventory/structure inventories/inventory.dbf")));
+        assertFalse(Files.exists(folder.resolve("inventory/structure inventories/inventory.mdx")));
     }
 
     private static ManagerNode find(JTree tree, String name) {
