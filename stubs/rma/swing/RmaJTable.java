@@ -222,7 +222,7 @@ public class RmaJTable extends JTable implements ActionListener {
         }
     }
 
-    /** The header text with "%S" replaced by the units of the column's parameter in the model's unit system. */
+    /** The header text with "%S" replaced by the units of the column's parameter in the model's unit system (and its display scale). */
     public String fillUnits(String text, int viewColumn) {
         if (!text.contains("%S")) {
             return text;
@@ -240,6 +240,11 @@ public class RmaJTable extends JTable implements ActionListener {
                     unitSystem = UnitsText.unitSystem();
                 }
                 units = Parameter.getUnitsStringForSystem(paramId, unitSystem);
+                double scale = displayScales.getOrDefault(paramId, 1.0);
+                if (scale != 1) {
+                    // numbers shown scaled are in units of 1 / scale: "$1000" for the study's monetary units of $1000
+                    units += Math.round(1 / scale);
+                }
             }
         }
         return text.replace("%S", units);

@@ -42,6 +42,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
+import rma.swing.RmaJTable;
+
 /**
  * A study with two structures (1000 + 500 of value, 10 ft to full damage) in one impact area "IA1", a 3 by 3
  * depth grid (4 and 6 ft at them), optionally a crop grid of "Corn", and a grid simulation "Sim" of alternative
@@ -209,6 +211,9 @@ public final class ComputedStudy {
                 b.append('|').append(((javax.swing.JLabel) x).getText());
             } else if (x instanceof JTable) {
                 JTable t = (JTable) x;
+                for (int k = 0; t instanceof RmaJTable && k < t.getColumnCount(); k++) {
+                    b.append(k == 0 ? "\n" : "").append(((RmaJTable) t).fillUnits(t.getColumnName(k), k).replace('\n', ' ')).append(';');
+                }
                 for (int r = 0; r < t.getRowCount(); r++) {
                     b.append("\n");
                     for (int k = 0; k < t.getColumnCount(); k++) {

@@ -19,5 +19,7 @@ class InundationReportActionTest {
         assertTrue(sim.compute());
         String report = ComputedStudy.open(ComputedStudy.reportItem(sim, "Structure Damage Report"));
         assertTrue(report.contains("\nStructure 1;4.0;400.0;100.0;") && report.contains("\nStructure 2;6.0;600.0;150.0;"), report);
+        // the amounts are shown in the study's monetary units, $1000
+        assertTrue(report.contains("Structure Damage ($1000);"), report);
     }
 }
