@@ -23,5 +23,7 @@ class StructureDamageReportActionTest {
         report = ComputedStudy.open(ComputedStudy.reportItem(sim, "Aggregated Structure Damage Report"));
         // 40% and 60% of 1000, 20% and 30% of 500
         assertTrue(report.contains("\nIA1;") && report.contains("1250.00"), report);
+        // the Summary tab's total row: no population where no structure has one
+        assertTrue(report.contains("\nTotal;null;null;1250.00;0.00;1250.00;0.0;2;;;;;\n"), report);
     }
 }

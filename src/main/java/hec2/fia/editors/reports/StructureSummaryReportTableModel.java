@@ -81,13 +81,13 @@ public class StructureSummaryReportTableModel extends StructureDamageTableModel 
 		 */
 		int numStructuresFlooded = Integer.MIN_VALUE;
 		/**
-		 * Population fields start at Integer.MIN_VALUE cast to float, not -Float.MAX_VALUE, so the
-		 * undef test in getValueAt does not match them.
+		 * Population fields start at -Float.MAX_VALUE too, so a total row that no impact area adds to
+		 * shows an empty cell and the totals add only defined values.
 		 */
-		float popDayOver65 = (float)Integer.MIN_VALUE;
-		float popDayUnder65 = (float)Integer.MIN_VALUE;
-		float popNightOver65 = (float)Integer.MIN_VALUE;
-		float popNightUnder65 = (float)Integer.MIN_VALUE;
+		float popDayOver65 = -Float.MAX_VALUE;
+		float popDayUnder65 = -Float.MAX_VALUE;
+		float popNightOver65 = -Float.MAX_VALUE;
+		float popNightUnder65 = -Float.MAX_VALUE;
 
 		/** getValueAt returns an object based on the column
 		 *
