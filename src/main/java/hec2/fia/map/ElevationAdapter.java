@@ -48,6 +48,11 @@ public class ElevationAdapter extends MapMouseAdapter
 
     public void mouseReleased(MouseEvent e)
     {
+        if (_dialog == null)
+            _dialog = new ElevationMapQueryDialog(Browser.getBrowserFrame(), false);
+        // The inundation tool's time series queries, after this one, add to the same window: one click, one window.
+        if (this instanceof InundationMouseAdapter)
+            ((InundationMouseAdapter) this).mDialog = _dialog;
         if (!SwingUtilities.isLeftMouseButton(e))
             return;
         int x = e.getX();
@@ -67,8 +72,6 @@ public class ElevationAdapter extends MapMouseAdapter
 
         List<WorldPt> points = new ArrayList<WorldPt>();
         points.add(new WorldPt(_mapPanel.scale().x2e(x), _mapPanel.scale().y2n(y)));
-        if (_dialog == null)
-            _dialog = new ElevationMapQueryDialog(Browser.getBrowserFrame(), false);
         _dialog.setGlyphs(glyphs.toArray(new ElevationGlyph[0]));
         for (ElevationGlyph glyph : glyphs)
         {

@@ -89,6 +89,8 @@ class HydraulicMapJobsTest {
         add.setInundationTimeSeries(series);
         chooseWhenShown(ascGrid(folder, "peak.asc", "1 2 3\n4 5 6\n7 8 -9999\n"));
         StudyFixture.onEdt(() -> add.actionPerformed(null));
+        chooseWhenShown(folder.resolve("peak.asc").toFile()); // the grid is shown as a layer of its own too: one window all the same
+        StudyFixture.onEdt(() -> new ImportInundationDataAction().actionPerformed(null));
 
         MapPanel panel = frame.getMapPanel();
         StudyFixture.onEdt(panel::updateExtents); // the user zooms to the grids
