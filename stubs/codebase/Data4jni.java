@@ -44,7 +44,7 @@ public class Data4jni {
         load();
     }
 
-    /** Creates (or, with safety off, overwrites) an empty table with the given fields and opens it. */
+    /** Creates (or, with safety off, overwrites) an empty table with the given fields, and its memo file beside it, and opens it. */
     public void create(String path, DBFField[] fields) throws Error4 {
         File file = new File(path);
         if (_code._safety && file.exists()) {
@@ -54,6 +54,14 @@ public class Data4jni {
         _fields = fields;
         _rows.clear();
         writeAll();
+        // an empty memo file (.dbt): a 512 byte header whose next free block is 1
+        byte[] memo = new byte[512];
+        memo[0] = 1;
+        try (FileOutputStream out = new FileOutputStream(path.replaceFirst("(?i)\\.dbf$", "") + ".dbt")) {
+            out.write(memo);
+        } catch (IOException e) {
+            throw _code.fail(new Error4unexpected(Error4.WRITE, "Cannot write the memo file of " + path + ": " + e.getMessage()));
+        }
     }
 
     public DBFField[] fields() {

@@ -28,11 +28,6 @@ class EGMOccupancyTypeFunctionsTest {
         types.addNewObject(types.newDataObject("RES1-1SNB", "one story, no basement"));
         types.addNewObject(types.newDataObject("COM1", "retail"));
         types.getDataStorage().workspaceClosing();
-        for (String companion : new String[] {"mdx", "dbt"}) {
-            if (!Files.exists(egm.resolve("egm_occupancytypes." + companion))) {
-                Files.createFile(egm.resolve("egm_occupancytypes." + companion));
-            }
-        }
         // It reads its copies in the temporary folder, which it deletes as it ends.
         assertEquals("", UserActions.runTool(folder, EGMOccupancyTypeFunctions.class, folder.resolve("classes").toString()));
         assertFalse(Files.exists(folder.resolve("egm_occupancytypes.dbf")));
