@@ -27,7 +27,8 @@ import rma.util.RMAConst;
  */
 public class ElevationAdapter extends MapMouseAdapter
 {
-    private ElevationMapQueryDialog _dialog;
+    /** The query window, shared with the inundation tool's time series queries: one click, one window. */
+    ElevationMapQueryDialog mDialog;
 
     public ElevationAdapter(MapPanel panel, MapCanvas canvas)
     {
@@ -48,11 +49,6 @@ public class ElevationAdapter extends MapMouseAdapter
 
     public void mouseReleased(MouseEvent e)
     {
-        if (_dialog == null)
-            _dialog = new ElevationMapQueryDialog(Browser.getBrowserFrame(), false);
-        // The inundation tool's time series queries, after this one, add to the same window: one click, one window.
-        if (this instanceof InundationMouseAdapter)
-            ((InundationMouseAdapter) this).mDialog = _dialog;
         if (!SwingUtilities.isLeftMouseButton(e))
             return;
         int x = e.getX();
@@ -72,12 +68,14 @@ public class ElevationAdapter extends MapMouseAdapter
 
         List<WorldPt> points = new ArrayList<WorldPt>();
         points.add(new WorldPt(_mapPanel.scale().x2e(x), _mapPanel.scale().y2n(y)));
-        _dialog.setGlyphs(glyphs.toArray(new ElevationGlyph[0]));
+        if (mDialog == null)
+            mDialog = new ElevationMapQueryDialog(Browser.getBrowserFrame(), false);
+        mDialog.setGlyphs(glyphs.toArray(new ElevationGlyph[0]));
         for (ElevationGlyph glyph : glyphs)
         {
-            _dialog.addShapes(glyph, points);
+            mDialog.addShapes(glyph, points);
         }
-        if (!_dialog.isVisible())
-            _dialog.setVisible(true);
+        if (!mDialog.isVisible())
+            mDialog.setVisible(true);
     }
 }

@@ -70,7 +70,6 @@ public class InundationMouseAdapter extends ElevationAdapter
         return glyphList;
     }
 
-    ElevationMapQueryDialog mDialog = null;
     /**
      * The dialog is reused across clicks so results accumulate in one window.
      */
