@@ -27,15 +27,15 @@ public class AddOsmMapAction extends BrowserAction {
         super("", null, "AddOsmMapAction");
         putValue(Action.NAME, "Add Internet Map");
         setNeedsProject(true);
-        // The project is captured once at construction, so later openings re-check this same
-        // object, not the newly opened project.
+        // The current project is read again on each opening, so the newly opened project
+        // is the one checked.
         final Project p = Project.getCurrentProject();
         updateState(p);
         Project.addStaticProjectListener(new ProjectListener() {
 
             @Override
             public void projectOpened(ProjectEvent evt) {
-                updateState(p);
+                updateState(Project.getCurrentProject());
             }
 
             @Override
