@@ -57,10 +57,13 @@ public class ImportImpactAreasFromFSYSAction extends AbstractAction implements P
         // area set is asked for again.
         String iasName = selectedFileName.replace(".fsys", "");
         
-        // The prompt repeats until a new unused name is typed. A cancelled prompt returns null, so
-        // the loop goes on.
+        // The prompt repeats until a new unused name is typed. A cancelled prompt returns null, which
+        // ends the import.
         while( iasName == null || iasName.isEmpty() || p.getManager(iasName, ImpactAreaSetManager.class) != null ) {
             iasName = JOptionPane.showInputDialog("The selected name already exists.\n Please enter a new impact area set name", "");
+            if( iasName == null ) {
+                return;
+            }
         }
         String outputFileName = iasName + ".shp";
         
