@@ -39,7 +39,10 @@ public class ImportOccupancyTypesFromHazusAction extends ImportInventoryFromShap
             return;
         }
         HazusOccupancyTypeGenerator generator = new HazusOccupancyTypeGenerator();
-        // ocm is dereferenced here, so the null test below never protects this call.
+        // ocm is dereferenced here, so it is checked for null first.
+        if(ocm == null){
+            return;
+        }
         generator.setUnitSystem(ocm.getUnitSystem());
         List<OccupancyType> defaultOTList = generator.createOccupancyTypes();
         // With an empty list the defaults are added directly and saved; otherwise a dialog lets
