@@ -86,6 +86,9 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
         });
         JButton ok = new JButton("OK");
         ok.addActionListener(evt -> {
+            if (table.isEditing()) {
+                table.getCellEditor().stopCellEditing();
+            }
             if (model.apply()) {
                 dialog.setVisible(false);
             }
@@ -177,6 +180,11 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
         }
 
         @Override
+        public Class<?> getColumnClass(int column) {
+            return column < 2 ? String.class : Double.class;
+        }
+
+        @Override
         public boolean isCellEditable(int row, int column) {
             return mEditable && column < 2;
         }
@@ -206,7 +214,7 @@ public class OccupancyTypeTableAction extends BrowserAction implements ProjectLi
                     value = ot.getCarCarryCap();
             }
             // an undefined value is shown blank
-            return RMAConst.isValidValue(value) ? (Object) value : "";
+            return RMAConst.isValidValue(value) ? (Object) value : null;
         }
 
         @Override

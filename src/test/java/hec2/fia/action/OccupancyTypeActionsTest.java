@@ -81,6 +81,19 @@ class OccupancyTypeActionsTest {
         assertEquals(List.of("RES1-1SNB:"), saved(types));
     }
 
+    /** A name still being typed in its cell when OK is pressed is saved. */
+    @Test
+    void tableSavesTheNameInTheCellBeingEditedOnOk(@TempDir Path folder) throws Exception {
+        OccupancyTypeManager types = types(folder, "RES1");
+        answerWhenShown(JTable.class, table -> {
+            table.editCellAt(0, 0);
+            ((JTextField) table.getEditorComponent()).setText("RES2");
+            press(SwingUtilities.getWindowAncestor(table), "OK");
+        });
+        StudyFixture.onEdt(() -> new OccupancyTypeTableAction().actionPerformed(null));
+        assertEquals(List.of("RES2:"), saved(types));
+    }
+
     @Test
     void formSavesTheDescriptionFunctionsAndValuesOfTheTypePicked(@TempDir Path folder) throws Exception {
         OccupancyTypeManager types = types(folder, "RES1", "COM1");
@@ -150,7 +163,7 @@ class OccupancyTypeActionsTest {
             return null;
         });
         assertEquals(2, table.getRowCount());
-        assertEquals(List.of("COM1", ""), List.of(table.getValueAt(1, 0), table.getValueAt(1, 3)));
+        assertEquals(java.util.Arrays.asList("COM1", null), java.util.Arrays.asList(table.getValueAt(1, 0), table.getValueAt(1, 3)));
         StudyFixture.onEdt(() -> press(SwingUtilities.getWindowAncestor(table), "Close"));
     }
 
