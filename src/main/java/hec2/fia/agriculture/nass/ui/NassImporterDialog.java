@@ -208,6 +208,12 @@ public class NassImporterDialog extends JDialog
 				JOptionPane.WARNING_MESSAGE);
 			return;
 		}
+		if (new File(getOutputFileName()).exists())
+		{
+			JOptionPane.showMessageDialog(this, "Agriculture data named " + name + " already exists.", getTitle(),
+				JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try
 		{
