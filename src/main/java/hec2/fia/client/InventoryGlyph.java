@@ -290,9 +290,8 @@ public class InventoryGlyph extends MapGlyph
 			if (rect.contains(x, y)) {
 				xLoc = scl.e2x(x);
 				yLoc = scl.n2y(y);
-				// The loop index into the selection list is passed as the structure index, not the
-				// structure's position in the manager.
-				renderer.drawStructure(g, i, xLoc, yLoc, true);
+				// The structure's position in the manager is passed as the structure index.
+				renderer.drawStructure(g, dl.findIndexForID(id), xLoc, yLoc, true);
 			}
 		}
 	}
