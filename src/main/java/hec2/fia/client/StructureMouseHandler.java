@@ -131,7 +131,7 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
 			pMenu.add(rMenuItem);
 		}
 		if (structureGlyph != null && _copyStructure != null) {
-			rMenuItem = new RmaJObjectMenuItem("Paste Structure", id);
+			rMenuItem = new RmaJObjectMenuItem("Paste Structure", 0);
 			rMenuItem.setName("Paste Structure");
 			rMenuItem.addActionListener(this);
 			pMenu.add(rMenuItem);

@@ -255,4 +255,15 @@ class StructureMapJobsTest {
         click(100, 100, 3, "Delete Structure");
         assertEquals(List.of("Structure 2", pasted.getName()), names(inventory));
     }
+
+    @Test
+    void copiedStructureIsPastedWhereAnotherStructureIsRightClicked(@TempDir Path folder) throws Exception {
+        StructureManager inventory = shown(folder);
+        click(100, 100, 3, "Copy Structure");
+        click(200, 150, 3, "Paste Structure");
+        assertEquals(3, inventory.getObjectCount());
+        Structure pasted = (Structure) inventory.getObjects()[2];
+        assertEquals(200, pasted.getEasting(), 2);
+        assertEquals(150, pasted.getNorthing(), 2);
+    }
 }
