@@ -68,7 +68,7 @@ public class CreateInundationTimeSeriesCommand extends AbstractCommand {
 		String ext = FiaI18n.getI18n("Fia.InundationTimeSeries.FileExt").getText();
 		// The extension is added only when the path does not already end with it, so a name
 		// already carrying it gets no second one.
-		if(!fileName.endsWith(ext))
+		if(!fileName.endsWith("." + ext))
 		{
 			fileName = fileName + "." + ext;
 		}
