@@ -79,14 +79,19 @@ public class CreateSimmulationCommand extends AbstractCommand {
 			fileName = fileName + "." + ext;
 		}
 		file = FileManagerImpl.getFileManager().getFile(fileName);
-		// The kind of simulation follows the panel's runtime type. Only these two panel subclasses
-		// produce one.
+		// The kind of simulation follows the panel's runtime type. Any other case produces a plain
+		// simulation.
 		if(m_panel instanceof NewInundationSimulationPanel)
 		{
 			m_currentSimulation = createInundationSimulation();
 		}else if(m_panel instanceof NewTimeSeriesSimulationPanel)
 		{
 			m_currentSimulation = createTimeSeriesSimulation();
+		}else
+		{
+			m_currentSimulation = new Simulation();
+			m_currentSimulation.setName(name);
+			m_currentSimulation.setDescription(description);
 		}
 		m_currentSimulation.setFile(file);
 		m_project.addManager(m_currentSimulation);
