@@ -47,6 +47,13 @@ public class RenameStructureInventoryCommand extends AbstractCommand {
 				SaveAsStructureInventoryCommand.copyCompanions(oldFile, newFile, true);
 			} catch (IOException ex) {
 				Logger.getLogger(RenameStructureInventoryCommand.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
+				// Files already moved are put back under the old name and the inventory is read again.
+				try {
+					SaveAsStructureInventoryCommand.copyCompanions(newFile, oldFile, true);
+				} catch (IOException back) {
+					Logger.getLogger(RenameStructureInventoryCommand.class.getName()).log(Level.SEVERE, back.getMessage(), back);
+				}
+				_manager.readData();
 				return false;
 			}
 			_manager.setFile(newFile);
