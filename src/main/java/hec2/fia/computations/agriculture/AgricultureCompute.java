@@ -270,10 +270,10 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
                 }
                 Calendar at = GregorianCalendar.getInstance();
                 at.setTime(e.getEventDate());
-                // Resets the shared cached crop dates to this event's year. The same Calendar
-                // objects are reused for every point of this crop, so they must be re-anchored
-                // before any comparison below.
-                orderCropDates(firstPlantTime, lastPlantTime, harvestTime, at.get(Calendar.YEAR));
+                // Resets the shared cached crop dates to the season that contains or follows this
+                // event. The same Calendar objects are reused for every point of this crop, so they
+                // must be re-anchored before any comparison below.
+                anchorCropDates(firstPlantTime, lastPlantTime, harvestTime, at);
                 Calendar et = GregorianCalendar.getInstance();
                 et.setTime(e.getEventDate());
                 Duration d = e.getDurationAtGroundLevel();
@@ -314,9 +314,9 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
             Calendar[] e1 = getEventTimes(event1, crop.getDryoutPeriod());
             Calendar[] e2 = getEventTimes(event2, crop.getDryoutPeriod());
 
-            // Re-anchors the season to the first kept event's year. The filter loop may have left
-            // it set to the year of a later event.
-            orderCropDates(firstPlantTime, lastPlantTime, harvestTime, (int) e1[0].get(Calendar.YEAR));
+            // Re-anchors the season to the first kept event. The filter loop may have left it set
+            // for a later event.
+            anchorCropDates(firstPlantTime, lastPlantTime, harvestTime, e1[ARRVL]);
             ProductionFunction pf = getProductionFunction(crop);
             String arrivalTime = null;
             // The flood covers the whole planting window, so nothing can be planted. Only the
@@ -625,6 +625,15 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
 
         if (lastPlantTime.before(firstPlantTime)) {
             lastPlantTime.add(Calendar.YEAR, 1);
+        }
+    }
+
+    private void anchorCropDates(Calendar firstPlantTime, Calendar lastPlantTime, Calendar harvestTime, Calendar at) {
+        // A season that started the year before the event is used while its harvest is still ahead.
+        int year = at.get(Calendar.YEAR);
+        orderCropDates(firstPlantTime, lastPlantTime, harvestTime, year - 1);
+        if (!at.before(harvestTime)) {
+            orderCropDates(firstPlantTime, lastPlantTime, harvestTime, year);
         }
     }
 

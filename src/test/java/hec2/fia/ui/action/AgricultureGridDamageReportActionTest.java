@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rma.io.FileManagerImpl;
 
 import hec2.fia.ComputedStudy;
+import hec2.fia.agriculture.agricultureapi.model.AgricultureManager;
+import hec2.fia.agriculture.agricultureapi.model.CropImpl;
 import hec2.fia.model.AgCropDamage;
 import hec2.fia.model.AgCropDamageDataList;
 import hec2.fia.model.Simulation;
@@ -17,6 +19,24 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** J4 and J5: the grid simulation's agriculture compute writes the crop damage that the agriculture report shows. */
 class AgricultureGridDamageReportActionTest {
+
+    /** A season that spans the year end (planted in November, harvested in March) is damaged by a flood in January. */
+    @Test
+    void floodInASeasonOverTheYearEndDamagesTheCrop(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, true);
+        AgricultureManager crops = (AgricultureManager) sim.getProject().getManager("Crops", AgricultureManager.class);
+        CropImpl corn = (CropImpl) crops.getCrop(1);
+        corn.setFirstPlantDate("01Nov");
+        corn.setLastPlantDate("15Dec");
+        corn.setHarvestDate("15Mar");
+        crops.saveData();
+        assertTrue(sim.compute());
+        AgCropDamageDataList results = new AgCropDamageDataList();
+        results.setFile(FileManagerImpl.getFileManager().getFile(sim.getSimulationDirectory() + "/Alt/agricultureCompute.dbf"));
+        Object[] rows = results.getDataStorage().getObjectList("");
+        assertEquals(1, rows.length);
+        assertTrue(((AgCropDamage) rows[0]).getCropDamage() > 0);
+    }
 
     @Test
     void computedCropDamageIsReportedByImpactArea(@TempDir Path dir) throws Exception {
