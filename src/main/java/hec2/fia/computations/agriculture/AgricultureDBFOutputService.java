@@ -80,6 +80,7 @@ public class AgricultureDBFOutputService implements AgricultureComputeOutputServ
 		for (AgricultureComputeOutputRecord agricultureComputeOutputRecord : records) {
 			writer.addResults(agricultureComputeOutputRecord);
 		}
+		records.clear();
 		if (writer != null) {
 			writer.getDataStorage().workspaceClosing();
 		}
