@@ -42,6 +42,7 @@ public class AgricultureTotalsOutputService implements AgricultureComputeOutputS
 	 */
 	@Override
 	public void setupCompute() {
+		mRecords.clear();
 		try {
 			String fileName = "agComputeTotals.dbf";
 			final String baseFile = RMAIO.getPathNoExtension(fileName);
@@ -50,7 +51,7 @@ public class AgricultureTotalsOutputService implements AgricultureComputeOutputS
 
 				@Override
 				public boolean accept(File dir, String name) {
-					return name.toLowerCase().startsWith(baseFile);
+					return name.toLowerCase().startsWith(baseFile.toLowerCase());
 				}
 			});
 
