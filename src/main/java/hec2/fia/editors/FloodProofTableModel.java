@@ -41,11 +41,11 @@ public class FloodProofTableModel extends NonStructuralMeasureTableModel
 	{
 		super.setStructureIds(ids);
 		int size = getRowCount();
-		// Every row starts as "0", which parses as a valid height, so committing untouched rows
-		// still gives each structure a measure with height 0.
+		// Every row starts empty, which parses as an undefined height, so committing untouched rows
+		// leaves their structures as they are.
 		_floodProofList = new ArrayList(size);
 		for (int i = 0; i < size; i++)
-			_floodProofList.add("0");
+			_floodProofList.add("");
 	}
 	public void setNonStructuralManager(NonStructuralManager mgr)
 	{
@@ -169,9 +169,9 @@ public class FloodProofTableModel extends NonStructuralMeasureTableModel
 			long sid = _structureIds[i];
 			NonStructuralMeasure nsm = _nonStructuralManager.getNonStructuralMeasure(sid);
 			
-			if (!RMAConst.isValidValue(dvalue) && nsm == null)
+			if (!RMAConst.isValidValue(dvalue))
 			{
-				// new height is undefined and we have no non structural measure? the user didn't edit this structure
+				// new height is undefined? the user didn't edit this structure
 				// so move on
 				continue;
 			}
@@ -185,8 +185,7 @@ public class FloodProofTableModel extends NonStructuralMeasureTableModel
 				nsm.setName(s != null ? s.getName() : "");
 			}
 		
-			// Reached for any existing measure, so an undefined entry overwrites its height with
-			// negative infinity.
+			// Reached only with a defined height, which overwrites any existing measure's height.
 			nsm.setFloodProofHeight(dvalue);
 						
 		}

@@ -95,6 +95,17 @@ class NonStructuralDepthHandlerTest {
     }
 
     @Test
+    void floodproofTableKeepsTheHeightOfARowNotEdited(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        apply(set, "Floodproof Structures...", value("2"));
+        NonStructuralMeasure m = apply(set, "Floodproof Structures...", d -> {
+            InventoryFixture.findAll(d, RmaJRadioButton.class).get(1).doClick();
+            button(d, "OK").doClick();
+        });
+        assertEquals(2.0, m.getFloodProofHeight());
+    }
+
+    @Test
     void ringLevee(@TempDir Path dir) throws Exception {
         NonStructuralManager set = newSet(dir, "Plan A");
         assertEquals(4.0, apply(set, "Ring Levees...", value("4")).getRingLeveeHeight());
