@@ -191,8 +191,8 @@ public class ImpactAreaDlg extends RmaJDialog implements Observer, ItemListener 
 	}
 
 	/**
-	 * Saves all tabs into the current zone. Returns false only when a panel refuses its input; an
-	 * IOException is reported and still returns true, so callers go on as if saved.
+	 * Saves all tabs into the current zone. Returns false when a panel refuses its input or when an
+	 * IOException is reported.
 	 */
 	public boolean validateAndSet() {
 		try {
@@ -239,6 +239,7 @@ public class ImpactAreaDlg extends RmaJDialog implements Observer, ItemListener 
 
 		} catch (IOException e) {
 			RMAIO.postError(this, e.getMessage());
+			return false;
 		}
 		return true;
 	}
