@@ -156,7 +156,8 @@ public class ImpactAreaSetEditor extends JDialog
 		ProjectConfiguration projectConfig = mConfigPanel.getSelectedProjectConfiguration();
 		NonStructuralManager nonStructuralMeasure = mConfigPanel.getSelectedNonStructuralManager();
 
-		// Only the configuration is written back; name and description edits are not stored.
+		// The configuration and description are written back; the read-only name is not stored.
+		mImpactAreaSet.setDescription(mDescriptionField.getText());
 		mImpactAreaSet.setProjectConfiguration(projectConfig);
 		mImpactAreaSet.setUseStructureInventory(mConfigPanel.useStructureInventory());
 		mImpactAreaSet.setNonStructuralMeasure(nonStructuralMeasure);
