@@ -362,10 +362,12 @@ public class NonStructuralDepthDlg extends RmaJDialog
 		if(elevationType == 0)
 		{
 			_raiseRadioButton.setSelected(true);
+			_tableModel.setElevationType(NonStructuralDepthTableModel.RAISE_ELEVATION);
 		}
 		else
 		{
 			_elevationRadio.setSelected(true);
+			_tableModel.setElevationType(NonStructuralDepthTableModel.SET_ELEVATION);
 		}
 	}
 
