@@ -151,7 +151,7 @@ public class NonStructuralDepthTableModel extends NonStructuralMeasureTableModel
 		switch (columnIndex)
 		{
 			case 0:
-				return null;
+				return String.valueOf(sid);
 			case 1:
 				return _structureManager.getStructName(sid);
 			// A measure's elevation, when defined, is shown in preference to the structure's first
