@@ -49,6 +49,7 @@ import rma.util.RMAConst;
 public class StructureEditorManager
 {
 	private static StructureTableEditor _tableEditor;
+	private static StructureManagerGlyph _tableGlyph;
 	private static StructureFormEditor _formEditor;
 
 	private StructureEditorManager()
@@ -118,12 +119,13 @@ public class StructureEditorManager
 	{
 		if (glyph == null)
 			return;
-		if (_tableEditor != null && _tableEditor.isVisible() && _tableEditor.getOwner() == parent)
+		if (_tableEditor != null && _tableEditor.isVisible() && _tableEditor.getOwner() == parent && _tableGlyph == glyph)
 		{
 			_tableEditor.toFront();
 			return;
 		}
 		_tableEditor = new StructureTableEditor(parent, false, glyph);
+		_tableGlyph = glyph;
 		_tableEditor.setLocationRelativeTo(parent);
 		_tableEditor.setVisible(true);
 	}
