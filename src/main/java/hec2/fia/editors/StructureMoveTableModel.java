@@ -125,7 +125,7 @@ public class StructureMoveTableModel extends NonStructuralMeasureTableModel
 						return null;
 					}
 					String svalue = RMAIO.toTable( nsm.getNorthing() );
-					_newNorthingList.add( row, svalue );
+					_newNorthingList.set( row, svalue );
 					return svalue;
 				}
 			case 5:
@@ -143,7 +143,7 @@ public class StructureMoveTableModel extends NonStructuralMeasureTableModel
 						return null;
 					}
 					String svalue = RMAIO.toTable( nsm.getEasting() );
-					_newEastingList.add( row, svalue );
+					_newEastingList.set( row, svalue );
 					return svalue;
 				}
 			default:
