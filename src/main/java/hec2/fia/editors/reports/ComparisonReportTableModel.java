@@ -208,7 +208,8 @@ public class ComparisonReportTableModel extends AbstractRmaTableModel {
 							totalDamage.acreageFlooded = Float.parseFloat(cv.getValue(data).toString())
 									- Float.parseFloat(getValueAt(0, _selectedColumnsList.indexOf(cv.getLabel())).toString());
 						} else if ("Total\nNumber\nof\nStructures\nFlooded".equals(cv.getLabel())) {
-							totalDamage.numStructuresFlooded = Integer.parseInt(cv.getValue(data).toString());
+							totalDamage.numStructuresFlooded = Integer.parseInt(cv.getValue(data).toString())
+									- Integer.parseInt(getValueAt(0, _selectedColumnsList.indexOf(cv.getLabel())).toString());
 						} else if ("PAR\nDay\nUnder\n65".equals(cv.getLabel())) {
 							totalDamage.parDayUnder65 = Float.parseFloat(cv.getValue(data).toString())
 									- Float.parseFloat(getValueAt(0, _selectedColumnsList.indexOf(cv.getLabel())).toString());
