@@ -218,6 +218,7 @@ public class ComparisonReportTableModelData implements ResultsDataProvider
 		{
 			
 			List runList = new Vector();
+			_reportWrapper = null;
 		
 			FiaAlternative alternative = (FiaAlternative) ((Simulation) mSimulations
 				.get(i)).getAlternatives().get(j);
@@ -234,8 +235,7 @@ public class ComparisonReportTableModelData implements ResultsDataProvider
 				String runPath = simDirectory + "/" + run.getName() + "." + "fiarun";
 				RmaFile file = FileManagerImpl.getFileManager().getFile(runPath);
 		
-				// If the run file is missing, the report wrapper keeps the value from the previous
-				// call.
+				// If the run file is missing, no report wrapper is made.
 				if (!file.exists())
 				{
 					RMAIO.postError(Browser.getBrowserFrame(), "File " + runPath + ". \nDoes not exist!");
