@@ -315,6 +315,44 @@ public class ConsequenceDamageReportTableModel extends AbstractRmaTableModel
 			damage.impactArea = ia.getName();
 			damage.description = ia.getDescription();
 			damage.stream = "" ;
+			AgDamageRow adr = mImpactAreaCropDamageMap.get(damage.impactArea);
+			StructureImpactAreaDamageResults results = mImpactAreaResults.getStructureDamage(damage.impactArea);
+			if(adr != null) 
+			{
+				damage.cropDamage = sumValues(damage.cropDamage, adr.cropValueDamaged);
+				damage.acreageFlooded = sumValues(damage.acreageFlooded, adr.cropAreaDamaged);
+			}
+			if(results != null) 
+			{
+				damage.urbanDamage = results.getTotalUrbanStructureDamage();
+				damage.numStructuresFlooded = results.getNumberStructuresFlooded();
+			}
+			damage.totalDamage = sumValues(damage.urbanDamage, damage.cropDamage);
+			// age group 3 is over 65, 4 is under 65
+			LifeSimTotalResults lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, 4));
+			if(lsr != null) 
+			{
+				damage.parDayUnder65 = lsr.getPopulationAtRisk();
+				damage.lifeLossDayUnder65 = lsr.getTotalLossOfLife();
+			}
+			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, 3));
+			if(lsr != null) 
+			{
+				damage.parDayOver65 = lsr.getPopulationAtRisk();
+				damage.lifeLossDayOver65 = lsr.getTotalLossOfLife();
+			}
+			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, 4));
+			if(lsr != null) 
+			{
+				damage.parNightUnder65 = lsr.getPopulationAtRisk();
+				damage.lifeLossNightUnder65 = lsr.getTotalLossOfLife();
+			}
+			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, 3));
+			if(lsr != null) 
+			{
+				damage.parNightOver65 = lsr.getPopulationAtRisk();
+				damage.lifeLossNightOver65 = lsr.getTotalLossOfLife();
+			}
 			impactDamageMap.put(damage.impactArea, damage);
 		}
 		ImpactAreaDamage totalDamage = new ImpactAreaDamage();
@@ -345,8 +383,8 @@ public class ConsequenceDamageReportTableModel extends AbstractRmaTableModel
 					biad.boundary = "";
 					_reportData.add(biad);
 				}
-				// Rows in this view are only filled with names and descriptions from the impact
-				// area list, so the summed damage and life loss values stay at their start values.
+				// Rows in this view hold the damage and life loss values loaded for each impact
+				// area, and these are summed into the sub-total.
 				ImpactAreaDamage iad = (ImpactAreaDamage)template;
 				totalIADamage.urbanDamage = sumValues( totalIADamage.urbanDamage, iad.urbanDamage );
 				totalIADamage.cropDamage = sumValues( totalIADamage.cropDamage, iad.cropDamage );
