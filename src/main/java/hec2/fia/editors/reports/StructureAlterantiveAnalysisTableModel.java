@@ -174,6 +174,9 @@ public class StructureAlterantiveAnalysisTableModel
 
     for(int a = 0; a < boundaries.length; a++) {
       impactAreaNames = (List)boundaryToImpactAreasMap.get(boundaries[a]);
+      if(impactAreaNames == null) {
+        impactAreaNames = new ArrayList();
+      }
       java.util.Arrays.fill(impactAreaTotals, 0f);
       int i = 0;
       for(; i < impactAreaNames.size(); i++){
