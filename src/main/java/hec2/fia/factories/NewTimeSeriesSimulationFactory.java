@@ -84,9 +84,9 @@ public class NewTimeSeriesSimulationFactory extends AbstractNewObjectFactory {
 
     @Override
     public boolean isAvailable() {
-        // When the superclass says the factory is unavailable, this still returns true. The
+        // When the superclass says the factory is unavailable, this returns false. The
         // project check only runs when the superclass allows it.
-        boolean available = true;
+        boolean available = super.isAvailable();
         if (super.isAvailable()) {
             Project p = Project.getCurrentProject();
             // Both a missing project and the no-project placeholder disable creation.
