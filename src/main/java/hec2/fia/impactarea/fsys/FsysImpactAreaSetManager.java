@@ -598,7 +598,8 @@ public class FsysImpactAreaSetManager extends AbstractManager implements MapObje
 		}
 		catch (Exception ex)
 		{
-
+			ex.printStackTrace();
+			return false;
 		}
 
 		setModified(false);
