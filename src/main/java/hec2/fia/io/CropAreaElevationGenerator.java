@@ -106,6 +106,7 @@ public class CropAreaElevationGenerator extends AgricultureGenerator
 		for (int z = 0; z < iaList.size(); z++)
 		{
 			ImpactArea ia = (ImpactArea) iaList.get(z);
+			if (_selectedImpactAreas != null && !_selectedImpactAreas.contains(ia)) continue;
 			ia._elevationCropList.clear();
 			ia.getElevationAreaFunction().clearValues();				
 		}
