@@ -84,9 +84,8 @@ public class EGMOccupancyTypeFunctions
         File resourceFile = new File(resourcePath);
         String name = resourceFile.getName();
         String tempDirectory = System.getProperty("java.io.tmpdir");
-        // Relies on java.io.tmpdir ending with a separator; otherwise the name is glued onto the
-        // directory name.
-        String EGM_FILE_PATH = tempDirectory + name;
+        // Joins the name to java.io.tmpdir whether or not it ends with a separator.
+        String EGM_FILE_PATH = new File(tempDirectory, name).getPath();
         File egmFile = new File(EGM_FILE_PATH);
         // An existing file is reused as is, so a stale copy in the temp directory is never
         // refreshed.
