@@ -175,7 +175,7 @@ public class HazusInventoryPopulationGenerator extends HazusGenerator  {
             int NUM_SHAPES = shapes.size();
             // Cancellation is checked once per block and once per structure. Blocks already
             // finished keep their saved values.
-            for (int j=0; j<NUM_SHAPES && !_progressMonitor.isCanceled(); j++) {
+            for (int j=0; j<NUM_SHAPES && (_progressMonitor==null || !_progressMonitor.isCanceled()); j++) {
             	if (j!=0 && j % 100 == 0 && _progressMonitor!=null) {
             		_progressMonitor.setNote(CENSUS_BLOCK_MESSAGE.format(new String[]{Integer.toString(j), Integer.toString(NUM_SHAPES)}));
             		_progressMonitor.setProgress(NUM_STRUCTS+j);
@@ -197,8 +197,8 @@ public class HazusInventoryPopulationGenerator extends HazusGenerator  {
                     double TOTAL_POPULATION_65 = 0;
                     if (rs!=null) {
                     	// Only the first row is read. With no result set the total stays 0.
-                    	rs.next();
-                    	TOTAL_POPULATION = RMAIO.parseDouble(rs.getString(TOTAL_POPULATION_COLUMN));
+                    	if (rs.next())
+                    		TOTAL_POPULATION = RMAIO.parseDouble(rs.getString(TOTAL_POPULATION_COLUMN));
                         rs.close();
                     }
 
@@ -206,8 +206,8 @@ public class HazusInventoryPopulationGenerator extends HazusGenerator  {
                     s.execute(query);
                     rs = s.getResultSet();
                     if (rs!=null) {
-                    	rs.next();
-                    	TOTAL_POPULATION_65 = RMAIO.parseDouble(rs.getString(TOTAL_POPULATION_COLUMN));
+                    	if (rs.next())
+                    		TOTAL_POPULATION_65 = RMAIO.parseDouble(rs.getString(TOTAL_POPULATION_COLUMN));
                         rs.close();
                     }
                     
@@ -222,6 +222,8 @@ public class HazusInventoryPopulationGenerator extends HazusGenerator  {
                     for (int i=0; i<NUM_STRUCTS_IN_CB; i++) {
                     	IStructure iStruct = structureList.get(i);
                         OccupancyType ot = loadOccupancyType(iStruct.getOccupancyTypeID());
+                        if (ot == null)
+                            continue;
                         double value = -1;
                     	// A negative household count is taken as one household. Zero is kept.
                     	value = hazusLifeSimGenerator.getHouseHoldCountByOccupancyType(ot.getName(), 0);
@@ -252,7 +254,7 @@ public class HazusInventoryPopulationGenerator extends HazusGenerator  {
 
     				double fractionalPop = 0.0;
     				double fractionalPopOver65 = 0.0;                    
-                    for (int i=0; i<NUM_STRUCTS_IN_CB && !_progressMonitor.isCanceled(); i++) {
+                    for (int i=0; i<NUM_STRUCTS_IN_CB && (_progressMonitor==null || !_progressMonitor.isCanceled()); i++) {
                     	StringBuilder sb  = new StringBuilder();
                     	
 	    				int sPopulation = (int) avgPopulation;
@@ -294,11 +296,12 @@ public class HazusInventoryPopulationGenerator extends HazusGenerator  {
                         	popStructDay = avgHSDay * houseHoldUnitsDay;
                         	popStructNight = avgHSNight * houseHoldUnitsNight;
         		           
-                            iStruct.setPopulationOver65Day(popStructDay);
-                            iStruct.setPopulationUnder65Day(popStructDay);
+                            double over65Share = TOTAL_POPULATION != 0 ? TOTAL_POPULATION_65 / TOTAL_POPULATION : 0;
+                            iStruct.setPopulationOver65Day(popStructDay * over65Share);
+                            iStruct.setPopulationUnder65Day(popStructDay - popStructDay * over65Share);
                         	
-                        	iStruct.setPopulationOver65Night(popStructNight);
-                        	iStruct.setPopulationUnder65Night(popStructNight);
+                        	iStruct.setPopulationOver65Night(popStructNight * over65Share);
+                        	iStruct.setPopulationUnder65Night(popStructNight - popStructNight * over65Share);
                         }
 
                         // Saved per structure inside the cancel check, so structures reached
