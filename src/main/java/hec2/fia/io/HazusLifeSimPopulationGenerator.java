@@ -55,7 +55,7 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 	static final String TOTAL_HOUSEHOLDS_IN_CB = "(hzBldgCountOccupB.RES1I + hzBldgCountOccupB.RES2I + (hzBldgCountOccupB.RES3AI * 2) + (hzBldgCountOccupB.RES3BI * 3.5)" +
 	"   + (hzBldgCountOccupB.RES3CI * 7) + (hzBldgCountOccupB.RES3DI * 14.5)  + (hzBldgCountOccupB.RES3EI * 34.5) + " +
 	"(hzBldgCountOccupB.RES3FI * 50) + (hzBldgCountOccupB.RES4I  * 50)    + (hzBldgCountOccupB.RES5I  * 50) + " +
-	"(hzBldgCountOccupB.RES6I  * 60))";
+	"(hzBldgCountOccupB.RES6I  * 50))";
 	
 	static final String TOTAL_HOUSEHOLD_IN_CB_NIGHT = "((hzBldgCountOccupB.COM1I +" +
 	" hzBldgCountOccupB.COM2I + hzBldgCountOccupB.COM3I +  hzBldgCountOccupB.COM4I +" +
@@ -147,6 +147,7 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 
 	@Override
 	public void run() {
+		StructureLoadManagerThread startedLoaderThread = null;
 		try {
 			mErrorBuffer.setLength(0);
 
@@ -332,6 +333,7 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 			// Loads and saves both go through the same mutex, so the provider is never used by
 			// both threads at once.
 			StructureLoadManagerThread STRUCTURE_LOADER_THREAD = new StructureLoadManagerThread();
+			startedLoaderThread = STRUCTURE_LOADER_THREAD;
 			STRUCTURE_LOADER_THREAD.setLifeSimResultsManager(mStructureProvider);
 			Thread structureLoaderThread = new Thread(STRUCTURE_LOADER_THREAD);
 			structureLoaderThread.start();
@@ -403,9 +405,9 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 				double pctPopOver65 = getPercentStructurePopulation(s, query,
 						CB_FIELD_NAME, TOTAL_POPULATION_OVER65);
 				
-				// Over-65 and under-65 shares always add to 1. If the query fails,
-				// getPercentStructurePopulation returns 0, so the whole population goes to
-				// under-65. If no row is found, it returns negative infinity instead.
+				// Over-65 and under-65 shares always add to 1. If the query fails or no row is
+				// found, getPercentStructurePopulation returns 0, so the whole population goes to
+				// under-65.
 				double pctPopUnder65 = 1.0-  pctPopOver65;
 				for (int z = 0; z < structureList.size(); z++) {
 					structureId = structureList.get(z);
@@ -491,6 +493,10 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 			mErrorBuffer.append(ERROR_FORMAT
 					.format(new String[] { e.getMessage() + "\n" }));
 		}finally{
+
+			if (startedLoaderThread != null) {
+				startedLoaderThread.setQuitOnFinishLast(true);
+			}
 
 			if (_progressMonitor != null) {
 				_progressMonitor.setProgress(_progressMonitor.getMaximum());
@@ -612,11 +618,10 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 
 	public double getPercentStructurePopulation(Statement statement, String query,
 		String censusBlockNumber, String column) {
-		final double UNDEF = Double.NEGATIVE_INFINITY;
 		try {
 			String q = QUERY2.format(new String[] {query,column,
 					quoteLiteral(censusBlockNumber)});
-			double totalHoueholds = UNDEF;
+			double totalHoueholds = 0;
 
 			ResultSet rs = statement.executeQuery(q);
 

@@ -27,6 +27,7 @@ import io.github.spannm.jackcess.ColumnBuilder;
 import io.github.spannm.jackcess.DataType;
 import io.github.spannm.jackcess.Database;
 import io.github.spannm.jackcess.DatabaseBuilder;
+import io.github.spannm.jackcess.Row;
 import io.github.spannm.jackcess.Table;
 import io.github.spannm.jackcess.TableBuilder;
 
@@ -167,6 +168,20 @@ class HazusPopulationImportActionsTest {
         assertEquals(0.4, s.getPopulationOver65Night(), 1e-9);
         assertEquals(0.64, s.getPopulationUnder65Day(), 1e-9);
         assertEquals(0.16, s.getPopulationOver65Day(), 1e-9);
+    }
+
+    @Test
+    void aNursingHomeCountsAsFiftyHomesOfItsCensusBlock(@TempDir Path dir) throws Exception {
+        StructureManager sm = study(dir, "RES1", true);
+        try (Database db = DatabaseBuilder.open(dir.resolve("hazus.mdb").toFile())) {
+            Table buildings = db.getTable("hzBldgCountOccupB");
+            Row row = buildings.getNextRow();
+            row.put("RES6I", 1.0);
+            buildings.updateRow(row);
+        }
+        runImport(new HazusPopulationImportAction(sm), dir.resolve("hazus.mdb"), null);
+        // 20 people at night in 10 homes and a RES6 building of 50: a third of a person a home, 4 in 5 under 65
+        assertEquals(20 / 60.0 * 0.8, awaitPopulation(sm, 2).getPopulationUnder65Night(), 1e-9);
     }
 
     @Test
