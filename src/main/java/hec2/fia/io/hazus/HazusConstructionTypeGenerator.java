@@ -211,8 +211,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 
 	//Find field index of census block.
 	List fieldDescriptors = mCensusBlockFile.getFieldDescriptors();
-	// If no field is named "CensusBloc", the index stays -1 and is still passed to getField for
-	// every matched polygon.
+	// If no field is named "CensusBloc", the index stays -1 and the run ends with an error.
 	int censusBlockFieldIdx = -1;
 	for (int i = 0; i < fieldDescriptors.size(); i++) {
 	    AiShapeFieldDescriptor fd = (AiShapeFieldDescriptor) fieldDescriptors.get(i);
@@ -220,6 +219,16 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		censusBlockFieldIdx = i;
 		break;
 	    }
+	}
+	if (censusBlockFieldIdx == -1) {
+	    mErrorBuffer.append(ERROR_FORMAT.format(new Object[] { "No field named CensusBloc in the census block file." }));
+	    try {
+		con.close();
+		con2.close();
+	    } catch (SQLException e) {
+		LOGGER.warning(e.getMessage());
+	    }
+	    return;
 	}
 	
 	//create spatial index of census block polygons.
@@ -847,6 +856,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 	    }//while(keys.hasNext())
 	} catch(Exception e) {
 	  Logger.getLogger(HazusConstructionTypeGenerator.class.getName()).log(Level.INFO, e.getMessage(), e);
+	  mErrorBuffer.append(ERROR_FORMAT.format(new Object[] { String.valueOf(e.getMessage()) }));
 	} finally {
 	    if(_progressMonitor != null) {
 	       _progressMonitor.setProgress(MAX_PROGRESS);
