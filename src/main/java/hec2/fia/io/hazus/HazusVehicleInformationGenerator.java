@@ -245,7 +245,8 @@ public class HazusVehicleInformationGenerator extends HazusGenerator {
       }
 
     } catch (Exception e) {
-      Logger.getLogger(HazusVehicleInformationGenerator.class.getName()).log(Level.INFO, e.getMessage(), e);
+      Logger.getLogger(HazusVehicleInformationGenerator.class.getName()).log(Level.SEVERE, e.getMessage(), e);
+      mErrorBuffer.append(ERROR_FORMAT.format(new String[]{String.valueOf(e)}));
     } finally {
       if (_progressMonitor != null) {
         // The monitor is forced to full even when the loop exits early or is skipped.
