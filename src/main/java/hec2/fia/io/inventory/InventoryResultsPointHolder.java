@@ -16,8 +16,10 @@ import hec2.fia.model.structDamComp.StructDamage;
 import hec2.fia.model.structDamComp.StructDamageDataList;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import rma.util.RMAConst;
 
@@ -107,7 +109,7 @@ class InventoryResultsPointHolder
     return list;
   }
 
-  DecimalFormat dfFormat = new DecimalFormat("################.######");
+  DecimalFormat dfFormat = new DecimalFormat("################.######", new DecimalFormatSymbols(Locale.US));
 
   public List<Field> getFields(int index) {
 
@@ -169,10 +171,9 @@ class InventoryResultsPointHolder
     Field f = new Field(new Double(structId));
     f.setType('N');
     fieldList.add(f);
-    // The name is a text value, yet its field type is set to 'N', while its descriptor declares
-    // 'C'.
+    // The name is a text value, and its field type is set to 'C' to match its descriptor.
     f = new Field(struct.getName());
-    f.setType('N');
+    f.setType('C');
     fieldList.add(f);
     f = new Field(new Double(RMAConst.isValidValue(structDamage) ? structDamage : DBFDataStorage.DBF_UNDEF_DOUBLE.doubleValue()));
     f.setType('N');
