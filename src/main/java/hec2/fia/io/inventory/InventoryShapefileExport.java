@@ -93,7 +93,7 @@ public class InventoryShapefileExport extends AbstractInventoryExport {
         // With a CRS the points are wrapped in a transforming holder; without one the raw
         // inventory points are written unchanged.
         if (_coordinateReferencSystem != null) {
-            TransformPointHolder tph = new TransformPointHolder(ipg,
+            TransformPointHolder tph = new TransformPointHolder(wph,
                     _coordinateReferencSystem);
             wph = tph;
         }

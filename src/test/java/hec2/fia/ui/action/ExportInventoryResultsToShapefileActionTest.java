@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.linuxense.javadbf.DBFReader;
 
 import hec2.fia.ComputedStudy;
+import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
 import hec2.fia.UserActions;
 import hec2.fia.model.Simulation;
@@ -16,6 +17,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -49,6 +51,29 @@ class ExportInventoryResultsToShapefileActionTest {
         Object[] second = reader.nextRecord();
         assertEquals(600.0, ((Number) second[2]).doubleValue());
         assertEquals(150.0, ((Number) second[3]).doubleValue());
+    }
+
+    @Test
+    void reprojectedExportWritesTheDamagesToo(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, false);
+        assertTrue(sim.compute());
+        Path prj = Files.writeString(dir.resolve("utm.prj"), StudyFixture.UTM);
+        Path shp = dir.resolve("results.shp");
+        UserActions.whenShown(200, d -> d instanceof JDialog, d -> {
+            textField(d).setText(shp.toString());
+            InventoryFixture.find(d, JCheckBox.class).setSelected(true);
+            InventoryFixture.findAll(d, JTextField.class).get(1).setText(prj.toString());
+            StudyFixture.pressWhenShown("OK");
+        });
+        JMenuItem export = ComputedStudy.popupItem(ComputedStudy.simulationNode(sim), "Export Structure Results to Shapefile");
+        StudyFixture.onEdt(() -> export.doClick());
+        Path dbf = dir.resolve("results.dbf");
+        for (int i = 0; i < 200 && !(Files.exists(dbf) && new DBFReader(new FileInputStream(dbf.toFile())).getRecordCount() == 2); i++) {
+            Thread.sleep(25);
+        }
+        DBFReader reader = new DBFReader(new FileInputStream(dbf.toFile()));
+        assertEquals("DMG_STRUCT", reader.getField(2).getName());
+        assertEquals(400.0, ((Number) reader.nextRecord()[2]).doubleValue());
     }
 
     private static JTextField textField(Container c) {
