@@ -101,6 +101,7 @@ public class AgricultureGridCompute
       {
         addErrorMessage("Invalid Time Window set for Agriculture Compute.  "
             + "Please choose a Time Window on the Agriculture tab.");
+        return false;
       }
       // Make sure that there is an arrival time grid provided for every duration grid
       ArrivalTimeMap[] arrivalTimeMap = m_simulation.getAgricultureArrivalTimeMaps();
@@ -472,7 +473,7 @@ public class AgricultureGridCompute
         }
         
         wp.e = easting+gridCellSize.width()/2;
-        wp.n = northing+gridCellSize.height()/2;
+        wp.n = northing-gridCellSize.height()/2;
         
         // Determine if the northing and easting falls in any of the impact areas.  This is done
         // before the grid cell is checked for a valid crop.
@@ -535,6 +536,9 @@ public class AgricultureGridCompute
         double FINAL_DAMAGE=0.0;
         
         // Accumulate the damage for each inundation event.
+        double[] yieldFac = new double[1];
+        HecTime cellPlantDate = new HecTime();
+        int prevFloodEvent = -1;
         for ( int event = 0; event < NUM_EVENTS; event++ )
         {
           
@@ -551,25 +555,26 @@ public class AgricultureGridCompute
           int floodDurationDays = DURATION_GRID[event][row][col]/1440;
           // get hectime of flood start (use arrival time!)
           hTime.set(DATE_FIRST_FLOOD[event][row][col]);          
-          double[] yieldFac = new double[1];
 
-          // The first event has no earlier flood, so getPlantLoss is given a null end date and
+          // The first flooded event has no earlier flood, so getPlantLoss is given a null end date and
           // starts from the crop's first plant date with a yield factor of 1.
-          if(event==0) {
-            PLANT_LOSS_PCT = getPlantLoss(crop,null,hTime,floodDurationDays,new HecTime(), yieldFac);
+          if(prevFloodEvent==-1) {
+            PLANT_LOSS_PCT = getPlantLoss(crop,null,hTime,floodDurationDays,cellPlantDate, yieldFac);
           }
           else {              
               HecTime endOflastFlood = new HecTime();
-              int duration  = DURATION_GRID[event][row][col];
-              // The end of the last flood is taken as this event's own first-flood date plus this
-              // event's duration.
-              endOflastFlood.set(DATE_FIRST_FLOOD[event][row][col]+duration);
+              int duration  = DURATION_GRID[prevFloodEvent][row][col];
+              // The end of the last flood is the previous flooded event's first-flood date plus its
+              // duration, taken no later than the start of this flood.
+              endOflastFlood.set((int)Math.min((long)DATE_FIRST_FLOOD[prevFloodEvent][row][col]+duration,
+                                               (long)hTime.value()));
 
-              // A new HecTime is passed as the plant date on each call, so a replanting date set
-              // inside getPlantLoss does not carry over to the next event.
-              PLANT_LOSS_PCT = getPlantLoss(crop,endOflastFlood,hTime, floodDurationDays,new HecTime(), yieldFac);
+              // The cell's plant date is passed on each call, so a replanting date set
+              // inside getPlantLoss carries over to the next event.
+              PLANT_LOSS_PCT = getPlantLoss(crop,endOflastFlood,hTime, floodDurationDays,cellPlantDate, yieldFac);
 
           }            
+          prevFloodEvent = event;
           // Get the needed budget information.
           double UNIT_PRICE = crop.getUnitPrice();
           double YIELD = crop.getYield();
@@ -897,7 +902,7 @@ public class AgricultureGridCompute
       for ( ; col < NUM_COLS && !this.isCanceled(); col++ )
       {
         eastingArry[idx] = easting+gridCellSize.width()/2;
-        northingArry[idx] = northing+gridCellSize.height()/2;
+        northingArry[idx] = northing-gridCellSize.height()/2;
         idx++;
         easting += gridCellSize.width();
       }
