@@ -123,9 +123,10 @@ public class AnnualProjectBenefitsData extends AbstractManager {
       System.out.println("JAVA IO Exception occurred when trying to save Annual Project Benefits Report - " + getName());
       System.out.println (e.getMessage());
       e.printStackTrace();
+      return false;
     }
     
-    // Returns true even after an IOException; false only means no file or writer.
+    // Returns false when there is no file or writer, or when an IOException occurs.
     return true;
   }
   
