@@ -215,7 +215,7 @@ public class AnnualProjectBenefitsReport {
                           ? 4 
                           : 5;
       WITHOUT_PROJ_COL = NUM_FIXED_COLUMNS -1;
-      NUM_UNFIXED_COLUMNS =  tm.getColumnCount() - NUM_FIXED_COLUMNS;
+      NUM_UNFIXED_COLUMNS = tm != null ? tm.getColumnCount() - NUM_FIXED_COLUMNS : 0;
       
     }
     
