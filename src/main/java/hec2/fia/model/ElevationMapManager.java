@@ -108,13 +108,13 @@ public class ElevationMapManager extends AbstractXMLManager implements Elevation
     @Override
     public double getMaximumElevation() {
         ElevationMap map = getElevationMap();
-        return map.getMaximumElevation();
+        return (map != null) ? map.getMaximumElevation() : getNoDataValue();
     }
 
     @Override
     public double getMinimumElevation() {
         ElevationMap map = getElevationMap();
-        return map.getMinimumElevation();
+        return (map != null) ? map.getMinimumElevation() : getNoDataValue();
     }
     
     public boolean supportsNoDataValue() {
@@ -454,7 +454,7 @@ public class ElevationMapManager extends AbstractXMLManager implements Elevation
         if (_elevationMap == null) {
             _elevationMap = getElevationMap();
         }
-        return _elevationMap.getMapIdentifier();
+        return (_elevationMap != null) ? _elevationMap.getMapIdentifier() : null;
     }
 
     @Override
