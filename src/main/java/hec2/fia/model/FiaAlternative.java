@@ -423,6 +423,20 @@ public class FiaAlternative extends AbstractManager implements AsciiSerializable
 									_outputTSDataPath = "";
 								}
 							}							
+							else if (type.compareTo("Agriculture Name") == 0)
+							{
+								m_agricultureName = param;
+							}
+							else if (type.compareTo("Agriculture Path") == 0)
+							{
+								// Stored relative to the folder of the alternative file.
+								abspath = param.replace('\\', '/');
+								if (abspath.length() > 0 && !new File(abspath).isAbsolute())
+								{
+									abspath = new File(file.getParentFile().getAbsolutePath(), abspath).getAbsolutePath();
+								}
+								m_agricultureDataPath = abspath;
+							}
 							else if (type.compareTo("Lookback") == 0)
 							{
 								try
@@ -524,8 +538,7 @@ public class FiaAlternative extends AbstractManager implements AsciiSerializable
 			// written, not the project directory.
 			relpath = RMAIO.getRelativePath(file.getParentFile().getAbsolutePath(), m_agricultureDataPath);
 
-			// Agriculture name and path are written but readData has no branch for these keys, so
-			// they are not restored on load.
+			// Agriculture name and path are written here and restored by readData on load.
 			writer.write("Agriculture Name=" + m_agricultureName);
 			writer.newLine();
 			writer.write("Agriculture Path=" + relpath);
