@@ -335,13 +335,13 @@ public class FiaCompute extends AbstractCompute implements Compute
 		// its parent path
 		RmaFile dstFile = FileManagerImpl.getFileManager().getFile(destPath);
 
-		// createNewFile on the parent creates a file, not a directory. Exceptions are swallowed,
-		// so a copy into a missing directory fails later inside copyRecordsInto.
+		// mkdirs on the parent creates the missing directories, so copyRecordsInto can write the
+		// destination file.
 		if (!dstFile.getParentFile().exists())
 		{
 			try
 			{
-				dstFile.getParentFile().createNewFile();
+				dstFile.getParentFile().mkdirs();
 			} catch (Exception e)
 			{
 			}
