@@ -260,7 +260,7 @@ public class FiaRun
  	int[] jul = new int[1];
 
       //get forecast date and time
-    rmaTokenizer ftoken =  new rmaTokenizer(_startTimeString," ");
+    rmaTokenizer ftoken =  new rmaTokenizer(_startDate + " " + _startTimeString," ");
     try{
       String str = ftoken.nextToken();
       int istat = Heclib.datjul(str, jul);
@@ -275,7 +275,7 @@ public class FiaRun
     }
 
        //get analysis end date and time
-    rmaTokenizer etoken = new rmaTokenizer(_endTimeString," ");
+    rmaTokenizer etoken = new rmaTokenizer(_endDate + " " + _endTimeString," ");
     try{
       String str = etoken.nextToken();
 
