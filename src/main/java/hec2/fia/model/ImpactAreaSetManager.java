@@ -600,6 +600,7 @@ public class ImpactAreaSetManager
         catch (IOException ex)
         {
             Exceptions.printStackTrace(ex);
+            return false;
         }
         finally // Make sure all connections are released.
         {
@@ -612,8 +613,7 @@ public class ImpactAreaSetManager
                 dataStore.dispose();
             }
         }
-        // This runs even after an IOException is caught and printed, so a partial read still
-        // returns true with whatever areas were loaded before the error.
+        // This runs only when every feature was read without an IOException.
         setModified(false);
         return true;
     }
@@ -844,6 +844,7 @@ public class ImpactAreaSetManager
             catch (IOException ex)
             {
                 Exceptions.printStackTrace(ex);
+                return false;
             }
             finally
             {
@@ -863,8 +864,8 @@ public class ImpactAreaSetManager
             {
                 settings.store(writer, getName());
             }
-            // Modified is cleared and true is returned even when the inner IOException was caught
-            // and only printed, so a failed write still reports success.
+            // Modified is cleared and true is returned only after the features and settings were
+            // written without an IOException.
             setModified(false);
             return true;
         }
