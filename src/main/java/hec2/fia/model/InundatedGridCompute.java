@@ -741,7 +741,7 @@ public class InundatedGridCompute extends AbstractCompute
           // value is used as is.
           double prob = getMCOTRandom(otName, MC_PartE_UP + MC_UP_SVal + PROBABILITY);
           double structureValue = structure.getValue(0);
-          structureValue = (isMC) ? computeRandomStructureValue(occType, structureValue, prob) : structureValue;
+          structureValue = (isMC && occType != null) ? computeRandomStructureValue(occType, structureValue, prob) : structureValue;
 
           // Errors reported by the damage calculation go to this compute's error messages. When no
           // Monte Carlo variable exists, getMCOTRandom supplies -3.4028234663852886E38 for that
@@ -857,8 +857,8 @@ public class InundatedGridCompute extends AbstractCompute
               String bgkey = iterator.next();
               STRtree bIdx = mBoundaryTreeIndexMap.get(bgkey);
               // query the boundary index
-              double easting1 = structure.getEasting();
-              double northing1 = structure.getNorthing();
+              double easting1 = easting;
+              double northing1 = northing;
               queryEnv.expandToInclude(easting1, northing1);
               List queryResults = bIdx.query(queryEnv);
               for(int zz = 0; zz < queryResults.size(); zz++)

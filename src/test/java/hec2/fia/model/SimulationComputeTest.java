@@ -121,6 +121,27 @@ class SimulationComputeTest {
         assertEquals(300, result.getStructureDamage(), 0.01);
     }
 
+    /** Monte Carlo over a structure without an occupancy type reports it and computes the other structure. */
+    @Test
+    void monteCarloOverAStructureWithoutOccupancyTypeReportsItAndComputesTheOther(@TempDir Path dir) throws Exception {
+        SimulationStudy s = SimulationStudy.create(dir);
+        StructureManager inventory = (StructureManager) s.project.getCommonDataList(Structure.class.getName());
+        Structure second = (Structure) inventory.getObjects()[1];
+        second.setOccupancyType(null);
+        inventory.saveObject(second);
+        Simulation sim = s.newGridSimulation("Flood");
+        sim.setMonteCarloCompute(true);
+        sim.setMCConvMaxIter(true);
+        sim.setMCMaxIter(1);
+        assertEquals(List.of(second.getName() + " - Undefined occupancy type, no damage computed."), compute(sim).errors);
+        DBFDataStorage storage = new DBFDataStorage(dir.resolve("runs/Flood/Town/structureMonteCarlo.dbf").toString(),
+            StructureMonteCarloResults.class.getName(), "");
+        StructureMonteCarloResults result = storage.loadObjects("ID_STRUCT = 1", StructureMonteCarloResults.class).next();
+        storage.workspaceClosing();
+        // depth 14 - 10 = 4: 40 % of 1000
+        assertEquals(400, result.getStructureDamage(), 0.01);
+    }
+
     /** Presses Compute in the study pane with the simulation's node selected and waits for the end. */
     private static SimulationStudy.Listener compute(Simulation sim) throws Exception {
         SimulationStudy.Listener log = new SimulationStudy.Listener();
