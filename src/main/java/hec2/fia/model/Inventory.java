@@ -131,6 +131,7 @@ public class Inventory extends FiaManager
         DataStorage storage = getDataStorage();
         if (storage==null) {
             createDataStorage(getFile().getAbsolutePath(), getObjectClass());
+            storage = getDataStorage();
         }
         boolean rv = storage.init();
         if (!rv) return false;
