@@ -157,24 +157,17 @@ public class NonStructuralManager extends AbstractXMLManager implements
 	}
 
 	/**
-	 * Lookup order matters: the deleted list is checked first so a deleted measure is not found
-	 * again in memory or read back from the dbf file before the next save.
+	 * Lookup order matters: the deleted list is checked before the dbf file so a deleted measure
+	 * is not found again in memory or read back from the dbf file before the next save.
 	 */
 	public NonStructuralMeasure getNonStructuralMeasure(long structureId) {
 		NonStructuralMeasure measure = null;
-		// first see if it was deleted..
-		for (int i = 0; i < _deletedMeausres.size(); i++) {
-			measure = (NonStructuralMeasure) _deletedMeausres.get(i);
-			if (measure != null && measure.getStructureId() == structureId) {
-				// it's been deleted.
-				return null;
-			}
-		}
 
 		// try the list of loaded measures
 		for (int i = 0; i < _nonStructuralMeasures.size(); i++) {
 			measure = (NonStructuralMeasure) _nonStructuralMeasures.get(i);
-			if (measure != null && measure.getStructureId() == structureId) {
+			if (measure != null && measure.getStructureId() == structureId
+					&& !_deletedMeausres.contains(measure)) {
 				return measure;
 			}
 		}
@@ -184,6 +177,15 @@ public class NonStructuralManager extends AbstractXMLManager implements
 			measure = (NonStructuralMeasure) _addedMeasures.get(i);
 			if (measure.getStructureId() == structureId) {
 				return measure;
+			}
+		}
+
+		// see if it was deleted..
+		for (int i = 0; i < _deletedMeausres.size(); i++) {
+			measure = (NonStructuralMeasure) _deletedMeausres.get(i);
+			if (measure != null && measure.getStructureId() == structureId) {
+				// it's been deleted.
+				return null;
 			}
 		}
 

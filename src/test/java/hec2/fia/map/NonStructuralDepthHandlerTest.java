@@ -89,6 +89,13 @@ class NonStructuralDepthHandlerTest {
     }
 
     @Test
+    void aStructureWhoseMeasureWasDeletedTakesANewOne(@TempDir Path dir) throws Exception {
+        NonStructuralManager set = newSet(dir, "Plan A");
+        set.deleteNonStructuralMeasure(apply(set, "Raise Structures...", value("3")));
+        assertEquals(2.0, apply(set, "Raise Structures...", value("2")).getElevation());
+    }
+
+    @Test
     void floodproof(@TempDir Path dir) throws Exception {
         NonStructuralManager set = newSet(dir, "Plan A");
         assertEquals(2.0, apply(set, "Floodproof Structures...", value("2")).getFloodProofHeight());
