@@ -101,12 +101,11 @@ public class OutputSystem extends Output {
 		{
 			return;
 		}
-		// Unlike updateDamageTotals, urban, structure and population values are added here without
-		// the validity check; calling updateDamageTotals afterwards recomputes all five totals
-		// from the stored list with the check applied.
-		_totalSysUrbanDamage += ed.getTotalDamage();
-		_totalSysStrucDamage += ed.getTotalStrucImpacted();
-		_totalSysPopDamage += ed.getTotalPopImpacted();
+		// As in updateDamageTotals, only valid values are added; calling updateDamageTotals
+		// afterwards recomputes all five totals from the stored list.
+		_totalSysUrbanDamage += (RMAConst.isValidValue( ed.getTotalDamage() )) ? ed.getTotalDamage() : 0.0;
+		_totalSysStrucDamage += (RMAConst.isValidValue( ed.getTotalStrucImpacted() )) ? ed.getTotalStrucImpacted() : 0.0;
+		_totalSysPopDamage += (RMAConst.isValidValue( ed.getTotalPopImpacted() )) ? ed.getTotalPopImpacted() : 0.0;
 		_totalSysCropDamage += (RMAConst.isValidValue( ed.getTotalCropDamage() )) ? ed.getTotalCropDamage() : 0.0;
 		_totalSysCropAcreageFlooded += (RMAConst.isValidValue( ed.getTotalCropDamageArea() )) ? ed.getTotalCropDamageArea() : 0.0;
 	}
