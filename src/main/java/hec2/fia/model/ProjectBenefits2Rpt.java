@@ -480,7 +480,7 @@ public class ProjectBenefits2Rpt {
 
         Vector colnames = _byBoundaryColNames;
         Vector cropColNames = _cropsBoundaryColNames;
-        int leveeColumnIndex1 = 9;
+        int leveeColumnIndex1 = 8 + numReservoirs;
         int leveeColumnIndex2 = 5;
         if (reportType.equals("Impact Area")) {
             colnames = _byAreaColNames;
