@@ -1172,13 +1172,14 @@ public class Simulation extends AbstractManager implements ComputeProgressListen
                         d = df.parse(m_peakInundationDate + " " + m_peakInundationTime);
                     } catch (ParseException ex) {
                         Logger.getLogger(Simulation.class.getName()).log(Level.SEVERE, null, ex);
+                        addErrorMessage("Invalid peak inundation date/time in Simulation: " + getName());
+                        return new Compute[0];
                     }
 
                     Date endDate = tw.getEndTime().getJavaDate(tzOffsetMinutes);
                     // Day difference as a float: milliseconds between the time window end and the
                     // peak date, divided by 86,400,000. For example, a peak at 00:00 and an end 36
-                    // hours later gives 1.5. This needs the parse above to have succeeded, because
-                    // d stays null when parsing fails.
+                    // hours later gives 1.5. A peak date that fails to parse has returned above.
                     float daysDiff = (float)((endDate.getTime()-d.getTime()) / (double)(86400.*1000));
                     generator = new ElevationMapEventGenerator(getInundationMap(), d, daysDiff);
                 }

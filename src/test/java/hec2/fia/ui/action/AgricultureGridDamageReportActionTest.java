@@ -11,8 +11,10 @@ import hec2.fia.agriculture.agricultureapi.model.CropImpl;
 import hec2.fia.model.AgCropDamage;
 import hec2.fia.model.AgCropDamageDataList;
 import hec2.fia.model.Simulation;
+import hec2.fia.model.SimulationStudy;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,5 +55,15 @@ class AgricultureGridDamageReportActionTest {
 
         String report = ComputedStudy.open(ComputedStudy.reportItem(sim, "Agriculture Damage Report"));
         assertTrue(report.contains(String.format("\nIA1;%.2f;", corn.getCropDamage())), report);
+    }
+
+    @Test
+    void aBlankPeakDateIsReported(@TempDir Path dir) throws Exception {
+        Simulation sim = ComputedStudy.gridSimulation(dir, true);
+        sim.setPeakInundationDateTime("", "1200");
+        SimulationStudy.Listener log = new SimulationStudy.Listener();
+        sim.addComputeListener(log);
+        sim.compute();
+        assertEquals(List.of("Invalid peak inundation date/time in Simulation: Sim"), log.errors);
     }
 }
