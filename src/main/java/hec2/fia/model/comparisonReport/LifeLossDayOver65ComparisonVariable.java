@@ -18,8 +18,7 @@ import java.util.List;
 public class LifeLossDayOver65ComparisonVariable extends AbstractComparisonVariable
 {
     /**
-     * Kept as a field, so when no LifeSim results exist the value from an earlier call on this
-     * instance is returned.
+     * Kept as a field and reset to zero at the start of each call, so no earlier value is returned.
      */
     private double totalLifeLossDayOver65 = 0;
     @Override
@@ -56,23 +55,21 @@ public class LifeLossDayOver65ComparisonVariable extends AbstractComparisonVaria
         }
 
         LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
-        // Results are read in storage order and indexed by the same position as the impact area
-        // names.
         DataStruct[] objs = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
+        // Reset on every call, so the sum starts from zero for this call.
+        totalLifeLossDayOver65 = 0;
         if (objs != null && objs.length > 0)
         {
-            // Reset only when results exist, so the sum starts from zero for this call.
-            totalLifeLossDayOver65 = 0;
             // when lifesim results are available for an impact area we can then provisionally map we
             // fill in the details.
             for (int i = 0; i < iaNames.size(); i++)
             {
-                LifeSimTotalResults obj = (LifeSimTotalResults) objs[i];
+                LifeSimTotalResults obj = (LifeSimTotalResults) lifesim.getDataStorage().loadObject(iaNames.get(i) + "-DAY-OVER65", LifeSimTotalResults.class.getName());
                 if (obj != null)
                 {
                     // Result key is the impact area name plus "-DAY-OVER65", e.g.
                     // "AreaA-DAY-OVER65"; a missing result adds 0.0.
-                    LifeSimTotalResults TOTAL_DAY_OVER65 = (LifeSimTotalResults) lifesim.getDataStorage().loadObject(iaNames.get(i) + "-DAY-OVER65", LifeSimTotalResults.class.getName());
+                    LifeSimTotalResults TOTAL_DAY_OVER65 = obj;
                     double lifeLossDayOver65 = 0.0;
                     if (TOTAL_DAY_OVER65 != null)
                     {
