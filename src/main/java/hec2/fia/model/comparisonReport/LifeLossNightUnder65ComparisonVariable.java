@@ -18,8 +18,8 @@ import java.util.List;
 public class LifeLossNightUnder65ComparisonVariable extends AbstractComparisonVariable
 {
     /**
-     * Kept as a field, so when no LifeSim results exist the value from an earlier call on this
-     * instance is returned.
+     * Kept as a field and reset at the start of each call, so when no LifeSim results exist zero is
+     * returned.
      */
     private double totalLifeLossNightUnder65 = 0;
 
@@ -57,23 +57,21 @@ public class LifeLossNightUnder65ComparisonVariable extends AbstractComparisonVa
         }
 
         LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
-        // Results are read in storage order and indexed by the same position as the impact area
-        // names.
         DataStruct[] objs = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
+        // Reset on every call, so the sum starts from zero for this call.
+        totalLifeLossNightUnder65 = 0;
         if (objs != null && objs.length > 0)
         {
-            // Reset only when results exist, so the sum starts from zero for this call.
-            totalLifeLossNightUnder65 = 0;
             // when lifesim results are available for an impact area we can then provisionally map we
             // fill in the details.
             for (int i = 0; i < iaNames.size(); i++)
             {
-                LifeSimTotalResults obj = (LifeSimTotalResults) objs[i];
+                LifeSimTotalResults obj = (LifeSimTotalResults) lifesim.getDataStorage().loadObject(iaNames.get(i) + "-NIGHT-UNDER65", LifeSimTotalResults.class.getName());
                 if (obj != null)
                 {
                     // Result key is the impact area name plus "-NIGHT-UNDER65", e.g.
                     // "AreaA-NIGHT-UNDER65"; a missing result adds 0.0.
-                    LifeSimTotalResults TOTAL_NIGHT_UNDER65 = (LifeSimTotalResults) lifesim.getDataStorage().loadObject(iaNames.get(i) + "-NIGHT-UNDER65", LifeSimTotalResults.class.getName());
+                    LifeSimTotalResults TOTAL_NIGHT_UNDER65 = obj;
                     double lifeLossNightUnder65 = 0.0;
                     if (TOTAL_NIGHT_UNDER65 != null)
                     {
