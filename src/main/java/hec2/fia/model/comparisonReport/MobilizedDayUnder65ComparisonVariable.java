@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Sums, over all impact areas, the mobilized count from each area's stored "-DAY-UNDER65" life-sim
- * total. The sum is kept in a field, so it carries over between calls.
+ * total. The sum is kept in a field and is reset at the start of each call.
  */
 public class MobilizedDayUnder65ComparisonVariable extends AbstractComparisonVariable
 {
@@ -49,27 +49,23 @@ public class MobilizedDayUnder65ComparisonVariable extends AbstractComparisonVar
             damage.impactArea = ia.getName();
             damage.description = ia.getDescription();
             impactDamageMap.put(damage.impactArea, damage);
-            // Names are kept in impact-area order. The later loop uses the same position to index
-            // objs.
             iaNames.add(damage.impactArea); 
         }
         LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
         DataStruct objs[] = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
-        // With no stored results, the reset below is skipped, so the value from the previous call
-        // is returned.
+        // With no stored results, the total stays at zero.
+        totalMobilizedDayUnder65 = 0.;
         if (objs != null && objs.length > 0)
         {
-            totalMobilizedDayUnder65 = 0.;
             for (int i=0; i < iaNames.size(); i++)
             {
-                // Impact area i is matched to objs[i] by position, so objs must be at least as
-                // long as the area list.
-                LifeSimTotalResults obj = (LifeSimTotalResults)objs[i];
+                // Each impact area's stored result is loaded by its own key.
+                LifeSimTotalResults obj = (LifeSimTotalResults)lifesim.getDataStorage().loadObject(iaNames.get(i) + "-DAY-UNDER65", LifeSimTotalResults.class.getName());
                 if (obj != null)
                 {
                     // The lookup key is the area name plus a suffix: area "A" is stored under
                     // "A-DAY-UNDER65".
-                    LifeSimTotalResults TOTAL_DAY_UNDER65 = (LifeSimTotalResults)lifesim.getDataStorage().loadObject(iaNames.get(i) + "-DAY-UNDER65", LifeSimTotalResults.class.getName());
+                    LifeSimTotalResults TOTAL_DAY_UNDER65 = obj;
                     double mobilizedDayUnder65 = 0.;
                     // If an area has no record under this key, it adds 0 instead of failing.
                     if (TOTAL_DAY_UNDER65 != null)
