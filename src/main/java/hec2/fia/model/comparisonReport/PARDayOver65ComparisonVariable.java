@@ -18,8 +18,8 @@ import java.util.List;
 public class PARDayOver65ComparisonVariable extends AbstractComparisonVariable
 {
   /**
-   * Running sum over all impact areas; it carries over between getValue calls and is reset only
-   * when stored LifeSim results exist.
+   * Running sum over all impact areas; it is reset on every getValue call that reaches the
+   * LifeSim results.
    */
   private double totalPARDayOver65;    
 
@@ -75,23 +75,21 @@ public class PARDayOver65ComparisonVariable extends AbstractComparisonVariable
     LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
 
     DataStruct[] objs = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
+    totalPARDayOver65 = 0.0;
 
     if (objs != null && objs.length > 0)
     {
-      totalPARDayOver65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Assumes the stored list has at least as many entries as there are impact areas, matched
-        // by position; a shorter list throws an index error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Looks up this area's own stored record by name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-DAY-OVER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
           // Results are keyed by impact area name plus the "-DAY-OVER65" suffix, so renaming an
           // area without re-storing results loses its value.
-          LifeSimTotalResults TOTAL_DAY_OVER65 = 
-              (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject( 
-                            iaNames.get(i)+"-DAY-OVER65", LifeSimTotalResults.class.getName() );
+          LifeSimTotalResults TOTAL_DAY_OVER65 = obj;
           double PARDayOver65 = 0.0;
 
           if ( TOTAL_DAY_OVER65 != null )
