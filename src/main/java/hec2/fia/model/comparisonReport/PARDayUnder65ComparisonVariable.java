@@ -18,8 +18,8 @@ import java.util.List;
 public class PARDayUnder65ComparisonVariable extends AbstractComparisonVariable
 {
   /**
-   * Running sum over all impact areas; kept between calls and reset only when stored LifeSim
-   * results exist.
+   * Running sum over all impact areas; reset on every call before the stored LifeSim results
+   * are read.
    */
   private double totalPARDayUnder65;
 
@@ -77,22 +77,21 @@ public class PARDayUnder65ComparisonVariable extends AbstractComparisonVariable
 
     DataStruct[] objs = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
 
+    totalPARDayUnder65 = 0.0;
+
     if (objs != null && objs.length > 0)
     {
-      totalPARDayUnder65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Positional match of stored results to impact areas; fewer stored entries than areas
-        // throws an index error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Looks up this area's own stored record by name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-DAY-UNDER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
           // Lookup key is the area name plus "-DAY-UNDER65"; a renamed area no longer finds its
           // record.
-          LifeSimTotalResults TOTAL_DAY_UNDER65 = 
-              (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject( 
-                            iaNames.get(i)+"-DAY-UNDER65", LifeSimTotalResults.class.getName() );
+          LifeSimTotalResults TOTAL_DAY_UNDER65 = obj;
           double PARDayUnder65 = 0.0;
 
           if ( TOTAL_DAY_UNDER65 != null )
