@@ -18,8 +18,7 @@ import java.util.List;
 public class PARNightOver65ComparisonVariable extends AbstractComparisonVariable
 {
   /**
-   * Running sum over impact areas; persists across calls and is reset only when stored LifeSim
-   * results exist.
+   * Running sum over impact areas; reset at the start of each call.
    */
   private double totalPARNightOver65;
 
@@ -75,22 +74,20 @@ public class PARNightOver65ComparisonVariable extends AbstractComparisonVariable
 
     DataStruct[] objs = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
 
+    totalPARNightOver65 = 0.0;
     if (objs != null && objs.length > 0)
     {
-      totalPARNightOver65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Stored results are paired with impact areas by index; too few stored entries causes an
-        // index error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Looks up this area's own stored record by name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-NIGHT-OVER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
           // Key is area name plus "-NIGHT-OVER65"; it must match the name used when results were
           // saved.
-          LifeSimTotalResults TOTAL_NIGHT_OVER65 = 
-              (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject( 
-                        iaNames.get(i)+"-NIGHT-OVER65", LifeSimTotalResults.class.getName() );
+          LifeSimTotalResults TOTAL_NIGHT_OVER65 = obj;
 
           double PARNightOver65 = 0.0;
 
