@@ -18,8 +18,7 @@ import java.util.List;
 public class PARNightUnder65ComparisonVariable extends AbstractComparisonVariable
 {
   /**
-   * Running sum over impact areas; persists across calls, reset only when stored LifeSim results
-   * exist.
+   * Running sum over impact areas; reset at the start of each call.
    */
   private double totalPARNightUnder65;
 
@@ -74,23 +73,21 @@ public class PARNightUnder65ComparisonVariable extends AbstractComparisonVariabl
     LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
 
     DataStruct[] objs = lifesim.getDataStorage().getObjectList(LifeSimTotalResults.class.getName());
+    totalPARNightUnder65 = 0.0;
 
     if (objs != null && objs.length > 0)
     {
-      totalPARNightUnder65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Stored results are matched to impact areas by position; a shorter stored list throws an
-        // index error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Looks up this area's own stored record by name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-NIGHT-UNDER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
           // Key is area name plus "-NIGHT-UNDER65"; results saved under another name are not
           // found.
-          LifeSimTotalResults TOTAL_NIGHT_UNDER65 = 
-              (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject( 
-                        iaNames.get(i)+"-NIGHT-UNDER65", LifeSimTotalResults.class.getName() );
+          LifeSimTotalResults TOTAL_NIGHT_UNDER65 = obj;
 
           double PARNightUnder65 = 0.0;
 
