@@ -80,9 +80,9 @@ public class ReceivedWarningNightOver65ComparisonVariable extends AbstractCompar
       totalReceivedWarningNightOver65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Stored results line up with impact areas by index only; fewer stored entries than areas
-        // throws an index error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Looks up this area's own stored night over 65 record by name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-NIGHT-OVER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
