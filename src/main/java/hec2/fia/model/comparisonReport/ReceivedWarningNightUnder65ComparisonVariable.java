@@ -80,17 +80,15 @@ public class ReceivedWarningNightUnder65ComparisonVariable extends AbstractCompa
       totalReceivedWarningNightUnder65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Stored results are matched to areas by position; a stored list shorter than the area
-        // list throws an index error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Stored results are matched to areas by area name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-NIGHT-UNDER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
           // Uses the "-NIGHT-UNDER65" record keyed by area name, shared with the PAR night under
           // 65 variable.
-          LifeSimTotalResults TOTAL_NIGHT_UNDER65 = 
-              (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject( 
-                        iaNames.get(i)+"-NIGHT-UNDER65", LifeSimTotalResults.class.getName() );
+          LifeSimTotalResults TOTAL_NIGHT_UNDER65 = obj;
           double receivedWarningNightUnder65 = 0.0;
 
           // Warned count covers both flooded and not flooded people, e.g. 90 plus 15 gives 105.
