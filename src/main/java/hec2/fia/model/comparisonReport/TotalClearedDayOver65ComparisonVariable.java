@@ -58,13 +58,12 @@ public class TotalClearedDayOver65ComparisonVariable extends AbstractComparisonV
         if(objs != null && objs.length > 0){
             totalTotalClearedDayOver65 = 0.0;
             for(int i=0; i<iaNames.size(); i++){
-                // objs is indexed by impact area position, which assumes at least as many stored
-                // results as impact areas. Fewer results throws ArrayIndexOutOfBoundsException.
-                obj = (LifeSimTotalResults)objs[i];
+                // Each impact area's stored result is loaded by its own key before it is used.
+                obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(iaNames.get(i) + "-DAY-OVER65",LifeSimTotalResults.class.getName());
                 if(obj != null){
                     // Results are looked up by key, as the impact area name plus "-DAY-OVER65". A
                     // missing record counts as 0 cleared.
-                    TOTAL_DAY_OVER65 = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(iaNames.get(i) + "-DAY-OVER65",LifeSimTotalResults.class.getName());
+                    TOTAL_DAY_OVER65 = obj;
                     double totalClearedDayOver65 = 0.0;
                     if(TOTAL_DAY_OVER65 != null){
                         totalClearedDayOver65 = TOTAL_DAY_OVER65.getTotalCleared();
