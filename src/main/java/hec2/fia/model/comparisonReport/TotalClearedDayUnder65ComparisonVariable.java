@@ -58,13 +58,12 @@ public class TotalClearedDayUnder65ComparisonVariable extends AbstractComparison
         if(objs != null && objs.length > 0){
             totalTotalClearedDayUnder65 = 0.0;
             for(int i=0; i<iaNames.size(); i++){
-                // objs is indexed by impact area position, which assumes at least as many stored
-                // results as impact areas. Fewer results throws ArrayIndexOutOfBoundsException.
-                obj = (LifeSimTotalResults)objs[i];
+                // Each impact area's stored result is loaded by its own key before it is used.
+                obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(iaNames.get(i) + "-DAY-UNDER65",LifeSimTotalResults.class.getName());
                 if(obj != null){
                     // Results are looked up by key, as the impact area name plus "-DAY-UNDER65". A
                     // missing record counts as 0 cleared.
-                    TOTAL_DAY_UNDER65 = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(iaNames.get(i) + "-DAY-UNDER65",LifeSimTotalResults.class.getName());
+                    TOTAL_DAY_UNDER65 = obj;
                     double totalClearedDayUnder65 = 0.0;
                     if(TOTAL_DAY_UNDER65 != null){
                         totalClearedDayUnder65 = TOTAL_DAY_UNDER65.getTotalCleared();
