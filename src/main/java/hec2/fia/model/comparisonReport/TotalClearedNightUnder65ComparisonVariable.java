@@ -58,13 +58,12 @@ public class TotalClearedNightUnder65ComparisonVariable extends AbstractComparis
         if(objs != null && objs.length > 0){
             totalTotalClearedNightUnder65 = 0.0;
             for(int i=0; i<iaNames.size(); i++){
-                // objs is indexed by impact area position, which assumes at least as many stored
-                // results as impact areas. Fewer results throws ArrayIndexOutOfBoundsException.
-                obj = (LifeSimTotalResults)objs[i];
+                // Each impact area's stored result is loaded by its own key before it is used.
+                obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(iaNames.get(i) + "-NIGHT-UNDER65",LifeSimTotalResults.class.getName());
                 if(obj != null){
                     // Results are looked up by key, as the impact area name plus "-NIGHT-UNDER65".
                     // A missing record counts as 0 cleared.
-                    TOTAL_NIGHT_UNDER65 = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(iaNames.get(i) + "-NIGHT-UNDER65",LifeSimTotalResults.class.getName());
+                    TOTAL_NIGHT_UNDER65 = obj;
                     double totalClearedNightUnder65 = 0.0;
                     if(TOTAL_NIGHT_UNDER65 != null){
                         totalClearedNightUnder65 = TOTAL_NIGHT_UNDER65.getTotalCleared();
