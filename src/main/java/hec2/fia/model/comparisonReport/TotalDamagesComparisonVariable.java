@@ -75,6 +75,7 @@ public class TotalDamagesComparisonVariable extends AbstractComparisonVariable
             totalTotalDamage = -Float.MAX_VALUE;
             totalAcreageFlooded = -Float.MAX_VALUE;
             totalNumStructuresFlooded = 0;
+            float totalIrDamage = -Float.MAX_VALUE;
 
             for(int i=0; i<iaNames.size(); i++){
                 adr = (ComparisonReportTableModelData.AgDamageRow)rdp.getImpactAreaCropDamageMap().get(iaNames.get(i));
@@ -105,11 +106,11 @@ public class TotalDamagesComparisonVariable extends AbstractComparisonVariable
                 totalUrbanDamage = sumValues(totalUrbanDamage,urbanDamage);
 
                 totalCropDamage = sumValues(totalCropDamage,cropDamage);
-                // totalTotalDamage is rebuilt each pass from the running urban and crop totals.
-                // Adding that pass's irTotalDamage to this rebuilt value keeps only the last
-                // area's wrapper damage in the result.
+                // totalTotalDamage is rebuilt each pass from the running urban, crop and
+                // report wrapper totals.
+                totalIrDamage = sumValues(totalIrDamage, irTotalDamage);
                 totalTotalDamage = sumValues(totalUrbanDamage,totalCropDamage);
-                totalTotalDamage = sumValues(totalTotalDamage, irTotalDamage);
+                totalTotalDamage = sumValues(totalTotalDamage, totalIrDamage);
 
                 totalAcreageFlooded = sumValues(totalAcreageFlooded,acreageFlooded);
                 // The acreage and structure count totals are accumulated here but are not
