@@ -85,9 +85,9 @@ public class TotalNumberOfStructuresFloodedComparisonVariable extends AbstractCo
             irNumStructuresFlooded = rw.getNumStructuresDamaged(iaNames.get(i), "Total Damage");
           }
 
-          // Only the stored structure count enters the total; the report wrapper count read above
-          // is not added.
+          // Both the stored structure count and the report wrapper count enter the total.
           totalNumStructuresFlooded = sumValues(totalNumStructuresFlooded, numStructuresFlooded);
+          totalNumStructuresFlooded = sumValues(totalNumStructuresFlooded, Math.round(irNumStructuresFlooded));
         }
       }
       return totalNumStructuresFlooded;
