@@ -444,7 +444,7 @@ public class LifeSimCompute extends AbstractCompute
         {
             addComputeMessage("Computing arrival time for evacuation points");
             // The arrival computation takes easting first, then northing.
-            EVAC_PT_ARRIVAL_GRID_TIME = mArrivalTime.computeArrivalTime(EVAC_PT_EASTING, EVAC_PT_NORTHING, elevations, (float)mElevationMap.getNoDataValue());
+            EVAC_PT_ARRIVAL_GRID_TIME = mArrivalTime.computeArrivalTime(EVAC_PT_EASTING, EVAC_PT_NORTHING, elevations, (mElevationMap != null) ? (float)mElevationMap.getNoDataValue() : Float.NEGATIVE_INFINITY);
             
         }
         catch (IOException ioe)
@@ -637,10 +637,12 @@ public class LifeSimCompute extends AbstractCompute
 
 			if(mUseArrivalTimeGrid)
 			{
-			    float[] elevation = mElevationMap.getElevation( northing, easting);
+			    float[] elevation = (mElevationMap != null) ? mElevationMap.getElevation( northing, easting) : new float[objectCount];
+			    if (mElevationMap == null)
+			        java.util.Arrays.fill(elevation, Float.NEGATIVE_INFINITY);
 				// The grid-based arrival time for each structure is computed once, up front, and
 				// read back by index in the loop.
-				STRUCTURE_ARRIVAL_GRID_TIME = mArrivalTime.computeArrivalTime( easting, northing , elevation , (float)mElevationMap.getNoDataValue() );
+				STRUCTURE_ARRIVAL_GRID_TIME = mArrivalTime.computeArrivalTime( easting, northing , elevation , (mElevationMap != null) ? (float)mElevationMap.getNoDataValue() : Float.NEGATIVE_INFINITY );
 			}
 			long t1 = System.currentTimeMillis();
 			
@@ -1277,7 +1279,7 @@ public class LifeSimCompute extends AbstractCompute
                                     }
                                     else
                                     {
-                                        TIME_SAFE_BOUNDARY_AT_2_FT = dbTime - wIssuanceTimeValue;
+                                        TIME_SAFE_BOUNDARY_AT_2_FT = dbTime - floodArrivalTime + WARNING_TIME;
                                     }
                                     results.setBoundaryWarningTime( TIME_SAFE_BOUNDARY_AT_2_FT );
                                 }
@@ -1479,7 +1481,11 @@ public class LifeSimCompute extends AbstractCompute
                                     int cType = structure.getConstructionType();
                                     // Construction types 5 and 1 select the two wood thresholds.
                                     // Every other code uses the masonry thresholds.
-                                    if (cType == 5)
+                                    if (ot == null)
+                                    {
+                                        partialDamageDVThreshold = -Float.MAX_VALUE;
+                                    }
+                                    else if (cType == 5)
                                     {
                                         partialDamageDVThreshold = (float)ot.getPartialDamageWoodFU();
                                     }
@@ -1494,7 +1500,11 @@ public class LifeSimCompute extends AbstractCompute
 
                                     float totalDamageDVThreshold;
                                     int cType1 = structure.getConstructionType();
-                                    if (cType1 == 5)
+                                    if (ot == null)
+                                    {
+                                        totalDamageDVThreshold = -Float.MAX_VALUE;
+                                    }
+                                    else if (cType1 == 5)
                                     {
                                         totalDamageDVThreshold = (float)ot.getTotalDamageWoodFU();
                                     }
@@ -1809,82 +1819,82 @@ public class LifeSimCompute extends AbstractCompute
                                     // The number of stories is truncated to an int and used as a
                                     // bucket for the in-building totals. Fractional stories fall
                                     // into the lower bucket.
-                                    results.setRemainedInBuildingsDied(tod, 2, (int)structure.getNumStories(), remainedInBldg );
+                                    results.setRemainedInBuildingsDied(tod, 2, (int)numStories, remainedInBldg );
 
-                                    double existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.CHANCE  );
+                                    double existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.CHANCE  );
                                     value = sumValues( chncZnInBldg, existingValue );
-                                    TOTAL_RESULTS_O65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.CHANCE, DEPTH_TYPE, value );
+                                    TOTAL_RESULTS_O65.setRemainedInBuildingDied( (int)numStories, ZoneType.CHANCE, DEPTH_TYPE, value );
 
-                                    existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.COMPROMISED  );
+                                    existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.COMPROMISED  );
                                     value = sumValues( compZnInBldg, existingValue );
-                                    TOTAL_RESULTS_O65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.COMPROMISED, DEPTH_TYPE, value );
+                                    TOTAL_RESULTS_O65.setRemainedInBuildingDied( (int)numStories, ZoneType.COMPROMISED, DEPTH_TYPE, value );
 
-                                    existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.SAFE  );
+                                    existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.SAFE  );
                                     value = sumValues( safeZnInBldg, existingValue );
-                                    TOTAL_RESULTS_O65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.SAFE, DEPTH_TYPE, value );
+                                    TOTAL_RESULTS_O65.setRemainedInBuildingDied( (int)numStories, ZoneType.SAFE, DEPTH_TYPE, value );
 
-                                    existingValue = IMPACT_AREA_RESULTS_O65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.CHANCE  );
+                                    existingValue = IMPACT_AREA_RESULTS_O65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.CHANCE  );
                                     value = sumValues( chncZnInBldg, existingValue );
-                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.CHANCE, DEPTH_TYPE, value );
+                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingDied( (int)numStories, ZoneType.CHANCE, DEPTH_TYPE, value );
 
-                                    existingValue = IMPACT_AREA_RESULTS_O65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.COMPROMISED  );
+                                    existingValue = IMPACT_AREA_RESULTS_O65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.COMPROMISED  );
                                     value = sumValues( compZnInBldg, existingValue );
-                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.COMPROMISED, DEPTH_TYPE, value );
+                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingDied( (int)numStories, ZoneType.COMPROMISED, DEPTH_TYPE, value );
 
-                                    existingValue = IMPACT_AREA_RESULTS_O65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.SAFE  );
+                                    existingValue = IMPACT_AREA_RESULTS_O65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.SAFE  );
                                     value = sumValues( safeZnInBldg, existingValue );
-                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.SAFE, DEPTH_TYPE, value );                                
+                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingDied( (int)numStories, ZoneType.SAFE, DEPTH_TYPE, value );                                
 
                                     chncZnInBldg = (OVERAL_CHANCE_FAT_RATE_LESS_65_DAY / 100.0) * populationUnder65[ll];
                                     compZnInBldg = (OVERAL_COMPRIMISED_FATALITY_RATE_LESS_65_DAY / 100.0) * populationUnder65[ll];
                                     safeZnInBldg = (OVERALL_SAFE_ZONE_FATALITY_RATE_LESS_65_DAY / 100.0) * populationUnder65[ll];
 
                                     remainedInBldg = safeZnInBldg + compZnInBldg + chncZnInBldg;
-                                    results.setRemainedInBuildingsDied(tod, 3, (int)structure.getNumStories(), remainedInBldg );
+                                    results.setRemainedInBuildingsDied(tod, 3, (int)numStories, remainedInBldg );
 
-                                    existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.CHANCE  );
+                                    existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.CHANCE  );
                                     value = sumValues( chncZnInBldg, existingValue );
-                                    TOTAL_RESULTS_U65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.CHANCE, DEPTH_TYPE, value );
+                                    TOTAL_RESULTS_U65.setRemainedInBuildingDied( (int)numStories, ZoneType.CHANCE, DEPTH_TYPE, value );
 
-                                    existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.COMPROMISED  );
+                                    existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.COMPROMISED  );
                                     value = sumValues( compZnInBldg, existingValue );
-                                    TOTAL_RESULTS_U65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.COMPROMISED, DEPTH_TYPE, value );
+                                    TOTAL_RESULTS_U65.setRemainedInBuildingDied( (int)numStories, ZoneType.COMPROMISED, DEPTH_TYPE, value );
 
-                                    existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.SAFE  );
+                                    existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.SAFE  );
                                     value = sumValues( safeZnInBldg, existingValue );
-                                    TOTAL_RESULTS_U65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.SAFE, DEPTH_TYPE, value );
+                                    TOTAL_RESULTS_U65.setRemainedInBuildingDied( (int)numStories, ZoneType.SAFE, DEPTH_TYPE, value );
 
-                                    existingValue = IMPACT_AREA_RESULTS_U65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.CHANCE  );
+                                    existingValue = IMPACT_AREA_RESULTS_U65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.CHANCE  );
                                     value = sumValues( chncZnInBldg, existingValue );
-                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.CHANCE, DEPTH_TYPE, value );
+                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingDied( (int)numStories, ZoneType.CHANCE, DEPTH_TYPE, value );
 
-                                    existingValue = IMPACT_AREA_RESULTS_U65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.COMPROMISED );
+                                    existingValue = IMPACT_AREA_RESULTS_U65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.COMPROMISED );
                                     value = sumValues( compZnInBldg, existingValue );
-                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.COMPROMISED, DEPTH_TYPE, value );
+                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingDied( (int)numStories, ZoneType.COMPROMISED, DEPTH_TYPE, value );
 
-                                    existingValue = IMPACT_AREA_RESULTS_U65.getRemainedInBuildingDied( (int)structure.getNumStories(), DEPTH_TYPE, ZoneType.SAFE  );
+                                    existingValue = IMPACT_AREA_RESULTS_U65.getRemainedInBuildingDied( (int)numStories, DEPTH_TYPE, ZoneType.SAFE  );
                                     value = sumValues( safeZnInBldg, existingValue );
-                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingDied( (int)structure.getNumStories(), ZoneType.SAFE, DEPTH_TYPE, value );
+                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingDied( (int)numStories, ZoneType.SAFE, DEPTH_TYPE, value );
 
                                     remainedInBldg = (OVERAL_CHANCE_SURVIVAL_RATE_GREATER_65_DAY / 100.0) * populationOver65[ll] +
                                     (OVERAL_COMPROMISED_SURVIVAL_RATE_GREATER_65_DAY / 100.0) * populationOver65[ll] +
                                     (OVERALL_SAFE_ZONE_SURVIVAL_RATE_GREATER_65_DAY / 100.0) * populationOver65[ll];
 
-                                    value = sumValues( remainedInBldg, TOTAL_RESULTS_O65.getRemainedInBuildingsSurvived( (int)structure.getNumStories() ) );
-                                    TOTAL_RESULTS_O65.setRemainedInBuildingSurvived( (int)structure.getNumStories(), value  );
+                                    value = sumValues( remainedInBldg, TOTAL_RESULTS_O65.getRemainedInBuildingsSurvived( (int)numStories ) );
+                                    TOTAL_RESULTS_O65.setRemainedInBuildingSurvived( (int)numStories, value  );
 
-                                    value = sumValues( remainedInBldg, IMPACT_AREA_RESULTS_O65.getRemainedInBuildingsSurvived( (int)structure.getNumStories() ) );
-                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingSurvived( (int)structure.getNumStories(), value  );
+                                    value = sumValues( remainedInBldg, IMPACT_AREA_RESULTS_O65.getRemainedInBuildingsSurvived( (int)numStories ) );
+                                    IMPACT_AREA_RESULTS_O65.setRemainedInBuildingSurvived( (int)numStories, value  );
 
                                     remainedInBldg = (OVERAL_CHANCE_SURVIVAL_RATE_LESS_65_DAY / 100.0) * populationUnder65[ll] +
                                     (OVERAL_COMPROMISED_SURVIVAL_RATE_LESS_65_DAY / 100.0) * populationUnder65[ll] +
                                     (OVERALL_SAFE_ZONE_SURVIVAL_RATE_LESS_65_DAY / 100.0) * populationUnder65[ll];
 
-                                    value = sumValues( remainedInBldg, TOTAL_RESULTS_U65.getRemainedInBuildingsSurvived( (int)structure.getNumStories() ) );
-                                    TOTAL_RESULTS_U65.setRemainedInBuildingSurvived( (int)structure.getNumStories(), value  );
+                                    value = sumValues( remainedInBldg, TOTAL_RESULTS_U65.getRemainedInBuildingsSurvived( (int)numStories ) );
+                                    TOTAL_RESULTS_U65.setRemainedInBuildingSurvived( (int)numStories, value  );
 
-                                    value = sumValues( remainedInBldg, IMPACT_AREA_RESULTS_U65.getRemainedInBuildingsSurvived( (int)structure.getNumStories() ) );
-                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingSurvived( (int)structure.getNumStories(), value  );
+                                    value = sumValues( remainedInBldg, IMPACT_AREA_RESULTS_U65.getRemainedInBuildingsSurvived( (int)numStories ) );
+                                    IMPACT_AREA_RESULTS_U65.setRemainedInBuildingSurvived( (int)numStories, value  );
 
                                     // if started inuandated then go through and total the loss of life 
                                     if (results.getStructureStartsFlooded() )

@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.io.FileManagerImpl;
 
+import hec2.fia.StudyFixture;
+import hec2.fia.model.FiaProject;
+import hec2.fia.model.OccupancyType;
+import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.Simulation;
 import hec2.fia.model.TimeOfDay;
 
@@ -34,5 +38,22 @@ class LifeSimComputeTest {
         assertEquals(3 * 0.0002 + 3 * 0.12, night.getTotalLossOfLife(), 1e-6);
         LifeSimTotalResults day = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_PM, 3));
         assertEquals(0.0002 + 0.12, day.getTotalLossOfLife(), 1e-6);
+    }
+
+    @Test
+    void theDeadWhoStayedAreCountedUnderTheStoriesOfTheOccupancyTypeWhenTheStructureHasNone(@TempDir Path dir) throws Exception {
+        Simulation sim = LifeLossStudy.simulation(dir);
+        StudyFixture.onEdt(() -> {
+            OccupancyTypeManager otm = (OccupancyTypeManager) ((FiaProject) sim.getProject()).getCommonDataList(OccupancyType.class.getName());
+            OccupancyType ot = (OccupancyType) otm.getObjects()[0];
+            ot.setNumberOfStories(2);
+            otm.saveObject(ot);
+        });
+        sim.getEvacuationTime().setType(Time.COMPUTE_TIME_TYPE.SPECIFIED);
+        assertNull(LifeLossStudy.compute(sim));
+        LifeSimTotalResultsManager totals = new LifeSimTotalResultsManager();
+        totals.setFile(FileManagerImpl.getFileManager().getFile(sim.getSimulationDirectory() + "/Alt/LifeSimTotalResults.dbf"));
+        LifeSimTotalResults night = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_AM, 4));
+        assertEquals(3 * 0.12, night.getRemainedInBuildingDied(2, DepthType.DEPTH, ZoneType.COMPROMISED), 1e-6);
     }
 }
