@@ -232,12 +232,16 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
     }    
 
     /**
-     * Only the structure-count cache is cleared here; the damage and population caches keep
-     * earlier results.
+     * The damage, structure-count and population caches are cleared here.
      */
     public void initialize()
     {
         this._numStructsDamagedCache.clear();      
+        this._structureDamageValueCache.clear();
+        this._popDamageDayOver65.clear();
+        this._popDamageDayUnder65.clear();
+        this._popDamageNightOver65.clear();
+        this._popDamageNightUnder65.clear();
         if ( null == this._structureDl )
         {
             String simulationDirectory = _simulation.getSimulationDirectory();
