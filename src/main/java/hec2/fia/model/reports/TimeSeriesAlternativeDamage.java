@@ -42,7 +42,7 @@ public  class TimeSeriesAlternativeDamage extends BaseAlternativeDamage implemen
             return Float.NEGATIVE_INFINITY;
         
         // Impact area output is cached by name after the first lookup; initialize clears this
-        // cache but not the index cache.
+        // cache and the index cache.
         OutputIRData irDamage = ( OutputIRData ) _outputIrMap.get( impactAreaName );
         if ( irDamage == null )
         {
@@ -173,12 +173,14 @@ public  class TimeSeriesAlternativeDamage extends BaseAlternativeDamage implemen
     }
 
     /**
-     * Requires setRun first; _outputSystem stays from any earlier call when the run has no output.
+     * Requires setRun first; _outputSystem is cleared when the run has no output.
      */
     @Override
 	public void initialize()
     {
         this._outputIrMap.clear();
+        this._damageCatIdxMap.clear();
+        this._outputSystem = null;
         _outputRun = _fRun.getOutput(); 
         if ( null == this._outputRun )
             return;
