@@ -107,8 +107,8 @@ public class StructureDamageComputeView extends AbstractDBFObject implements Abs
         // Same two entries as the previous pair, both naming POP_U65DAY and POP_U65NGT.
         _dbfMap.addDbfMap("_populationUnder65Day",  "POP_U65DAY", "Population Value Under 65 Day", 'N', 12, 2, false);
         _dbfMap.addDbfMap("_populationUnder65Night",  "POP_U65NGT", "Population Value Under 65 Night", 'N', 12, 2, false);
-        _dbfMap.addDbfMap("_populationUnder655PM",  "POP_U655PM", "Population Value Under 65 5PM", 'N', 12, 2, false);
-        _dbfMap.addDbfMap("_populationOver655PM",  "POP_O655PM", "Population Value Over 65 5PM", 'N', 12, 2, false);
+        _dbfMap.addDbfMap("_populationUnder655pm",  "POP_U655PM", "Population Value Under 65 5PM", 'N', 12, 2, false);
+        _dbfMap.addDbfMap("_populationOver655pm",  "POP_O655PM", "Population Value Over 65 5PM", 'N', 12, 2, false);
 
         // Published only after every column is added, so the early return above never hands out a
         // partial map.
