@@ -741,7 +741,7 @@ extends AbstractCompute
 						results.setPopulationNightUnder65((float) structure.getPopulationUnder65Night());
 
 						strucCompDataList.addStructureDamage(results);
-	                    if(computeType==0){  _totalStructureDamage += results.getTotalDamage();}
+	                    if(computeType==0){  _totalDamage = sumValues(_totalDamage, results.getTotalDamage()); _totalStructureDamage = sumValues(_totalStructureDamage, results.getStructDamage()); _totalCarDamage = sumValues(_totalCarDamage, results.getCarDamage()); _totalContentDamage = sumValues(_totalContentDamage, results.getContentDamage()); _totalOtherDamage = sumValues(_totalOtherDamage, results.getOtherDamage());}
 					}
                     DamageCategory dc = loadDamageCategory(structure.getDamageCategoryID());
                     aggregateDamage(results, impactAreaName, (dc!=null ? dc.getName() : ""));
@@ -1242,7 +1242,7 @@ extends AbstractCompute
                 // Update the current event
                 // Compare with the stage stored in the currentEvent and assign the highest of the two
                 
-                if(currentEvent.mStage< mStageHydrograph[1][i])
+                if(currentEvent.mStage< tsCache.stageTimeSeries[1][i])
                 {
                     if(tsCache.stageTimeSeries[1][i]> currentEvent.mStage)
                     {
@@ -1263,11 +1263,11 @@ extends AbstractCompute
         // An event still open at the end of the window is closed with the last time value of the
         // hydrograph.
         if(inFloodEvent) {
-            if(mStageHydrograph[1][mStageHydrograph[1].length-1]> currentEvent.mStage)
+            if(tsCache.stageTimeSeries[1][tsCache.stageTimeSeries[1].length-1]> currentEvent.mStage)
             {
-                currentEvent.mStage = mStageHydrograph[1][mStageHydrograph[1].length-1];
+                currentEvent.mStage = tsCache.stageTimeSeries[1][tsCache.stageTimeSeries[1].length-1];
             }
-            currentEvent.mEndTimeValue = (int) mStageHydrograph[0][mStageHydrograph[0].length-1];
+            currentEvent.mEndTimeValue = (int) tsCache.stageTimeSeries[0][tsCache.stageTimeSeries[0].length-1];
             inFloodEvent = false;
         currentEvent = null;
         }
@@ -2417,8 +2417,8 @@ extends AbstractCompute
     @Override
     public boolean convergedMC()
     {
-        // When total-damage convergence is configured, this always reports not converged.
-        if(m_simulation.isMCConvTotDamage()) return false;
+        // When total-damage convergence is not configured, this compute does not hold the run back.
+        if(!m_simulation.isMCConvTotDamage()) return true;
         boolean converged = true;
         if(_mcConvVarMap == null) return converged;
         String description = MC_PartE_TD;
