@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.StandardOpenOption;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -251,7 +252,7 @@ public class FastStructureMonteCarloDataList
                 // Right-justified fixed width. For example, size 12 with 2 decimals formats 3.5 as
                 // "        3.50". A longer value overflows the field and shifts the rest of the
                 // record.
-                String value = String.format("%" + desc.getFieldSize() +
+                String value = String.format(Locale.ROOT, "%" + desc.getFieldSize() +
                                 "." + desc.getNumDecimal() + "f",outputValue.doubleValue());
                 buffer.put(value.getBytes());
                 break;
@@ -259,8 +260,8 @@ public class FastStructureMonteCarloDataList
             case 'C':
             case 'c':
             {
-                // Left-justified and padded to the field size. Longer strings are not truncated.
-                String value = String.format("%-" + desc.getFieldSize() + "s",
+                // Left-justified and padded to the field size. Longer strings are truncated.
+                String value = String.format("%-" + desc.getFieldSize() + "." + desc.getFieldSize() + "s",
                         (ovalue != null ? ovalue.toString() : ""));
                 // getBytes uses the platform charset, so multibyte characters can exceed the field
                 // width.
