@@ -198,9 +198,8 @@ public class NsiImportAction extends AbstractAction
         {
             panel.setNationalStructureInventoryName(mExistingStructureManager.getName());
             panel.setNationalStructureInventoryNameEnabled(false);
-            // The existing manager is closed before the dialog opens, even if the user then
-            // cancels. finished() is the place that reads it again.
-            mExistingStructureManager.close();
+            // The existing manager is closed only when the import starts, so a cancel leaves it
+            // open. finished() is the place that reads it again.
         }
         final OKListener listener = new OKListener(panel);
         final DialogDescriptor dd = new DialogDescriptor(panel, "Import National Structure Inventory", true, listener);
@@ -350,6 +349,10 @@ public class NsiImportAction extends AbstractAction
                         new SimpleProgressPublisher(WindowManager.getDefault().getMainWindow()),
                         dw,
                         (coordinateReferenceSystem != null) ? coordinateReferenceSystem.toWKT() : null);
+                if (mExistingStructureManager != null)
+                {
+                    mExistingStructureManager.close();
+                }
                 importer.execute();
             }
             // This runs for every button, not only OK, and comes after an early return, so a
@@ -368,6 +371,7 @@ public class NsiImportAction extends AbstractAction
 
         private final File mFile;
         private FastStructureWriter mWriter;
+        private boolean mAppending;
         long id = 0;
         OccupancyTypeManager mOccupancyTypeManager;
         DamageCategoryManager mDamageCategoryManager;
@@ -379,6 +383,7 @@ public class NsiImportAction extends AbstractAction
         {
             mManagerName = managerName;
             mFile = outputFile;
+            mAppending = outputFile.exists();
             mOccupancyTypeManager = (OccupancyTypeManager) Project.getCurrentProject()
                     .getManager("OccupancyTypeManager", OccupancyTypeManager.class);
             mDamageCategoryManager = (DamageCategoryManager) Project.getCurrentProject()
@@ -565,7 +570,7 @@ public class NsiImportAction extends AbstractAction
                 {
                     mWriter.close();
                 }
-                if (mFile != null)
+                if (mFile != null && !mAppending)
                 {
                     mFile.delete();
                     // The .mdx file beside the .dbf is deleted as well. Note that replace acts on
@@ -583,8 +588,8 @@ public class NsiImportAction extends AbstractAction
         @Override
         public void error(String message)
         {
-            // An error is handled like a cancel: the partial output file is closed and deleted
-            // before the message is shown.
+            // An error is handled like a cancel: the output file is closed, and deleted if this
+            // import created it, before the message is shown.
             canceled();
             RMAIO.postError(WindowManager.getDefault().getMainWindow(), message);
         }
@@ -600,8 +605,8 @@ public class NsiImportAction extends AbstractAction
                 }
                 // A new manager is registered only for a fresh import, and only if any structures
                 // were written; otherwise the file never exists. When re-importing into an
-                // existing manager, that manager rereads the file it was closed on before the
-                // dialog opened.
+                // existing manager, that manager rereads the file it was closed on when the
+                // import started.
                 if (mFile.exists() && mExistingStructureManager == null)
                 {
                     StructureManager sm = new StructureManager();

@@ -20,6 +20,7 @@ import hec2.fia.model.Structure;
 import hec2.fia.model.StructureManager;
 
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +66,36 @@ class NsiImportActionTest {
         assertEquals(List.of(200.0, 150.0, 250000.0), List.of(n2.getEasting(), n2.getNorthing(), n2.getValue(Structure.STRUCTURE_VALUE)));
         assertEquals(List.of("COM1", "Commercial"),
                 List.of(types.getObject(n2.getOccupancyTypeID()).getName(), categories.getObject(n2.getDamageCategoryID()).getName()));
+    }
+
+    @Test
+    void aFailedImportIntoTheInventoryKeepsTheStructuresItHad(@TempDir Path folder) throws Exception {
+        FiaProject study = StudyFixture.newStudy(folder, "Nsi");
+        StructureManager inventory = (StructureManager) study.getManager("StructureManager", StructureManager.class);
+        shapefile(folder.resolve("nsi.shp"), 1, List.of(text("fd_id"), text("occtype"), number("val_struct"), text("st_damcat")),
+                new Object[] {100, 100, "N1", "RES1-1SNB", 100000, "RES"}, new Object[] {200, 150, "N2", "COM1", 250000, "COM"});
+        shapefile(folder.resolve("area.shp"), 5, List.of(text("NAME")), new Object[] {0, 0, "Town"});
+        answerWhenShown(NsiImportPanel.class, panel -> press(SwingUtilities.getWindowAncestor(panel), "OK"));
+        importFromPopup(inventory);
+        for (int i = 0; i < 200 && inventory.getObjectCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        InventoryFixture.waitForBackgroundWork();
+        assertEquals(2, inventory.getObjectCount());
+
+        // the study area is in UTM, the structures' file names no coordinate system the importer can read
+        Files.writeString(folder.resolve("area.prj"), StudyFixture.UTM);
+        Files.writeString(folder.resolve("nsi.prj"), "");
+        AtomicReference<String> error = answerMessage("OK");
+        answerWhenShown(NsiImportPanel.class, panel -> press(SwingUtilities.getWindowAncestor(panel), "OK"));
+        importFromPopup(inventory);
+        for (int i = 0; i < 200 && error.get() == null; i++) {
+            Thread.sleep(50);
+        }
+        InventoryFixture.waitForBackgroundWork();
+        assertTrue(error.get().startsWith("The structure inventory import failed"), error.get());
+        StudyFixture.onEdt(() -> inventory.readData());
+        assertEquals(2, inventory.getObjectCount());
     }
 
     static void importFromPopup(StructureManager inventory) throws Exception {
