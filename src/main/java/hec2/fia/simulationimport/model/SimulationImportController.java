@@ -336,7 +336,7 @@ public class SimulationImportController {
         // is then repointed at those copies.
         String newName = renameMap.getName("Simulation", simulationName);
         Simulation toSimulation = (Simulation) copyManager(fromProject, toProject, fromSimulation, newName);
-        toSimulation.setAgricultureArrivalDurationGrids(toAgArrivalTimeMaps.toArray(new ArrivalTimeManager[0]), toAgDurationMaps.toArray(new DurationManager[0]));
+        toSimulation.setAgricultureArrivalDurationGrids(toAgArrivalTimeMaps.toArray(new ArrivalTimeMap[0]), toAgDurationMaps.toArray(new DurationMap[0]));
 
         setProgress(90);
         // This is set even when null, so a simulation without a copied cross section carries no
@@ -397,6 +397,11 @@ public class SimulationImportController {
 
         RmaFile fromManagerFile = fromManager.getFile();
         String fromManagerReletivePath = fromProject.getRelativePath(fromManagerFile.getAbsolutePath());
+        // A clash with a manager already in the target is resolved before the file path is
+        // chosen, so the suffix applies to both the registered name and the file path.
+        if (toProject.getManager(toManagerName, toManager.getClass()) != null) {
+            toManagerName = toManagerName + DUPLICATE_IMPORT_SUFFIX;
+        }
         // The target path is the source's project-relative path with every occurrence of the old
         // manager name replaced by the new one. For example, "maps/Base/Base.xml" renamed from
         // Base to Alt gives "maps/Alt/Alt.xml". If the new name equals the old one, the relative
@@ -415,11 +420,6 @@ public class SimulationImportController {
         toManager.setFile(toManagerFile);
         toManager.setName(toManagerName);
         toManager.saveData();
-        // This checks for a clash only after the data has been saved under the requested name. The
-        // suffix changes only the registered name, not the file path chosen above.
-        if (toProject.getManager(toManager.getName(), toManager.getClass()) != null) {
-            toManager.setName(toManager.getName() + DUPLICATE_IMPORT_SUFFIX);
-        }
         toProject.addManager(toManager);
 
         return toManager;
