@@ -321,17 +321,15 @@ public class ImportSimulationsPanel extends javax.swing.JPanel {
                         } catch (Exception ex) {
                             postMessageDialog(ex.getMessage());
                             Logger.getLogger(ImportSimulationsPanel.class.getName()).log(Level.SEVERE, null, ex);
-                            // After a failure, shutdownNow stops the executor, so every task not
-                            // yet run is dropped, including the group import and the finishing
-                            // task. The Import button then stays disabled.
-                            newSingleThreadExecutor.shutdownNow();
+                            // After a failure the remaining tasks still run, including the group
+                            // import and the finishing task that re-enables the Import button.
                         }
 
                     }
                 };
 
-                // Once the executor is shut down, a later submit is rejected with an exception,
-                // and that exception reaches this event handler.
+                // The executor is shut down only after the last task is queued, so every submit
+                // here is accepted.
                 newSingleThreadExecutor.submit(r);
             }
         }
@@ -386,6 +384,7 @@ public class ImportSimulationsPanel extends javax.swing.JPanel {
                 });
             }
         });
+        newSingleThreadExecutor.shutdown();
     }
 
     /**
