@@ -238,14 +238,12 @@ public class InundationTimeSeriesDialog extends JDialog {
             String line = reader.readLine(); // bypass the header
             Map timeMap = new HashMap();
             while ((line = reader.readLine()) != null) {
-                // A line with fewer than five fields throws NoSuchElementException, which the
-                // IOException handler does not catch.
-                StringTokenizer strTok = new StringTokenizer(line, ",", false);       
-                strTok.nextToken();
-                strTok.nextToken();
-                String time = strTok.nextToken();
-                strTok.nextToken();
-                String name = strTok.nextToken();
+                // A line with fewer than five fields is skipped.
+                String[] fields = line.split(",", -1);
+                if (fields.length < 5)
+                    continue;
+                String time = fields[2];
+                String name = fields[4];
                 
                 time = time.replaceAll("\"","");
                 name = name.replaceAll("\"", "");

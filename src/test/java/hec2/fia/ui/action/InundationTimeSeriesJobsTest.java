@@ -29,6 +29,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,5 +82,28 @@ class InundationTimeSeriesJobsTest {
         assertEquals(6f, grids.get(0).getElevation(new WorldPt(15, 15)));
         assertEquals(3f, grids.get(1).getElevation(new WorldPt(15, 15)));
         assertEquals("05Mar2021, 03:00", reopened.getTimeForMap(grids.get(1)).toString());
+    }
+
+    @Test
+    void timesAreImportedFromACommaSeparatedFileWithEmptyFields(@TempDir Path folder) throws Exception {
+        StudyFixture.newStudy(folder, "Series");
+        FiaBrowserFrame frame = StudyFixture.frame();
+        NewObjectFactory factory = NewObjectFactoryList.getNewObjectFactories().stream()
+                .filter(f -> f instanceof NewInundationTimeSeriesFactory).findFirst().orElseThrow();
+        GridFixture.nameWhenShown("Storm");
+        InundationTimeSeries series = (InundationTimeSeries) StudyFixture.onEdt(() -> frame.createNewManager(factory));
+        addGrid(series, ascGrid(folder, "hour3.asc", "1 2 3\n4 3 6\n7 8 -9999\n"));
+        File times = Files.writeString(folder.resolve("times.csv"), "id,note,time,unit,map\n1,,05Mar2021 0300,,hour3\n").toFile();
+
+        GridFixture.answerWhenShown(InundationTimeSeriesDialog.class, JTable.class, table -> {
+            chooseWhenShown(times);
+            try {
+                InventoryFixture.press(SwingUtilities.getWindowAncestor(table), "Import");
+            } finally {
+                StudyFixture.pressWhenShown("OK");
+            }
+        });
+        StudyFixture.onEdt(() -> new EditInundationTimeSeriesAction(series).actionPerformed(null));
+        assertEquals("05Mar2021, 03:00", series.getTimeForMap(series.getInundationTimeSeries().get(0)).toString());
     }
 }
