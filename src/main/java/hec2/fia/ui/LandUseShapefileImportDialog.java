@@ -369,7 +369,8 @@ public class LandUseShapefileImportDialog extends JDialog {
 	JComboBox _shapefileComboBox;
 
 	public AiShapeMap getSelectedLandUseFile() {
-		return (AiShapeMap) _shapefileComboBox.getSelectedItem();
+		Object obj = _shapefileComboBox.getSelectedItem();
+		return obj instanceof AiShapeMap ? (AiShapeMap) obj : null;
 	}
 
 	List _landuseShapefiles;
