@@ -156,7 +156,7 @@ public class ProjectConfigurationNode extends ManagerNode
 			// Project references from this node's configuration are copied as new ProjectRef
 			// objects, so the two conditions do not share entries; copies are appended even to a
 			// reused condition.
-			List projectRefs = existingCondition.getProjectRefs();
+			List projectRefs = existingCondition == null ? null : existingCondition.getProjectRefs();
 			List newProjectRefs = condition.getProjectRefs();
 			for(int i = 0; projectRefs != null && i < projectRefs.size(); ++i)
 			{
