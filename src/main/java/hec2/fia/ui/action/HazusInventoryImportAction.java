@@ -79,6 +79,10 @@ public class HazusInventoryImportAction extends ImportInventoryFromShapefileActi
         super.generatorFinished(errors);
         // Any error from the inventory stage stops the chain; the later stages are never run.
         if (errors != null && !errors.isEmpty()) {
+            mInventoryGeneratorProvider.close();
+            if (mStructureManager != null) {
+                mStructureManager.setIgnoreModifiedEvents(false);
+            }
             return;
         }
         // The provider must be closed first so the fast writer flushes its file before that file
@@ -166,7 +170,7 @@ public class HazusInventoryImportAction extends ImportInventoryFromShapefileActi
         List<HazusImportDialog.Validator> validators = new ArrayList<HazusImportDialog.Validator>();
         validators.add(new InventoryNameValidator());
         // A new inventory's name must be non-empty and unused. For an existing manager the name is
-        // fixed, and its modified events stay suppressed until the final stage.
+        // fixed, and its modified events stay suppressed until the import ends.
         if (mStructureManager == null) {
             dialog.setValidators(validators);
         } else {
@@ -179,6 +183,9 @@ public class HazusInventoryImportAction extends ImportInventoryFromShapefileActi
         dialog.pack();
         dialog.setVisible(true);
         if (dialog.isCanceled()) {
+            if (mStructureManager != null) {
+                mStructureManager.setIgnoreModifiedEvents(false);
+            }
             return;
         }
 

@@ -164,6 +164,9 @@ class StructureImportActionsTest {
         });
         importFrom(inventory, "HAZUS Database...");
         assertEquals("The HAZUS database " + folder.resolve("none.accdb") + " does not exist.", error.get());
+        inventory.setModified(false);
+        inventory.setModified(true); // a change after the cancelled import still marks the inventory for saving
+        assertTrue(inventory.isModified());
 
         hazusImport(inventory, hazus, msh);
         Structure com = (Structure) inventory.getObject("B1-COM1-1");
