@@ -336,6 +336,10 @@ public class StructureSimulationAttributeRenderer extends StructureColorRenderer
 				// cleared, and names are not restored.
 				List colorOverrideChildren = overrideSetElement.getChildren(COLOR_OVERRIDE);
 				ColorOverrideMap colorOverrides = getColorOverrideMap(attribute);
+				if (colorOverrides == null)
+				{
+					colorOverrides = new ColorOverrideMap();
+				}
 				Map<Long, Integer> idToColorMap = colorOverrides.getIdToColorMap();
 				for (int ii = 0; ii < colorOverrideChildren.size(); ++ii)
 				{
