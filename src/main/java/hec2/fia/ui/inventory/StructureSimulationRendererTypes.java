@@ -86,7 +86,7 @@ public class StructureSimulationRendererTypes
     structureRendererPanels.put(StructureColorRenderer.class, new StructureColorRendererPanel());
 
 
-    structureRendererClasses.put(StructureAttributeRenderer.class, null);
+    structureRendererClasses.put(StructureSimulationAttributeRenderer.class, null);
     structureRendererNames.put("Structure Attribute Renderer", StructureSimulationAttributeRenderer.class);
     structureRendererPanels.put(StructureSimulationAttributeRenderer.class, new StructureSimulationAttributeRendererPanel());
 
@@ -172,9 +172,6 @@ public class StructureSimulationRendererTypes
             SAXBuilder builder = new SAXBuilder();
             Document document = builder.build(reader);
             structureRenderer.load(document);
-            // The structure manager is only set when the file exists and parses. Otherwise the
-            // renderer is returned without one.
-            structureRenderer.setStructureManager(structureManager);
           }
           catch (JDOMException exception)
           {
@@ -183,6 +180,8 @@ public class StructureSimulationRendererTypes
           {
           }
         }
+        // The structure manager is set whether or not the file exists and parses.
+        structureRenderer.setStructureManager(structureManager);
         structureRendererClasses.put(rendererClass, structureRenderer);
         return structureRenderer;
       }
