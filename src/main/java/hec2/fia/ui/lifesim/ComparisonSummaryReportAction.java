@@ -9,6 +9,7 @@ import hec2.fia.model.Simulation;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -24,11 +25,12 @@ public class ComparisonSummaryReportAction extends AbstractAction
 	ArrayList<FiaAlternative> mAlternatives = null;
 
 	/**
-	 * Both arguments are unused here, so mSimulations stays null for the report.
+	 * The alternatives array is copied into a list and passed to setSimulation.
 	 */
 	public ComparisonSummaryReportAction(Simulation simulation, FiaAlternative alternatives[])
 	{
 		putValue(Action.NAME, ResourceBundle.getBundle("hec2/fia/client/FIA").getString("Report.Action.ComparisonSummaryReport.label"));
+		setSimulation(simulation, alternatives == null ? null : new ArrayList<FiaAlternative>(Arrays.asList(alternatives)));
 	}
 	
 	public ComparisonSummaryReportAction(Simulation simulation, ArrayList<FiaAlternative> alternatives)
@@ -46,6 +48,9 @@ public class ComparisonSummaryReportAction extends AbstractAction
 	public void setSimulation(Simulation simulation, ArrayList<FiaAlternative> alternatives)
 	{
 		mSimulation 	= simulation;
+		mSimulations 	= new ArrayList<Simulation>();
+		if (simulation != null)
+			mSimulations.add(simulation);
 		mAlternatives 	= alternatives;
 	}
 
@@ -59,7 +64,7 @@ public class ComparisonSummaryReportAction extends AbstractAction
 	{
 		Frame f = Browser.getBrowserFrame();
 		ComparisonReportDialog dialog = new ComparisonReportDialog(f, false);
-		// Only the simulation list is passed; mSimulation and mAlternatives do not reach the
+		// Only the simulation list is passed; mAlternatives does not reach the
 		// dialog.
 		dialog.setData(mSimulations);
 		dialog.pack();
