@@ -129,9 +129,9 @@ public class ReportsTableModel extends AbstractDataListTableModel {
 		if(cls != null) {
 			return cls;
 		}
-		// This reads row 0 and so builds its delegate as a side effect, and with zero rows the
-		// call fails.
-		if(getValueAt(0, col) != null) {
+		// This reads row 0 and so builds its delegate as a side effect; with zero rows Object is
+		// used.
+		if(m_tempObjects.size() > 0 && getValueAt(0, col) != null) {
 			return getValueAt(0, col).getClass();
 		} else {
 			return new Object().getClass();
@@ -173,6 +173,7 @@ public class ReportsTableModel extends AbstractDataListTableModel {
 			return;
 		}
 		m_tempObjects.add(row, newDelegateInstance());
+		insertId(row);
 	    fireTableRowsInserted(row, row);
 	}
 
@@ -186,6 +187,7 @@ public class ReportsTableModel extends AbstractDataListTableModel {
 		// asking.
 		if(delegate.getId() == Long.MIN_VALUE) {
 			m_tempObjects.remove(row);
+			removeId(row);
 			fireTableRowsDeleted(row, row);
 			return;
 		}
@@ -201,8 +203,30 @@ public class ReportsTableModel extends AbstractDataListTableModel {
 			return;
 		}
 		m_tempObjects.remove(row);
+		removeId(row);
 	    fireTableRowsDeleted(row, row);
 	} // deleteRow
+
+	private void insertId(int row) {
+		if(row > m_objectIds.length) {
+			return;
+		}
+		long[] ids = new long[m_objectIds.length + 1];
+		System.arraycopy(m_objectIds, 0, ids, 0, row);
+		ids[row] = Long.MIN_VALUE;
+		System.arraycopy(m_objectIds, row, ids, row + 1, m_objectIds.length - row);
+		m_objectIds = ids;
+	}
+
+	private void removeId(int row) {
+		if(row >= m_objectIds.length) {
+			return;
+		}
+		long[] ids = new long[m_objectIds.length - 1];
+		System.arraycopy(m_objectIds, 0, ids, 0, row);
+		System.arraycopy(m_objectIds, row + 1, ids, row, m_objectIds.length - row - 1);
+		m_objectIds = ids;
+	}
 
 	public long getRecordId(int row) {
 		return 1L;
