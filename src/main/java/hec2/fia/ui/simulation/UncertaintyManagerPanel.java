@@ -26,6 +26,8 @@ public class UncertaintyManagerPanel extends javax.swing.JPanel {
 	 */
 	public UncertaintyManagerPanel() {
 		initComponents();
+		mConvergenceComboBox.setModel(new RmaListModel(true, mUncertaintyComputationTypes));
+		mConvergenceComboBox.setSelectedIndex(0);
 		mSeedTxt.setMinValue(0d);
 		mSeedTxt.setMaxValue(1.0d);
 	}
