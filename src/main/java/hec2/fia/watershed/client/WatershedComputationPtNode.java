@@ -112,9 +112,9 @@ public class WatershedComputationPtNode extends ManagerNode
 						warning = FiaI18n.getI18n("Fia.delete.warning").format(warning);
 						Frame f = Browser.getBrowserFrame();
 						int results = RMAIO.postYesNoWarning(f, warning);
-						// Only an explicit No cancels. Any other result, including closing the
-						// dialog, goes on to clear.
-						if (results == JOptionPane.NO_OPTION)
+						// Only an explicit Yes goes on to clear. Any other result, including
+						// closing the dialog, cancels.
+						if (results != JOptionPane.YES_OPTION)
 						{
 							return;
 						}

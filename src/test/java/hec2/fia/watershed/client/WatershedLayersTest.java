@@ -20,6 +20,7 @@ import hec.watershed.model.ImpactArea;
 import hec2.fia.GridFixture;
 import hec2.fia.InventoryFixture;
 import hec2.fia.StudyFixture;
+import hec2.fia.UserActions;
 import hec2.fia.WatershedStudy;
 import hec2.fia.client.FiaBrowserFrame;
 import hec2.fia.commands.CreateWatershedComputationPtCommand;
@@ -27,6 +28,7 @@ import hec2.fia.commands.CreateWatershedImpactAreaCommand;
 import hec2.fia.model.FiaProject;
 import hec2.fia.model.ProjectConfiguration;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -116,6 +118,9 @@ class WatershedLayersTest {
         Collections.sort((List) reported);
         assertEquals(List.of("Bridge", "Gauge"), reported);
 
+        UserActions.whenShown(2400, d -> InventoryFixture.button(d, "Yes") != null, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        StudyFixture.onEdt(() -> InventoryFixture.button(popup, "Clear").doClick()); // the warning closed unanswered clears nothing
+        assertEquals(2, points.getObjectArray().length);
         StudyFixture.pressWhenShown("Yes");
         StudyFixture.onEdt(() -> InventoryFixture.button(popup, "Clear").doClick());
         assertEquals(0, points.getObjectArray().length);
