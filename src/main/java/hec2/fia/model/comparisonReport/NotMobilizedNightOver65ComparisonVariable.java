@@ -49,8 +49,6 @@ public class NotMobilizedNightOver65ComparisonVariable extends AbstractCompariso
             damage.impactArea = ia.getName();
             damage.description = ia.getDescription();
             impactDamageMap.put(damage.impactArea, damage);
-            // Names are kept in impact-area order. The later loop uses the same position to index
-            // objs.
             iaNames.add(damage.impactArea); 
         }
         LifeSimTotalResultsManager lifesim = rdp.getLifeSim();
@@ -62,14 +60,13 @@ public class NotMobilizedNightOver65ComparisonVariable extends AbstractCompariso
             totalNotMobilizedNightOver65 = 0.;
             for (int i=0; i < iaNames.size(); i++)
             {
-                // Impact area i is matched to objs[i] by position, so objs must be at least as
-                // long as the area list.
-                LifeSimTotalResults obj = (LifeSimTotalResults)objs[i];
+                // Each impact area's stored result is loaded by its own key.
+                LifeSimTotalResults obj = (LifeSimTotalResults)lifesim.getDataStorage().loadObject(iaNames.get(i) + "-NIGHT-OVER65", LifeSimTotalResults.class.getName());
                 if (obj != null)
                 {
                     // The lookup key is the area name plus a suffix: area "A" is stored under
                     // "A-NIGHT-OVER65".
-                    LifeSimTotalResults TOTAL_NIGHT_OVER65 = (LifeSimTotalResults)lifesim.getDataStorage().loadObject(iaNames.get(i) + "-NIGHT-OVER65", LifeSimTotalResults.class.getName());
+                    LifeSimTotalResults TOTAL_NIGHT_OVER65 = obj;
                     double notMobilizedNightOver65 = 0.;
                     // If an area has no record under this key, it adds 0 instead of failing.
                     if (TOTAL_NIGHT_OVER65 != null)

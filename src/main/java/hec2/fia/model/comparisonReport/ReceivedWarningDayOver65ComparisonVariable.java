@@ -80,17 +80,15 @@ public class ReceivedWarningDayOver65ComparisonVariable extends AbstractComparis
       totalReceivedWarningDayOver65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Stored results are paired with areas by index; fewer entries than areas throws an index
-        // error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Looks up this area's own stored record by name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-DAY-OVER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
           // Reads the same "-DAY-OVER65" record as the PAR variable, so both columns come from one
           // stored result per area.
-          LifeSimTotalResults TOTAL_DAY_OVER65 = 
-              (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject( 
-                            iaNames.get(i)+"-DAY-OVER65", LifeSimTotalResults.class.getName() );
+          LifeSimTotalResults TOTAL_DAY_OVER65 = obj;
           double receivedWarningDayOver65 = 0.0;
 
           // Counts both flooded and not flooded warned people, e.g. 40 warned plus 10 warned but

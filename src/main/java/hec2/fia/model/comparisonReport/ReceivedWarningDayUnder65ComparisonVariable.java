@@ -82,16 +82,14 @@ public class ReceivedWarningDayUnder65ComparisonVariable extends AbstractCompari
       totalReceivedWarningDayUnder65 = 0.0;
       for (int i=0; i<iaNames.size(); i++)  
       {
-        // Positional pairing of stored results with areas; a shorter stored list throws an index
-        // error.
-        obj = (LifeSimTotalResults)objs[i];
+        // Looks up this area's own stored record by name.
+        obj = (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject(
+                  iaNames.get(i)+"-DAY-UNDER65", LifeSimTotalResults.class.getName() );
         
         if (obj != null)
         {
           // Shares the "-DAY-UNDER65" record with the PAR variable, keyed by area name.
-          LifeSimTotalResults TOTAL_DAY_UNDER65 = 
-              (LifeSimTotalResults) (lifesim.getDataStorage()).loadObject( 
-                            iaNames.get(i)+"-DAY-UNDER65", LifeSimTotalResults.class.getName() );
+          LifeSimTotalResults TOTAL_DAY_UNDER65 = obj;
           double receivedWarningDayUnder65 = 0.0;
 
           // Warned count includes those warned but not flooded, e.g. 120 plus 30 gives 150.
