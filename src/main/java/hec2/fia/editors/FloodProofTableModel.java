@@ -102,7 +102,7 @@ public class FloodProofTableModel extends NonStructuralMeasureTableModel
 		switch(col)
 		{
 		case 0:
-			return null;
+			return String.valueOf(_structureIds[row]);
 		case 1:
 			return names.get(row);
 		case 2:

@@ -62,7 +62,7 @@ public class FloodWarningTableModel extends NonStructuralMeasureTableModel
 		switch (column)
 		{
 		case 0:
-			return "";
+			return String.valueOf(_structureIds[row]);
 		case 1:
 			return names.get(row);
 		case 2:

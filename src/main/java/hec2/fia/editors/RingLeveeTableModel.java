@@ -56,8 +56,7 @@ public class RingLeveeTableModel extends NonStructuralMeasureTableModel
         switch (col)
         {
         case(0):
-            // The ID column always shows blank.
-            return null;
+            return String.valueOf(_structureIds[row]);
 
         case(1):
             return names.get(row);

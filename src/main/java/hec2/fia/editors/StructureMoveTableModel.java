@@ -101,7 +101,7 @@ public class StructureMoveTableModel extends NonStructuralMeasureTableModel
 		switch( col )
 		{
 			case 0:
-				return null;
+				return String.valueOf( id );
 			case 1:
 				return names.get( row );
 			case 2:
