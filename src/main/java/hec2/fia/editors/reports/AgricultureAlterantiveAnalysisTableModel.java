@@ -159,6 +159,7 @@ public class AgricultureAlterantiveAnalysisTableModel extends AlternativeAnalysi
         for (int b = 0; b<boundaries.length; b++)
         {
             impactAreaNames = (List) boundaryToImpactAreasMap.get(boundaries[b]);
+            if (impactAreaNames == null) impactAreaNames = new ArrayList();
             Arrays.fill(impactAreaTotals, 0f);
             // for each impact area/boundary
             for (int i=0; i<impactAreaNames.size(); i++)

@@ -200,6 +200,10 @@ public class PopulationAlterantiveAnalysisTableModel extends AlternativeAnalysis
         {
 
             impactAreaNames = (List)boundaryToImpactAreasMap.get(boundaries[boundaryNum]);
+            if(impactAreaNames == null)
+            {
+                impactAreaNames = new ArrayList();
+            }
             // Per-zone totals reset for each zone, so each Sub-Total row reflects only the zone
             // just above it.
             Arrays.fill(impactAreaTotals, 0);

@@ -153,6 +153,8 @@ public class UrbanAlterantiveAnalysisTableModel extends AlternativeAnalysisTable
 		for(int boundaryIndex = 0; boundaryIndex < boundaries.length; boundaryIndex++)
 		{
 			impactAreaNames = (List)boundaryToImpactAreasMap.get(boundaries[boundaryIndex]);
+			if(impactAreaNames == null)
+				impactAreaNames = new ArrayList();
 			Arrays.fill(impactAreaTotals, 0f);
 
 			for(int i = 0; i < impactAreaNames.size(); i++)
