@@ -316,8 +316,8 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
 		JFrame frame = WindowManager.getDefault().getMainWindow();
 		int response = RMAIO.postYesNoWarning(frame, "Are you sure you want to delete " + name + "?");
 
-		// 1 is the "No" answer
-		if(response == 1) return;
+		// 0 is the "Yes" answer; No or closing the dialog cancels
+		if(response != 0) return;
                 
 		sdl.removeObject(id);
 
@@ -373,8 +373,8 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
 
 		JFrame frame = WindowManager.getDefault().getMainWindow();
 		int response = RMAIO.postYesNoWarning(frame, "Are you sure you want to delete the structure set?");
-		// 1 is the "No" answer
-		if(response == 1) return;
+		// 0 is the "Yes" answer; No or closing the dialog cancels
+		if(response != 0) return;
 
 		sdl.removeObjects(ids);
 

@@ -80,8 +80,8 @@ public class NonStructuralMeasuresNode extends ManagerNode
 		String deleteWarning = FiaI18n.getI18n("Fia.delete.warning").format(msg);
 
 		int results = RMAIO.postYesNoWarning(Browser.getBrowserFrame(), deleteWarning);
-		// Only an explicit No cancels; any other answer from the warning goes on to delete.
-		if(results == JOptionPane.NO_OPTION)
+		// Only an explicit Yes goes on to delete; No or closing the warning cancels.
+		if(results != JOptionPane.YES_OPTION)
 			return;
 		
 		NonStructuralManager mgr = (NonStructuralManager) getManager();

@@ -193,7 +193,7 @@ public class ReportsTableModel extends AbstractDataListTableModel {
 		}
 		int result = RMAIO.postYesNoWarning(m_parentComponent,
 				"Are you sure you want to delete record - " + delegate.getName());
-		if(result == JOptionPane.NO_OPTION) {
+		if(result != JOptionPane.YES_OPTION) {
 			return;
 		}
 		// The row stays in the table when the data list refuses the removal.

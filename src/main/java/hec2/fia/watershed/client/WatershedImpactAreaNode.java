@@ -132,8 +132,8 @@ public class WatershedImpactAreaNode extends ManagerNode {
 
                 Frame f = Browser.getBrowserFrame();
                 int results = RMAIO.postYesNoWarning(f, warning);
-                // 1 is the "No" answer
-                if (results == 1) {
+                // 0 is the "Yes" answer; No or closing the dialog cancels
+                if (results != 0) {
                     return;
                 }
                 // The class name string must match ImpactArea's fully qualified name, since it is
