@@ -21,7 +21,7 @@ public class TestDbfWrite {
         }
         StructDamageDataList dl = new StructDamageDataList();
         long t0 = System.currentTimeMillis();
-        dl.setFile(FileManagerImpl.getFileManager().getFile(System.getProperty("java.io.tmpdir")+"TestFile"+t0+".dbf"));
+        dl.setFile(FileManagerImpl.getFileManager().getFile(new java.io.File(System.getProperty("java.io.tmpdir"), "TestFile"+t0+".dbf").getPath()));
         // The list is locked for the whole batch and unlocked once at the end.
         dl.lockAddAll();
         for (int i = 0; i < 40000; i++){
