@@ -4,6 +4,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Writes a small ESRI ASCII grid of constant depths for testing; the output path is fixed.
@@ -34,7 +36,7 @@ public class MakeFakeDem {
                 // corner in each direction.
                 writer.write("cellsize      " + 50000 + "\n");
                 writer.write("NODATA_value  -9999" + "\n");
-                DecimalFormat df = new DecimalFormat("####.00");
+                DecimalFormat df = new DecimalFormat("####.00", new DecimalFormatSymbols(Locale.US));
                 int SIZE = 3000000;
                 StringBuffer strBuf = new StringBuffer();
                 for (int y=0; y<NROWS; y++) {
