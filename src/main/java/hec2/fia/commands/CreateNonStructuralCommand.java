@@ -65,7 +65,7 @@ public class CreateNonStructuralCommand extends AbstractCommand {
 		// Directory D and name N give D/N, and the extension is appended only if missing.
 		String fileName = file.getAbsolutePath()+File.separator+RMAIO.userNameToFileName(name);
 		String ext = FiaI18n.getI18n("Fia.NonStructureMeasure.FileExt").getLabel();
-		if(!fileName.endsWith(ext))
+		if(!fileName.endsWith("." + ext))
 		{
 			fileName = fileName + "." + ext;
 		}

@@ -74,7 +74,7 @@ public class CreateSimmulationCommand extends AbstractCommand {
 			fileName = file.getAbsolutePath();
 		}
 		String ext = FiaI18n.getI18n("Fia.SimulationExtension").getLabel();
-		if(!fileName.endsWith(ext))
+		if(!fileName.endsWith("." + ext))
 		{
 			fileName = fileName + "." + ext;
 		}

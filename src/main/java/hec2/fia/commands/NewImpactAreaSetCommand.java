@@ -61,7 +61,7 @@ public class NewImpactAreaSetCommand
 		String fileName = file.getAbsolutePath() + File.separator + RMAIO.userNameToFileName(name);
 		String ext = FiaI18n.getI18n("Fia.ImpactAreaSetExtension").getLabel();
 		// The extension is appended only if the name does not already end with it.
-		if (!fileName.endsWith(ext))
+		if (!fileName.endsWith("." + ext))
 		{
 			fileName = fileName + "." + ext;
 		}

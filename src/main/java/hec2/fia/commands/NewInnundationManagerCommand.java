@@ -61,7 +61,7 @@ public class NewInnundationManagerCommand extends AbstractCommand {
 		// appended only if missing.
 		String fileName = file.getAbsolutePath()+File.separator+RMAIO.userNameToFileName(name);
 		String ext = FiaI18n.getI18n("Fia.ImpactAreaSetExtension").getLabel();
-		if(!fileName.endsWith(ext))
+		if(!fileName.endsWith("." + ext))
 		{
 			fileName = fileName + "." + ext;
 		}
