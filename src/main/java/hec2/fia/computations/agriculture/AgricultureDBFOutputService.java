@@ -48,7 +48,7 @@ public class AgricultureDBFOutputService implements AgricultureComputeOutputServ
 
 				@Override
 				public boolean accept(File dir, String name) {
-					return name.toLowerCase().startsWith(baseFile);
+					return name.toLowerCase().startsWith(baseFile.toLowerCase());
 				}
 			});
 
