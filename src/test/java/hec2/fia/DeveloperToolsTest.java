@@ -26,7 +26,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area N: the developer tools N3 and N4, and the dialog previews (N7), run through their main. */
+/** Two developer tools (a dbf writer and a shapefile dump), and the dialog previews, run through their main. */
 class DeveloperToolsTest {
 
     @Test

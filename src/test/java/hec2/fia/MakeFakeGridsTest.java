@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Runs the two grid-writing tools (jobs N1, N2) in a folder of their own and reads back what they wrote. */
+/** Runs the two grid-writing tools in a folder of their own and reads back what they wrote. */
 class MakeFakeGridsTest {
 
     private static void run(Class<?> tool, Path folder) throws Exception {

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H9 (and the results reports H10 to H12, K3 of a time-series simulation): from the alternative's node in the study tree. */
+/** The alternative input summary report (and the results reports of a time-series simulation): from the alternative's node in the study tree. */
 class AlternativeInputReportActionTest {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area E: the grid imports, grid groups and FLO-2D grids of the Import menu and the Hydraulic Data node's popup. */
+/** The grid imports, grid groups and FLO-2D grids of the Import menu and the Hydraulic Data node's popup. */
 class HydraulicDataJobsTest {
 
     /** Imports the grid through the action as the user does; the new grid of that kind, or null. */
@@ -43,7 +43,7 @@ class HydraulicDataJobsTest {
         return grids.size() > before ? grids.get(grids.size() - 1) : null;
     }
 
-    /** E1-E4, E10: depth, arrival time, duration, depth x velocity and terrain grids. */
+    /** Depth, arrival time, duration, depth x velocity and terrain grids. */
     @Test
     void eachGridImportAddsItsKindOfGridWithItsValuesAndRejectsAnUnreadableFile(@TempDir Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Grids");
@@ -72,7 +72,7 @@ class HydraulicDataJobsTest {
         GridFixture.quietly(() -> assertNull(importGrid(new ImportInundationDataAction(), broken)));
     }
 
-    /** E1: an ESRI binary grid is converted to GeoTIFF in the background when the user says yes. */
+    /** An ESRI binary grid is converted to GeoTIFF in the background when the user says yes. */
     @Test
     void importDepthGridConvertsAnEsriBinaryGridToGeoTiffWhenAsked(@TempDir Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Tiffs");
@@ -90,7 +90,7 @@ class HydraulicDataJobsTest {
         assertEquals(5f, grids.get(0).getElevation(new WorldPt(15, 15)));
     }
 
-    /** E5-E8: depth, arrival time, duration and depth x velocity grid groups. */
+    /** Depth, arrival time, duration and depth x velocity grid groups. */
     @Test
     void eachGridGroupActionMakesANamedGroupOfThePickedGridsAndNoneFromAnUnreadableGrid(@TempDir Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Groups");
@@ -125,7 +125,7 @@ class HydraulicDataJobsTest {
         assertEquals(1, Project.getCurrentProject().getManagerListForType(InundationGroupManager.class).size());
     }
 
-    /** E9: Import > FLO-2D grids turns a run's depth and arrival time outputs into grids beside them. */
+    /** Import > FLO-2D grids turns a run's depth and arrival time outputs into grids beside them. */
     @Test
     void flo2dImportWritesDepthAndArrivalGridsAndReportsAFolderWithoutOutputs(@TempDir Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Flo");

@@ -31,7 +31,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area D: importing impact areas into a study from a polygon shapefile and from an FIA system file. */
+/** Importing impact areas into a study from a polygon shapefile and from an FIA system file. */
 class ImportImpactAreasTest {
 
     @Test

@@ -45,7 +45,7 @@ import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area A: the actions of the main window's menus and of the study tree's Maps folder. */
+/** The actions of the main window's menus and of the study tree's Maps folder. */
 class MainWindowActionsTest {
 
     private static JMenuItem menuItem(String menu, String item) throws Exception {

@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area C1-C5: the study's occupancy types in the form, the table and the report of the Study menu, and imported from HAZUS or deleted from their node's popup. */
+/** The study's occupancy types in the form, the table and the report of the Study menu, and imported from HAZUS or deleted from their node's popup. */
 class OccupancyTypeActionsTest {
 
     /** A new study whose occupancy types (made when first asked for) are the named ones. */
@@ -167,7 +167,7 @@ class OccupancyTypeActionsTest {
         StudyFixture.onEdt(() -> press(SwingUtilities.getWindowAncestor(table), "Close"));
     }
 
-    /** C4 from the node's popup: after a Yes the HAZUS types go straight into an empty list, and into one that has types through the choice dialog, which leaves a type of the same name unchecked. */
+    /** The HAZUS import from the node's popup: after a Yes the HAZUS types go straight into an empty list, and into one that has types through the choice dialog, which leaves a type of the same name unchecked. */
     @Test
     void nodePopupImportsTheHazusTypesOnceConfirmed(@TempDir Path folder) throws Exception {
         OccupancyTypeManager types = types(folder);
@@ -188,7 +188,7 @@ class OccupancyTypeActionsTest {
         assertTrue(saved(types).containsAll(List.of("COM1:Mine", "RES2:HAZUS RES2: Manufactured Housing")), saved(types).toString());
     }
 
-    /** C5 from the node's popup: every type goes, and only after a Yes. */
+    /** Delete All from the node's popup: every type goes, and only after a Yes. */
     @Test
     void nodePopupDeletesAllTypesOnceConfirmed(@TempDir Path folder) throws Exception {
         OccupancyTypeManager types = types(folder, "RES1", "COM1");

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H1: the aggregated structure damage report of an alternative, from its node in the study tree. */
+/** The aggregated structure damage report of an alternative, from its node in the study tree. */
 class StructureDamageReportActionTest {
 
     @Test

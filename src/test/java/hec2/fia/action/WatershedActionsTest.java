@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** L2, L20: the Import and Reports menu jobs of the watershed side. */
+/** The Import and Reports menu actions of the watershed side. */
 class WatershedActionsTest {
 
     /** Runs the menu's stream alignment import, choosing the name field, importing and closing; the import's message is confirmed. */

@@ -25,7 +25,7 @@ import javax.swing.JFileChooser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area D: an impact area set shown on the map draws its areas and selects the one clicked. */
+/** An impact area set shown on the map draws its areas and selects the one clicked. */
 class ImpactAreaMapTest {
 
     @Test

@@ -45,7 +45,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area A: the main window's jobs on an open study (save as, map layers, display projection, project pane). */
+/** The main window's actions on an open study (save as, map layers, display projection, project pane). */
 class MainWindowJobsTest {
 
     static final String UTM = StudyFixture.UTM;

@@ -44,7 +44,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area B9-B12: the study's inventory shown on the map, and its structures edited, copied and reported from their popup menu. */
+/** The study's inventory shown on the map, and its structures edited, copied and reported from their popup menu. */
 class StructureMapJobsTest {
 
     /** A study whose inventory (Structure 1 at 100, 100 and Structure 2 at 200, 150) is displayed over a 300 by 300 block. */
@@ -164,7 +164,7 @@ class StructureMapJobsTest {
         assertNotEquals(2.0, saved(inventory, shed.getName()).getNumStories());
     }
 
-    /** B9-B11 with a second inventory displayed over the first: a right-click on a structure of the first opens its popup. */
+    /** With a second inventory displayed over the first, a right-click on a structure of the first opens its popup. */
     @Test
     void structureOfTheLowerOfTwoInventoriesOpensItsPopup(@TempDir Path folder) throws Exception {
         StructureManager inventory = shown(folder);
@@ -203,7 +203,7 @@ class StructureMapJobsTest {
         return names;
     }
 
-    /** H4: after a 5-iteration uncertainty compute, the selected structures' popup shows each one's 5 iterations. */
+    /** After a 5-iteration uncertainty compute, the selected structures' popup shows each one's 5 iterations. */
     @Test
     void monteCarloDamagesListEachSelectedStructuresIterations(@TempDir Path folder) throws Exception {
         SimulationStudy s = SimulationStudy.create(folder);

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area A: making, saving and reopening a study from the main window. */
+/** Making, saving and reopening a study from the main window. */
 class StudyJobsTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area D: Save As of an impact area set copies its areas, its alternative and its life loss model. */
+/** Save As of an impact area set copies its areas, its alternative and its life loss model. */
 class ImpactAreaSaveAsTest {
 
     @Test

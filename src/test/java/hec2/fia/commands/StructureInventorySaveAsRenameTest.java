@@ -28,7 +28,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job A9: Save As and Rename of a structure inventory from its node in the study tree. */
+/** Save As and Rename of a structure inventory from its node in the study tree. */
 class StructureInventorySaveAsRenameTest {
 
     /** Chooses the item of the inventory node's popup and answers the name dialog that follows with the name. */

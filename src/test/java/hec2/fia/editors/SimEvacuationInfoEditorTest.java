@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F10: the evacuation time of a simulation, set through Define... on the simulation editor's Life Loss tab. */
+/** The evacuation time of a simulation, set through Define... on the simulation editor's Life Loss tab. */
 class SimEvacuationInfoEditorTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area E12: File > New > Hydraulic Data makes an empty depth grid of the study. */
+/** File > New > Hydraulic Data makes an empty depth grid of the study. */
 class NewInnundationManagerFactoryTest {
 
     @Test

@@ -26,7 +26,7 @@ import javax.swing.JComponent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** L1, L5: a stream alignment and project configurations made from File > New. */
+/** A stream alignment and project configurations made from File > New. */
 class WatershedFactoriesTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job N5: the tool loads the occupancy type table it finds on the class path (the first commit
+ * The tool loads the occupancy type table it finds on the class path (the first commit
  * holds none, so the test gives it a table of two types made by the program's own manager).
  */
 class EGMOccupancyTypeFunctionsTest {

@@ -42,14 +42,14 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area E16-E17: grids shown on the map, and their depths read with the inundation map tool. */
+/** Grids shown on the map, and their depths read with the inundation map tool. */
 class HydraulicMapJobsTest {
 
     static Set<Class<?>> glyphClasses(MapPanel panel) {
         return panel.managerGlyphList().stream().map(Object::getClass).collect(Collectors.toSet());
     }
 
-    /** E17: each imported grid is drawn by its kind's glyph; a depth group takes the place of a single depth grid. */
+    /** Each imported grid is drawn by its kind's glyph; a depth group takes the place of a single depth grid. */
     @Test
     void importedGridsAreDrawnByTheirGlyphsAndADepthGroupReplacesADepthGrid(@TempDir Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Shown");
@@ -78,7 +78,7 @@ class HydraulicMapJobsTest {
         assertFalse(glyphClasses(StudyFixture.frame().getMapPanel()).contains(InundationGlyph.class));
     }
 
-    /** E16: a click with the inundation tool lists each depth grid of the series that has a value there. */
+    /** A click with the inundation tool lists each depth grid of the series that has a value there. */
     @Test
     void inundationToolShowsTheSeriesDepthsAtTheClickedPointAndNothingOffTheGrids(@TempDir Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Query");

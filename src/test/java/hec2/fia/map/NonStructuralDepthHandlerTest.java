@@ -38,7 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJRadioButton;
 
-/** Area G2-G7: the measures the map tool's popup puts on the structure right-clicked. */
+/** The measures the map tool's popup puts on the structure right-clicked. */
 class NonStructuralDepthHandlerTest {
 
     private static final String TOOL = "Non Structural Measures Tool";

@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F15: a computed simulation shown on the map from the study pane for the alternative picked, its structures coloured by the result picked in its properties. */
+/** A computed simulation shown on the map from the study pane for the alternative picked, its structures coloured by the result picked in its properties. */
 class SimulationGlyphTest {
 
     @Test

@@ -29,7 +29,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F13: computing a grid simulation from the study pane; B2: structures imported from a point shapefile computed. */
+/** Computing a grid simulation from the study pane; structures imported from a point shapefile computed. */
 class SimulationComputeTest {
 
     @Test
@@ -53,7 +53,7 @@ class SimulationComputeTest {
         assertEquals(225f, unassigned.getContentDamage(), 0.01f);
     }
 
-    /** B2: a structure imported from a point shapefile with its first floor elevation (10, where the water stands at 12) computes its damage. */
+    /** A structure imported from a point shapefile with its first floor elevation (10, where the water stands at 12) computes its damage. */
     @Test
     void pointShapefileStructureComputesItsDamageFromItsFirstFloorElevation(@TempDir Path dir) throws Exception {
         SimulationStudy s = SimulationStudy.create(dir);

@@ -25,7 +25,7 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H6: the analysis tab's comparison report over the chosen report variables of the selected simulations. */
+/** The analysis tab's comparison report over the chosen report variables of the selected simulations. */
 class FiaAnalysisTabComparisonReportTest {
 
     @Test

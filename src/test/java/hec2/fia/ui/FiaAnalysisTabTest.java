@@ -19,7 +19,7 @@ import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F16: the Analysis tab lists the simulations with their alternatives; one is set as the base, all are selected (for H6's comparison report). */
+/** The Analysis tab lists the simulations with their alternatives; one is set as the base, all are selected (for the comparison report). */
 class FiaAnalysisTabTest {
 
     @Test

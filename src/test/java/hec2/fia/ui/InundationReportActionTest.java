@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H2: the individual structure damage table of an alternative, from its node in the study tree. */
+/** The individual structure damage table of an alternative, from its node in the study tree. */
 class InundationReportActionTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area G7: deleting a measure from its set's node in the study tree. */
+/** Deleting a measure from its set's node in the study tree. */
 class NonStructuralMeasuresNodeTest {
 
     private static List<Long> structures(NonStructuralManager set) {

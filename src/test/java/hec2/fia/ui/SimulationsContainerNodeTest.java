@@ -23,7 +23,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F6 and F7: the Simulations folder's popup entries that create grid-based and time series simulations. */
+/** The Simulations folder's popup entries that create grid-based and time series simulations. */
 class SimulationsContainerNodeTest {
 
     @Test

@@ -29,7 +29,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** L3, L4, L12-L14: the popups of the stream alignment node and of a project configuration node. */
+/** The popups of the stream alignment node and of a project configuration node. */
 class WatershedNodesTest {
 
     private static void click(JPopupMenu popup, String item) throws Exception {

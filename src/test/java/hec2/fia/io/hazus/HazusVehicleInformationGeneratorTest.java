@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job N6: the generator run on its own, as its main runs it, with no HAZUS database chosen. */
+/** The generator run on its own, as its main runs it, with no HAZUS database chosen. */
 class HazusVehicleInformationGeneratorTest {
 
     @Test

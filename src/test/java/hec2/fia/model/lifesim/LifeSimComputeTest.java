@@ -18,7 +18,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area I1: the life loss computed with the structure damage of a grid simulation. */
+/** The life loss computed with the structure damage of a grid simulation. */
 class LifeSimComputeTest {
 
     @Test

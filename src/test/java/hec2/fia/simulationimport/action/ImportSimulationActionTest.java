@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F12: importing a simulation, with what it runs on, from another study into a new one. */
+/** Importing a simulation, with what it runs on, from another study into a new one. */
 class ImportSimulationActionTest {
 
     @Test

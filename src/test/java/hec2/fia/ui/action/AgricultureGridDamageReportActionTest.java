@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4 and J5: the grid simulation's agriculture compute writes the crop damage that the agriculture report shows. */
+/** The grid simulation's agriculture compute writes the crop damage that the agriculture report shows. */
 class AgricultureGridDamageReportActionTest {
 
     /** A season that spans the year end (planted in November, harvested in March) is damaged by a flood in January. */

@@ -25,7 +25,7 @@ import javax.swing.JList;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area E11: Import > Convert Grids to GeoTIFF. */
+/** Import > Convert Grids to GeoTIFF. */
 class ConvertDemMapsTest {
 
     @Test

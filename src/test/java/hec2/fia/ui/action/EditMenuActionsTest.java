@@ -33,7 +33,7 @@ import javax.swing.JDialog;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The Edit menu's New, Edit and Delete of alternatives (F1 to F3), time windows (F5) and simulations (F8, F9, F11). */
+/** The Edit menu's New, Edit and Delete of alternatives, time windows and simulations. */
 class EditMenuActionsTest {
 
     @Test

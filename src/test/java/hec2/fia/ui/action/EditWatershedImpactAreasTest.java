@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** L17: the study's watershed impact areas edited in the form and in the table of the Edit menu. */
+/** The study's watershed impact areas edited in the form and in the table of the Edit menu. */
 class EditWatershedImpactAreasTest {
 
     private static CommonDataList areas(FiaProject study, String... names) {

@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H13: the simulation node's "Export Structure Results to Shapefile" writes each structure's damages. */
+/** The simulation node's "Export Structure Results to Shapefile" writes each structure's damages. */
 class ExportInventoryResultsToShapefileActionTest {
 
     @Test

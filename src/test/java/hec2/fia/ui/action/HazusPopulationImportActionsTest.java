@@ -54,7 +54,7 @@ import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
 
 /**
- * Area I4 and I5: the population of the inventory's structures from a HAZUS database, through the
+ * The population of the inventory's structures from a HAZUS database, through the
  * inventory node's "Import Population From" menu. Census block CB1 holds both structures: 20 people at
  * night and 8 by day (4 of the 20 over 65) in 10 single-family homes, so 2 a home at night and 0.8 by day.
  */

@@ -23,7 +23,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area D: creating, editing and deleting impact area sets from the main window's actions. */
+/** Creating, editing and deleting impact area sets from the main window's actions. */
 class ImpactAreaSetActionsTest {
 
     /** Makes the set "Town" through New Impact Area Set, with the hydrology type chosen in its panel. */

@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area E13-E15: an inundation time series made from File > New, its depth grids and their time stamps. */
+/** An inundation time series made from File > New, its depth grids and their time stamps. */
 class InundationTimeSeriesJobsTest {
 
     static void addGrid(InundationTimeSeries series, File grid) throws Exception {

@@ -29,7 +29,7 @@ import javax.swing.JComboBox;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area G1 and G8: Edit > New and Edit > Edit Nonstructural Measures. */
+/** Edit > New and Edit > Edit Nonstructural Measures. */
 class NonStructuralMeasuresActionsTest {
 
     @Test

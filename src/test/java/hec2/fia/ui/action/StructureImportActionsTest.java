@@ -50,7 +50,7 @@ import javax.swing.table.TableModel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area B1-B4, B7, B8: structures imported into the study's inventory from its node's popup, or filled in with vehicles and groups. */
+/** Structures imported into the study's inventory from its node's popup, or filled in with vehicles and groups. */
 class StructureImportActionsTest {
 
     static StructureManager inventory(Path folder) throws Exception {
@@ -201,7 +201,7 @@ class StructureImportActionsTest {
         waitFor(() -> inventory.getObjectCount() == 3 && ((Structure) inventory.getObject("B1-COM1-1")).getConstructionType() > 0);
     }
 
-    /** B4: Residential (3 an acre) and Commercial (1 an acre) squares of 90000 square feet give 6 and 2 structures in a new inventory, under a name no inventory has. */
+    /** Residential (3 an acre) and Commercial (1 an acre) squares of 90000 square feet give 6 and 2 structures in a new inventory, under a name no inventory has. */
     @Test
     void landUseShapefileGeneratesANewInventoryByEachLandUsesDensity(@TempDir Path folder) throws Exception {
         StructureManager inventory = inventory(folder);
@@ -220,7 +220,7 @@ class StructureImportActionsTest {
         assertEquals("RES1", name(town, r));
     }
 
-    /** B4 in a study whose coordinates are metres: a square of 90000 square metres (22.2 acres) at 0.1 structures an acre gives 2. */
+    /** A land use shapefile in a study whose coordinates are metres: a square of 90000 square metres (22.2 acres) at 0.1 structures an acre gives 2. */
     @Test
     void landUseShapefileInMetresCountsTheAcresOfTheSquareMetres(@TempDir Path folder) throws Exception {
         StructureManager inventory = inventory(folder);
@@ -251,7 +251,7 @@ class StructureImportActionsTest {
         importFrom(inventory, "Land Use Shapefile...");
     }
 
-    /** B7: census block B1's 5000 dollars of vehicles shared by its two structures; the one outside keeps none; a missing database is refused. */
+    /** Census block B1's 5000 dollars of vehicles shared by its two structures; the one outside keeps none; a missing database is refused. */
     @Test
     void hazusVehiclesShareEachCensusBlocksValueAmongItsStructures(@TempDir Path folder) throws Exception {
         StructureManager inventory = inventory(folder);
@@ -276,7 +276,7 @@ class StructureImportActionsTest {
         assertTrue(saved(inventory).get(2).getValue(Structure.CAR_VALUE) < 0);
     }
 
-    /** B8: each structure joins the group named by the polygon it stands in; a study whose maps hold no polygons is told so. */
+    /** Each structure joins the group named by the polygon it stands in; a study whose maps hold no polygons is told so. */
     @Test
     void structureGroupShapefilePutsEachStructureInItsPolygonsGroup(@TempDir Path folder) throws Exception {
         StructureManager inventory = inventory(folder);

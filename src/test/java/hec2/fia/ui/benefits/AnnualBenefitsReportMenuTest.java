@@ -26,7 +26,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** K1 and K2: the Annual Benefits Report menu builds a benefits data set of chosen runs and opens its reports. */
+/** The Annual Benefits Report menu builds a benefits data set of chosen runs and opens its reports. */
 class AnnualBenefitsReportMenuTest {
 
     @Test

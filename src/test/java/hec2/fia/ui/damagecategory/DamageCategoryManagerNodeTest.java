@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area B15: the study's damage categories edited from the Damage Category node of the study tree. */
+/** The study's damage categories edited from the Damage Category node of the study tree. */
 class DamageCategoryManagerNodeTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** H5: the consequence summary of an alternative, from its node in the study tree. */
+/** The consequence summary of an alternative, from its node in the study tree. */
 class ConsequenceSummaryReportActionTest {
 
     @Test

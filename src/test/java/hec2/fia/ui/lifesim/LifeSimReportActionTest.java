@@ -25,7 +25,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area I2: the life loss results report, from the alternative's node and from the Reports menu. */
+/** The life loss results report, from the alternative's node and from the Reports menu. */
 class LifeSimReportActionTest {
 
     @Test

@@ -39,7 +39,7 @@ import javax.swing.JPopupMenu;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** L6-L11, L16, L19, L22-L24: the map tools of the watershed layers and the nodes of the impact area and computation point layers. */
+/** The map tools of the watershed layers and the nodes of the impact area and computation point layers. */
 class WatershedLayersTest {
 
     @Test

@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area B5: the National Structure Inventory imported into the study's inventory from its node's popup. */
+/** The National Structure Inventory imported into the study's inventory from its node's popup. */
 class NsiImportActionTest {
 
     @Test
