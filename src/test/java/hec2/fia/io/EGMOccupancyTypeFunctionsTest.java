@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The tool loads the occupancy type table it finds on the class path (the first commit
- * holds none, so the test gives it a table of two types made by the program's own manager).
+ * The tool loads the occupancy type table it finds on the class path (the program
+ * ships none, so the test gives it a table of two types made by the program's own manager).
  */
 class EGMOccupancyTypeFunctionsTest {
 
