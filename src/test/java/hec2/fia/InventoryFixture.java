@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 /**
- * Structure inventory jobs as the user meets them: small shapefiles the test writes and adds to the
+ * Structure inventory tasks as the user meets them: small shapefiles the test writes and adds to the
  * study's maps, the next window of a kind answered, buttons and popup menu items pressed.
  */
 public final class InventoryFixture {

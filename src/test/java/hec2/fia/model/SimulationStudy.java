@@ -42,7 +42,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * The small study the simulation jobs run on, made through the program's own factories: a time
+ * The small study the simulation tests run on, made through the program's own factories: a time
  * window (1 to 3 Jan 2000), an impact area set on grids with its alternative, one occupancy type
  * (structure damage 0 to 100 % and content damage 0 to 50 % over 0 to 10 ft), two structures at
  * (0.5, 0.5) and (1.5, 1.5) on ground 10, and a 3 by 3 depth grid that puts 14 and 15 there.
