@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Making, saving and reopening a study from the main window. */
-class StudyJobsTest {
+class StudyTest {
 
     @Test
     void newStudyHasDefaultManagersAndConfiguredContainersAndReopensTheSame(@TempDir Path folder) throws Exception {

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The main window's actions on an open study (save as, map layers, display projection, project pane). */
-class MainWindowJobsTest {
+class MainWindowTest {
 
     static final String UTM = StudyFixture.UTM;
 

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Grids shown on the map, and their depths read with the inundation map tool. */
-class HydraulicMapJobsTest {
+class HydraulicMapTest {
 
     static Set<Class<?>> glyphClasses(MapPanel panel) {
         return panel.managerGlyphList().stream().map(Object::getClass).collect(Collectors.toSet());

@@ -45,7 +45,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The study's inventory shown on the map, and its structures edited, copied and reported from their popup menu. */
-class StructureMapJobsTest {
+class StructureMapTest {
 
     /** A study whose inventory (Structure 1 at 100, 100 and Structure 2 at 200, 150) is displayed over a 300 by 300 block. */
     static StructureManager shown(Path folder) throws Exception {

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** An inundation time series made from File > New, its depth grids and their time stamps. */
-class InundationTimeSeriesJobsTest {
+class InundationTimeSeriesActionsTest {
 
     static void addGrid(InundationTimeSeries series, File grid) throws Exception {
         // as the series node's popup sets the action up

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The grid imports, grid groups and FLO-2D grids of the Import menu and the Hydraulic Data node's popup. */
-class HydraulicDataJobsTest {
+class HydraulicDataActionsTest {
 
     /** Imports the grid through the action as the user does; the new grid of that kind, or null. */
     static ElevationMapManager importGrid(ImportGridBrowserAction action, File file) throws Exception {
