@@ -48,23 +48,23 @@ class HydraulicDataActionsTest {
     void eachGridImportAddsItsKindOfGridWithItsValuesAndRejectsAnUnreadableFile(@TempDir Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Grids");
         File asc = ascGrid(folder, "flood1.asc", "1 2 3\n4 5 6\n7 8 -9999\n");
-        Object[][] jobs = {{new ImportInundationDataAction(), "inundation data/flood1.depthgrid"},
-                           {new AddArrivalTimeGridAction(), "inundation data/flood1.atgrid"},
-                           {new AddDurationGridAction(), "inundation data/flood1.durationgrid"},
-                           {new AddDepthVelocityGridAction(), "inundation data/flood1.dvgrid"},
-                           {new ImportTerrainDataAction(), "terrain/flood1.terrain"}};
-        for (Object[] job : jobs) {
-            ElevationMapManager grid = importGrid((ImportGridBrowserAction) job[0], asc);
-            assertEquals("flood1", grid.getName(), job[1].toString());
+        Object[][] imports = {{new ImportInundationDataAction(), "inundation data/flood1.depthgrid"},
+                             {new AddArrivalTimeGridAction(), "inundation data/flood1.atgrid"},
+                             {new AddDurationGridAction(), "inundation data/flood1.durationgrid"},
+                             {new AddDepthVelocityGridAction(), "inundation data/flood1.dvgrid"},
+                             {new ImportTerrainDataAction(), "terrain/flood1.terrain"}};
+        for (Object[] imp : imports) {
+            ElevationMapManager grid = importGrid((ImportGridBrowserAction) imp[0], asc);
+            assertEquals("flood1", grid.getName(), imp[1].toString());
             assertEquals(5f, grid.getElevation(new WorldPt(15, 15)));
             assertEquals(3f, grid.getElevation(new WorldPt(25, 25)));
-            assertTrue(Files.exists(folder.resolve(job[1].toString())), job[1].toString());
+            assertTrue(Files.exists(folder.resolve(imp[1].toString())), imp[1].toString());
         }
         assertEquals(5, StudyFixture.treeTexts().stream().filter("flood1"::equals).count(), StudyFixture.treeTexts().toString());
         Project reopened = GridFixture.reopen();
-        for (Object[] job : jobs) {
-            ElevationMapManager grid = reopened.getManagerListForType(((ImportGridBrowserAction) job[0]).getManagerClass()).get(0);
-            assertEquals(5f, grid.getElevation(new WorldPt(15, 15)), job[1].toString());
+        for (Object[] imp : imports) {
+            ElevationMapManager grid = reopened.getManagerListForType(((ImportGridBrowserAction) imp[0]).getManagerClass()).get(0);
+            assertEquals(5f, grid.getElevation(new WorldPt(15, 15)), imp[1].toString());
         }
 
         File broken = Files.writeString(folder.resolve("broken.asc"), "not a grid\n").toFile();
@@ -96,21 +96,21 @@ class HydraulicDataActionsTest {
         StudyFixture.newStudy(folder, "Groups");
         File[] events = {ascGrid(folder, "e1.asc", "1 1 1\n1 1 1\n1 1 -9999\n"), ascGrid(folder, "e2.asc", "2 2 2\n2 2 2\n2 0.5 -9999\n")};
         // the value at (15, 5) combines 1 and 0.5: the earliest arrival, else the largest value
-        Object[][] jobs = {{new AddInundationGroupBrowserAction(), InundationGroupManager.class, 1f},
-                           {new AddArrivalTimeGroupBrowserAction(), ArrivalTimeGroupManager.class, 0.5f},
-                           {new AddDurationGroupBrowserAction(), DurationGroupManager.class, 1f},
-                           {new AddDepthVelocityGroupBrowserAction(), DepthVelocityGroupManager.class, 1f}};
-        for (Object[] job : jobs) {
-            Class<?> type = (Class<?>) job[1];
+        Object[][] imports = {{new AddInundationGroupBrowserAction(), InundationGroupManager.class, 1f},
+                             {new AddArrivalTimeGroupBrowserAction(), ArrivalTimeGroupManager.class, 0.5f},
+                             {new AddDurationGroupBrowserAction(), DurationGroupManager.class, 1f},
+                             {new AddDepthVelocityGroupBrowserAction(), DepthVelocityGroupManager.class, 1f}};
+        for (Object[] imp : imports) {
+            Class<?> type = (Class<?>) imp[1];
             chooseWhenShown(events);
             GridFixture.nameWhenShown(type.getSimpleName());
-            StudyFixture.onEdt(() -> ((ImportGridGroupBrowserAction) job[0]).actionPerformed(null));
+            StudyFixture.onEdt(() -> ((ImportGridGroupBrowserAction) imp[0]).actionPerformed(null));
             List<?> groups = Project.getCurrentProject().getManagerListForType(type);
             assertEquals(1, groups.size(), type.getName());
             GridGroupManager group = (GridGroupManager) groups.get(0);
             assertEquals(type.getSimpleName(), group.getName());
             assertEquals(2, group.getElevationMapManagerList().size());
-            assertEquals(job[2], group.getElevation(new WorldPt(15, 5)), type.getName());
+            assertEquals(imp[2], group.getElevation(new WorldPt(15, 5)), type.getName());
             assertEquals(GridGroupManager.NO_DATA, group.getElevation(new WorldPt(25, 5)));
             assertTrue(group.getFile().exists());
             assertTrue(StudyFixture.treeTexts().contains(type.getSimpleName()), StudyFixture.treeTexts().toString());
