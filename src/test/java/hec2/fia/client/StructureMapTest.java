@@ -61,13 +61,13 @@ class StructureMapTest {
         return inventory;
     }
 
-    /** A click on the map at the world point with the button (1 left, 3 right), then the item of the popup menu it showed. */
+    /** A click on the map at the world point with the button, then the item of the popup menu it showed. */
     static void click(double e, double n, int button, String item) throws Exception {
         FiaBrowserFrame frame = StudyFixture.frame();
         MapPanel panel = frame.getMapPanel();
         StudyFixture.onEdt(() -> {
             panel.viewport().dispatchEvent(new MouseEvent(panel.viewport(), MouseEvent.MOUSE_RELEASED, 0,
-                    button == 1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK, panel.scale().e2x(e), panel.scale().n2y(n), 1, false, button));
+                    button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK, panel.scale().e2x(e), panel.scale().n2y(n), 1, false, button));
             if (item != null) {
                 for (JPopupMenu menu : findAll(frame.getRootPane(), JPopupMenu.class)) {
                     if (menu.isShowing()) {
@@ -113,7 +113,7 @@ class StructureMapTest {
     @Test
     void informationReportsTheRightClickedStructure(@TempDir Path folder) throws Exception {
         shown(folder);
-        click(200, 150, 3, "Information");
+        click(200, 150, MouseEvent.BUTTON3, "Information");
         ReportsDialog report = showing(ReportsDialog.class);
         JTable table = find(report, JTable.class);
         assertEquals(List.of("Name", "Structure 2"), List.of(table.getValueAt(0, 0), table.getValueAt(0, 1)));
@@ -123,7 +123,7 @@ class StructureMapTest {
     @Test
     void formAndTableSaveTheStructuresEditsAndTheFormNeedsAName(@TempDir Path folder) throws Exception {
         StructureManager inventory = shown(folder);
-        click(100, 100, 3, "Structure Form...");
+        click(100, 100, MouseEvent.BUTTON3, "Structure Form...");
         JDialog form = showing(JDialog.class);
         List<JTextField> fields = findAll(form, JTextField.class);
         AtomicReference<String> warning = answerMessage("OK");
@@ -141,7 +141,7 @@ class StructureMapTest {
         Structure mill = saved(inventory, "Mill");
         assertEquals(List.of("old mill", 75000.0), List.of(mill.getDescription(), mill.getValue(Structure.STRUCTURE_VALUE)));
 
-        click(200, 150, 3, "Visible Structures Table...");
+        click(200, 150, MouseEvent.BUTTON3, "Visible Structures Table...");
         JDialog tableEditor = showing(hec2.fia.ui.inventory.StructureTableEditor.class);
         StudyFixture.onEdt(() -> {
             JTable table = find(tableEditor, JTable.class);
@@ -153,7 +153,7 @@ class StructureMapTest {
 
         Structure shed = StudyFixture.onEdt(() -> (Structure) inventory.createNewStructure(new WorldPt(280, 280)));
         drag(50, 50, 250, 200);
-        click(100, 100, 3, "Structures Globally...");
+        click(100, 100, MouseEvent.BUTTON3, "Structures Globally...");
         JDialog global = showing(JDialog.class);
         assertEquals("2 structures", findAll(global, JTextField.class).get(0).getText());
         StudyFixture.onEdt(() -> {
@@ -176,7 +176,7 @@ class StructureMapTest {
         });
         JPopupMenu popup = InventoryFixture.popup(upper);
         StudyFixture.onEdt(() -> press(popup, "Display In Map"));
-        click(200, 150, 3, "Information");
+        click(200, 150, MouseEvent.BUTTON3, "Information");
         ReportsDialog report = showing(ReportsDialog.class);
         assertNotNull(report, "no popup opened");
         assertEquals("Structure 2", find(report, JTable.class).getValueAt(0, 1));
@@ -219,7 +219,7 @@ class StructureMapTest {
         StudyFixture.onEdt(() -> press(frame.getContentPane(), "Display In Map"));
         drag(0, 0, 2, 2);
         AtomicReference<String> error = answerMessage("OK");
-        click(0.5, 0.5, 3, "View Monte Carlo Damages");
+        click(0.5, 0.5, MouseEvent.BUTTON3, "View Monte Carlo Damages");
         assertNull(error.get());
         JDialog report = showing(JDialog.class);
         List<String> rows = StudyFixture.onEdt(() -> {
@@ -241,26 +241,26 @@ class StructureMapTest {
     @Test
     void copiedStructureIsPastedWhereTheMapIsRightClickedAndDeletedOnYes(@TempDir Path folder) throws Exception {
         StructureManager inventory = shown(folder);
-        click(100, 100, 3, "Copy Structure");
-        click(250, 250, 3, "Paste Structure");
+        click(100, 100, MouseEvent.BUTTON3, "Copy Structure");
+        click(250, 250, MouseEvent.BUTTON3, "Paste Structure");
         assertEquals(3, inventory.getObjectCount());
         Structure pasted = (Structure) inventory.getObjects()[2];
         assertEquals(250, pasted.getEasting(), 2);
         assertEquals(250, pasted.getNorthing(), 2);
 
         answerMessage("No");
-        click(100, 100, 3, "Delete Structure");
+        click(100, 100, MouseEvent.BUTTON3, "Delete Structure");
         assertEquals(3, inventory.getObjectCount());
         answerMessage("Yes");
-        click(100, 100, 3, "Delete Structure");
+        click(100, 100, MouseEvent.BUTTON3, "Delete Structure");
         assertEquals(List.of("Structure 2", pasted.getName()), names(inventory));
     }
 
     @Test
     void copiedStructureIsPastedWhereAnotherStructureIsRightClicked(@TempDir Path folder) throws Exception {
         StructureManager inventory = shown(folder);
-        click(100, 100, 3, "Copy Structure");
-        click(200, 150, 3, "Paste Structure");
+        click(100, 100, MouseEvent.BUTTON3, "Copy Structure");
+        click(200, 150, MouseEvent.BUTTON3, "Paste Structure");
         assertEquals(3, inventory.getObjectCount());
         Structure pasted = (Structure) inventory.getObjects()[2];
         assertEquals(200, pasted.getEasting(), 2);
