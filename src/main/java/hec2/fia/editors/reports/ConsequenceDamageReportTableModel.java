@@ -328,26 +328,25 @@ public class ConsequenceDamageReportTableModel extends AbstractRmaTableModel
 				damage.numStructuresFlooded = results.getNumberStructuresFlooded();
 			}
 			damage.totalDamage = sumValues(damage.urbanDamage, damage.cropDamage);
-			// age group 3 is over 65, 4 is under 65
-			LifeSimTotalResults lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, 4));
+			LifeSimTotalResults lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, LifeSimTotalResultsManager.UNDER_65));
 			if(lsr != null) 
 			{
 				damage.parDayUnder65 = lsr.getPopulationAtRisk();
 				damage.lifeLossDayUnder65 = lsr.getTotalLossOfLife();
 			}
-			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, 3));
+			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, LifeSimTotalResultsManager.OVER_65));
 			if(lsr != null) 
 			{
 				damage.parDayOver65 = lsr.getPopulationAtRisk();
 				damage.lifeLossDayOver65 = lsr.getTotalLossOfLife();
 			}
-			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, 4));
+			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65));
 			if(lsr != null) 
 			{
 				damage.parNightUnder65 = lsr.getPopulationAtRisk();
 				damage.lifeLossNightUnder65 = lsr.getTotalLossOfLife();
 			}
-			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, 3));
+			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, LifeSimTotalResultsManager.OVER_65));
 			if(lsr != null) 
 			{
 				damage.parNightOver65 = lsr.getPopulationAtRisk();
@@ -519,15 +518,14 @@ public class ConsequenceDamageReportTableModel extends AbstractRmaTableModel
 			ImpactAreaDamage iad = (ImpactAreaDamage)impactDamageMap.get(iaNames.get(i));
 			AgDamageRow adr = mImpactAreaCropDamageMap.get(iaNames.get(i));
 			StructureImpactAreaDamageResults results = mImpactAreaResults.getStructureDamage(iaNames.get(i));
-			// age group 3 is over 65, 4 is under 65
 			String key;
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_PM, 3);
+			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_PM, LifeSimTotalResultsManager.OVER_65);
 			LifeSimTotalResults TOTAL_DAY_OVER65 = mLifeSimImpactAreaResults.getResults(key);
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_PM, 4);
+			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_PM, LifeSimTotalResultsManager.UNDER_65);
 			LifeSimTotalResults TOTAL_DAY_UNDER65 = mLifeSimImpactAreaResults.getResults(key);
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_AM, 3);
+			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_AM, LifeSimTotalResultsManager.OVER_65);
 			LifeSimTotalResults TOTAL_NIGHT_OVER65 = mLifeSimImpactAreaResults.getResults(key);
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_AM, 4);
+			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65);
 			LifeSimTotalResults TOTAL_NIGHT_UNDER65 = mLifeSimImpactAreaResults.getResults(key);
 
 

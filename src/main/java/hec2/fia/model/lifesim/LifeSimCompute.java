@@ -828,16 +828,14 @@ public class LifeSimCompute extends AbstractCompute
 			for ( int ll = 0; ll < lifeLossAtTimeOfDay.size(); ll++ )
 			{
 			    TimeOfDay tod = lifeLossAtTimeOfDay.get(ll); 
-			    // Age-group code 4 is under 65 and 3 is over 65. The same codes are used in every
-			    // results key below.
-			    key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 4 );
+			    key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.UNDER_65 );
                 r = new LifeSimTotalResults();
                 r.setName(key);
                 r.setTimeOfDay( tod );
                 r.setAgeGroup( "Under 65" );
                 TOTAL_RESULTS_MAP.put(key, r);
                 
-                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 3 );
+                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.OVER_65 );
                 r = new LifeSimTotalResults();
                 r.setName(key);
                 r.setTimeOfDay( tod );
@@ -923,7 +921,7 @@ public class LifeSimCompute extends AbstractCompute
                             // Creates the under-65 (4) and over-65 (3) impact-area total records
                             // for each time of day on first sight. Later code assumes these
                             // records exist and never checks them for null.
-                            key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 4 );
+                            key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.UNDER_65 );
                             r = IMPACT_AREA_RESULTS_MAP.get( key );
                             if (r == null )
                             {
@@ -933,7 +931,7 @@ public class LifeSimCompute extends AbstractCompute
                                 r.setAgeGroup( "Under 65" );
                                 IMPACT_AREA_RESULTS_MAP.put( key, r);
                             }
-                            key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 3 );
+                            key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.OVER_65 );
                             r = IMPACT_AREA_RESULTS_MAP.get( key );
                             if (r == null )
                             {
@@ -1112,16 +1110,16 @@ public class LifeSimCompute extends AbstractCompute
                             {
                                 TimeOfDay tod = lifeLossAtTimeOfDay.get(ll);
 
-                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 4 );
+                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.UNDER_65 );
                                 LifeSimTotalResults TOTAL_U65 = TOTAL_RESULTS_MAP.get( key );
 
-                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 3 );
+                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.OVER_65 );
                                 LifeSimTotalResults TOTAL_O65 = TOTAL_RESULTS_MAP.get( key );
 
-                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 3 );
+                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.OVER_65 );
                                 LifeSimTotalResults IA_TOTAL_O65 = IMPACT_AREA_RESULTS_MAP.get( key );
 
-                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 4 );
+                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.UNDER_65 );
                                 LifeSimTotalResults IA_UNDER_O65 = IMPACT_AREA_RESULTS_MAP.get( key );
 
                                 double value = sumValues(TOTAL_U65.getWalkedAway(),populationUnder65[ll]);
@@ -1199,22 +1197,22 @@ public class LifeSimCompute extends AbstractCompute
                                 TimeOfDay tod = lifeLossAtTimeOfDay.get(ll);
 
                                 LifeSimTotalResults totalResults = null;
-                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 3);
+                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.OVER_65);
                                 totalResults = TOTAL_RESULTS_MAP.get( key );
                                 double value = sumValues( totalResults.getPopulationAtRisk(), populationOver65[ll]);
                                 totalResults.setPopulationAtRisk(value);
 
-                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 4);
+                                key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.UNDER_65);
                                 totalResults = TOTAL_RESULTS_MAP.get( key );
                                 value = sumValues( totalResults.getPopulationAtRisk(), populationUnder65[ll] );
                                 totalResults.setPopulationAtRisk(value);
 
-                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 3);
+                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.OVER_65);
                                 totalResults = IMPACT_AREA_RESULTS_MAP.get( key );
                                 value = sumValues( totalResults.getPopulationAtRisk(), populationOver65[ll]);
                                 totalResults.setPopulationAtRisk(value);
 
-                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 4);
+                                key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.UNDER_65);
                                 totalResults = IMPACT_AREA_RESULTS_MAP.get( key );
                                 value = sumValues( totalResults.getPopulationAtRisk(), populationUnder65[ll] );
                                 totalResults.setPopulationAtRisk(value);
@@ -1329,13 +1327,13 @@ public class LifeSimCompute extends AbstractCompute
                                     LifeSimTotalResults IMPACT_AREA_RESULTS_O65 = null;
                                     LifeSimTotalResults IMPACT_AREA_RESULTS_U65 = null;
 
-                                    key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 3 );
+                                    key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.OVER_65 );
                                     TOTAL_RESULTS_O65 = TOTAL_RESULTS_MAP.get( key );
-                                    key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 4 );
+                                    key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.UNDER_65 );
                                     TOTAL_RESULTS_U65 = TOTAL_RESULTS_MAP.get( key );
-                                    key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 3 );
+                                    key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.OVER_65 );
                                     IMPACT_AREA_RESULTS_O65 = IMPACT_AREA_RESULTS_MAP.get( key );
-                                    key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 4 );
+                                    key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.UNDER_65 );
                                     IMPACT_AREA_RESULTS_U65 = IMPACT_AREA_RESULTS_MAP.get( key );
                                     // Get the combined function from the cache
                                     if ( ( f = COMBINED_FUNCTION_CACHE.get( warningSystems[ll] ) ) != null )
@@ -2826,13 +2824,13 @@ private class PctEvacuationFunction extends AbstractFunction
 			double warnedU65 = RMAConst.isValidValue(populationUnder65[ll]) ? PCT_WARNED[ll] / 100.0 * populationUnder65[ll] : 0.0;
 			results.setWarnedNotFlooded( tod, 3, warnedU65 );
 
-			String key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 3 );
+			String key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.OVER_65 );
 			LifeSimTotalResults totalResultsO65 = TOTAL_RESULTS_MAP.get( key );
-			key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 4 );
+			key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.UNDER_65 );
 			LifeSimTotalResults totalResultsU65 = TOTAL_RESULTS_MAP.get( key );
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 3 );
+			key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.OVER_65 );
 			LifeSimTotalResults iaTotalResultsO65 = IMPACT_AREA_RESULTS_MAP.get( key );
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, 4 );
+			key = LifeSimTotalResultsManager.createResultsNameKey(iaNameKey, tod, LifeSimTotalResultsManager.UNDER_65 );
 			LifeSimTotalResults iaTotalResultsU65 = IMPACT_AREA_RESULTS_MAP.get( key );
 
 			double value = sumValues( populationOver65[ll], totalResultsO65.getPopulationAtRisk() );
@@ -3713,11 +3711,11 @@ private class PctEvacuationFunction extends AbstractFunction
      {
          TimeOfDay tod = values[ll];
 			 
-         String key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 4 );
+         String key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.UNDER_65 );
          initMCOutputVar = initMCOutputVar(dssFile,MC_PartB_LL,-1,key,altName,m_simulation.getMCLifeLossConfidence(),m_simulation.getMCTotDamageRelTolerance());
     		_mcOutputVarMap.put( key, initMCOutputVar );
 
-         key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, 3 );
+         key = LifeSimTotalResultsManager.createResultsNameKey("Total", tod, LifeSimTotalResultsManager.OVER_65 );
          initMCOutputVar = initMCOutputVar(dssFile,MC_PartB_LL,-1,key,altName,m_simulation.getMCLifeLossConfidence(),m_simulation.getMCTotDamageRelTolerance());
     		_mcOutputVarMap.put( key, initMCOutputVar );
      }
@@ -3793,7 +3791,7 @@ private class PctEvacuationFunction extends AbstractFunction
     
     // Loops over both age-group codes, 3 and 4, and saves each time of day's total life loss as an
     // output sample.
-    int [] ageGroup = new int[]{3,4};
+    int [] ageGroup = new int[]{LifeSimTotalResultsManager.OVER_65,LifeSimTotalResultsManager.UNDER_65};
      
      for (int agIdx = 0; agIdx < ageGroup.length; agIdx++  )
      {

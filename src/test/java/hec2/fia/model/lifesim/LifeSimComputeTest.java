@@ -33,10 +33,10 @@ class LifeSimComputeTest {
         LifeSimTotalResultsManager totals = new LifeSimTotalResultsManager();
         totals.setFile(FileManagerImpl.getFileManager().getFile(sim.getSimulationDirectory() + "/Alt/LifeSimTotalResults.dbf"));
         // no warning: all stay; 4 ft is below the compromised zone (rate 0.0002), 6 ft in it (0.12)
-        LifeSimTotalResults night = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_AM, 4));
+        LifeSimTotalResults night = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65));
         assertEquals(6, night.getPopulationAtRisk(), 1e-9);
         assertEquals(3 * 0.0002 + 3 * 0.12, night.getTotalLossOfLife(), 1e-6);
-        LifeSimTotalResults day = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_PM, 3));
+        LifeSimTotalResults day = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_PM, LifeSimTotalResultsManager.OVER_65));
         assertEquals(0.0002 + 0.12, day.getTotalLossOfLife(), 1e-6);
     }
 
@@ -53,7 +53,7 @@ class LifeSimComputeTest {
         assertNull(LifeLossStudy.compute(sim));
         LifeSimTotalResultsManager totals = new LifeSimTotalResultsManager();
         totals.setFile(FileManagerImpl.getFileManager().getFile(sim.getSimulationDirectory() + "/Alt/LifeSimTotalResults.dbf"));
-        LifeSimTotalResults night = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_AM, 4));
+        LifeSimTotalResults night = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65));
         assertEquals(3 * 0.12, night.getRemainedInBuildingDied(2, DepthType.DEPTH, ZoneType.COMPROMISED), 1e-6);
     }
 }
