@@ -223,10 +223,10 @@ public class HazusInventoryGenerator extends HazusGenerator {
                             s.setDamageCategory(dc);
                         }
                         if (!Double.isNaN(structureValue)) {
-                            s.setValue(0, structureValue);
+                            s.setValue(Structure.STRUCTURE_VALUE, structureValue);
                         }
                         if (!Double.isNaN(contentValue)) {
-                            s.setValue(1, contentValue);
+                            s.setValue(Structure.CONTENT_VALUE, contentValue);
                         }
                         blockStructures.add(s);
                     }
@@ -234,7 +234,7 @@ public class HazusInventoryGenerator extends HazusGenerator {
                 double vehicleValue = vehiclePs != null && !blockStructures.isEmpty() ? readVehicleValue(vehiclePs, censusBlock) : Double.NaN;
                 for (Structure s : blockStructures) {
                     if (!Double.isNaN(vehicleValue)) {
-                        s.setValue(3, vehicleValue / blockStructures.size());
+                        s.setValue(Structure.CAR_VALUE, vehicleValue / blockStructures.size());
                     }
                     mStructureProvider.addNewStructure(s);
                 }

@@ -17,6 +17,7 @@ import hec.model.DataListLoader;
 import hec2.fia.model.DamageCategory;
 import hec2.fia.model.IStructure;
 import hec2.fia.model.OccupancyType;
+import hec2.fia.model.Structure;
 import hec2.fia.model.structure.ConstructionType;
 
 import java.util.HashMap;
@@ -211,10 +212,10 @@ public class PointPolygonInventoryGenerator extends InventoryGenerator {
      * Sets the attributes assigned to shapefile columns; unassigned ones keep their defaults.
      */
     protected void fillStructure(IStructure structure, String name, AiShapeObject shape) {
-        setValue(structure, 0, shape, STRUCTURE_VALUE);
-        setValue(structure, 1, shape, CONTENT_VALUE);
-        setValue(structure, 2, shape, OTHER_VALUE);
-        setValue(structure, 3, shape, VEHICLE_VALUE);
+        setValue(structure, Structure.STRUCTURE_VALUE, shape, STRUCTURE_VALUE);
+        setValue(structure, Structure.CONTENT_VALUE, shape, CONTENT_VALUE);
+        setValue(structure, Structure.OTHER_VALUE, shape, OTHER_VALUE);
+        setValue(structure, Structure.CAR_VALUE, shape, VEHICLE_VALUE);
 
         double d = getNumber(shape, FOUNDATION_HEIGHT);
         if (!Double.isNaN(d)) {

@@ -184,13 +184,13 @@ public class InventoryPointHolder implements WorldPointHolder {
                 DamageCategory dc = s.getDamageCategory();
                 return dc != null ? dc.getName() : "";
             case STRUCTURE_VALUE:
-                return number(s.getValue(0));
+                return number(s.getValue(Structure.STRUCTURE_VALUE));
             case CONTENT_VALUE:
-                return number(s.getValue(1));
+                return number(s.getValue(Structure.CONTENT_VALUE));
             case OTHER_VALUE:
-                return number(s.getValue(2));
+                return number(s.getValue(Structure.OTHER_VALUE));
             case VEHICLE_VALUE:
-                return number(s.getValue(3));
+                return number(s.getValue(Structure.CAR_VALUE));
             case FOUNDATION_HEIGHT:
                 return number(s.getFoundationHeight());
             case FIRST_FLOOR_ELEVATION:

@@ -239,11 +239,11 @@ public class StructDamage extends AbstractDBFObject
         }
         double baseValue = RMAConst.isValidValue(ratioBaseValue) ? ratioBaseValue : structValue;
         double contentValue = componentValue(useParameterUncertainty, occType.getContentValueDistribution(),
-            baseValue, structure.getValue(1), contentRatioSample);
+            baseValue, structure.getValue(Structure.CONTENT_VALUE), contentRatioSample);
         double otherValue = componentValue(useParameterUncertainty, occType.getOtherValueDistribution(),
-            baseValue, structure.getValue(2), otherRatioSample);
+            baseValue, structure.getValue(Structure.OTHER_VALUE), otherRatioSample);
         double carValue = componentValue(useParameterUncertainty, occType.getCarValueDistribution(),
-            baseValue, structure.getValue(3), carRatioSample);
+            baseValue, structure.getValue(Structure.CAR_VALUE), carRatioSample);
 
         float priceIndex = priceIndex(damageCat);
         mStructDamage = damage(structValue, useFunctionUncertainty, structureProb, depth,
