@@ -69,17 +69,15 @@ public class FloodWarningTableModel extends NonStructuralMeasureTableModel
 		{
 			if (sm == null)
 				return null;
-			// content value is index 1
 			Structure s = (Structure) sm.getObject(_structureIds[row]);
-			// Index 1 of the structure's values is read as the content value.
-			return RMAIO.toTable(s.getValue(1));
+			return RMAIO.toTable(s.getValue(Structure.CONTENT_VALUE));
 		}
 		case 3:
 		{
 			if (sm == null)
 				return null;
 			Structure s = (Structure) sm.getObject(_structureIds[row]);
-			double contentValue = s.getValue(1);
+			double contentValue = s.getValue(Structure.CONTENT_VALUE);
 			if (!RMAConst.isValidValue(_contentValueReduction))
 				return null;
 			if (!RMAConst.isValidValue(contentValue))

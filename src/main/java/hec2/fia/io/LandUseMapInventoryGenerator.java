@@ -189,8 +189,8 @@ public class LandUseMapInventoryGenerator extends InventoryGenerator {
                 // Every structure of a polygon sits at the same reference point.
                 structure.setNorthing(referencePt.n );
                 structure.setEasting(referencePt.e );
-                structure.setValue(0, luir.getReplacementValue() );
-                structure.setValue(1, luir.getContentValue() );
+                structure.setValue(Structure.STRUCTURE_VALUE, luir.getReplacementValue() );
+                structure.setValue(Structure.CONTENT_VALUE, luir.getContentValue() );
                 structure.setFoundationHeight(luir.getFoundationHeight());
 
                 structure.setOccupancyType(luir.getOccupancyType());

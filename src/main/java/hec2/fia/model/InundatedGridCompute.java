@@ -740,7 +740,7 @@ public class InundatedGridCompute extends AbstractCompute
           // into a sampled value through the occupancy type's distribution. Otherwise the stored
           // value is used as is.
           double prob = getMCOTRandom(otName, MC_PartE_UP + MC_UP_SVal + PROBABILITY);
-          double structureValue = structure.getValue(0);
+          double structureValue = structure.getValue(Structure.STRUCTURE_VALUE);
           structureValue = (isMC && occType != null) ? computeRandomStructureValue(occType, structureValue, prob) : structureValue;
 
           // Errors reported by the damage calculation go to this compute's error messages. When no

@@ -236,8 +236,7 @@ public class HazusVehicleInformationGenerator extends HazusGenerator {
 
           for (int z = 0; z < structureIds.size(); z++) {
             Structure structure = STRUCTURE_PROVIDER.getStructure(structureIds.get(z).longValue());
-            // 3 is the vehicle value
-            structure.setValue(3, avgVechileValue);
+            structure.setValue(Structure.CAR_VALUE, avgVechileValue);
             STRUCTURE_PROVIDER.save(structure);
           }
           vehRS.close();

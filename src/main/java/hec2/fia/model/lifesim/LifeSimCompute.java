@@ -1013,7 +1013,7 @@ public class LifeSimCompute extends AbstractCompute
 
 
                         double depthOfFlooding = getDepthOfFlooding( structure.getId() );
-                        results.setLostCapital(sumValues(structure.getValue(1), structure.getValue(0)));
+                        results.setLostCapital(sumValues(structure.getValue(Structure.CONTENT_VALUE), structure.getValue(Structure.STRUCTURE_VALUE)));
                         results.setDepthOfFlooding(depthOfFlooding);
                         results.setSimulationId(m_simulation.getIndex());
                         results.setAlternativeId(alternative.getIndex());

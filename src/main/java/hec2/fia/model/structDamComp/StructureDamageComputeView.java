@@ -12,6 +12,7 @@ import hec.model.StreamElement;
 import hec2.fia.model.DamageCategory;
 import hec2.fia.model.IStructure;
 import hec2.fia.model.OccupancyType;
+import hec2.fia.model.Structure;
 import hec2.fia.model.StructureFieldNames;
 import hec2.fia.model.StructureGroup;
 
@@ -137,10 +138,10 @@ public class StructureDamageComputeView extends AbstractDBFObject implements Abs
         _structureGroupID = view.getStructureGroupID();
         // The getValue indexes are 0 structure, 1 content, 2 other and 3 car, so the order of
         // these lines does not matter.
-        _contentValue = view.getValue(1);
-        _carValue = view.getValue(3);
-        _otherValue = view.getValue(2);
-        _structureValue = view.getValue(0);
+        _contentValue = view.getValue(Structure.CONTENT_VALUE);
+        _carValue = view.getValue(Structure.CAR_VALUE);
+        _otherValue = view.getValue(Structure.OTHER_VALUE);
+        _structureValue = view.getValue(Structure.STRUCTURE_VALUE);
         // Only day and night populations are copied; the evening populations, _elevationType,
         // _groundElev and the damage category keep this object's own values.
         _populationOver65Day = view._populationOver65Day;
@@ -168,13 +169,13 @@ public class StructureDamageComputeView extends AbstractDBFObject implements Abs
         // than returning the no-value marker.
         switch (valType)
         {
-            case 0:
+            case Structure.STRUCTURE_VALUE:
                 return _structureValue;
-            case 1:
+            case Structure.CONTENT_VALUE:
                 return _contentValue;
-            case 2:
+            case Structure.OTHER_VALUE:
                 return _otherValue;
-            case 3:
+            case Structure.CAR_VALUE:
                 return _carValue;
             default:
                 throw new IllegalArgumentException("Invalid Value type used in Structure.getValue()");

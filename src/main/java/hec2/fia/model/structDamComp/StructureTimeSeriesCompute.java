@@ -884,7 +884,7 @@ extends AbstractCompute
             double prob = getMCOTRandom(alternative, otName
                 , MC_PartE_UP+MC_UP_SVal+PROBABILITY);
             double structValue = isMC ? computeRandomStructureValue(occType, structure,prob) :
-                structure.getValue(0);
+                structure.getValue(Structure.STRUCTURE_VALUE);
             if(Const.isUndefined(structValue))
             {
                 structValue = occType != null ? (float) occType.getStructureValue() : -Float.MAX_VALUE;
@@ -894,17 +894,17 @@ extends AbstractCompute
                 , MC_PartE_UP+MC_UP_RCnt);
             float contentValue = (float) calculateContentValue(isMC, occType,
                         structValue, structure
-                        .getValue(1), rCnt);
+                        .getValue(Structure.CONTENT_VALUE), rCnt);
             //Car Value
             double rCar = getMCOTRandom(alternative, otName
                 , MC_PartE_UP+MC_UP_RCar);
             float carValue = (float) calculateCarValue(isMC, occType, structValue,
-                        structure.getValue(3), rCar);
+                        structure.getValue(Structure.CAR_VALUE), rCar);
             //Other Value
             double rOth = getMCOTRandom(alternative, otName
                 , MC_PartE_UP+MC_UP_ROth);
             float otherValue = (float) calculateOtherValue(isMC, occType, structValue, structure
-                    .getValue(2), rOth);
+                    .getValue(Structure.OTHER_VALUE), rOth);
             //Compute Damage
             
             //Structure Damage
@@ -2568,7 +2568,7 @@ extends AbstractCompute
     private double computeRandomStructureValue(OccupancyType occType, IStructure structure, double unifSample)
     {
         ErrorDistribution distribution = occType.getStructureValueDistribution();
-        double mean = structure.getValue(0);
+        double mean = structure.getValue(Structure.STRUCTURE_VALUE);
 		if (distribution.getErrorType() == 0) {
 			return mean;
 		} else if (distribution.getErrorType() == 1) {

@@ -453,11 +453,11 @@ public class NsiImportAction extends AbstractAction
             // Indexes 0, 1 and 3 are the structure, content and car values, going by the column
             // list above. Index 2 is never set here. A missing or unparsable value is stored as
             // -Float.MAX_VALUE rather than 0.
-            structure.setValue(0, RMAIO.parseDouble(value, -Float.MAX_VALUE));
+            structure.setValue(Structure.STRUCTURE_VALUE, RMAIO.parseDouble(value, -Float.MAX_VALUE));
             value = attributes.get(DatabaseColumns.CONTENT_VALUE);
-            structure.setValue(1, RMAIO.parseDouble(value, -Float.MAX_VALUE));
+            structure.setValue(Structure.CONTENT_VALUE, RMAIO.parseDouble(value, -Float.MAX_VALUE));
             value = attributes.get(DatabaseColumns.CAR_VALUE);
-            structure.setValue(3, RMAIO.parseDouble(value, -Float.MAX_VALUE));
+            structure.setValue(Structure.CAR_VALUE, RMAIO.parseDouble(value, -Float.MAX_VALUE));
 
             value = attributes.get(DatabaseColumns.POPULATION_NIGHT_UNDER65);
             structure.setPopulationUnder65Night(RMAIO.parseDouble(value, -Float.MAX_VALUE));
