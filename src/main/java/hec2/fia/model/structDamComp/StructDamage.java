@@ -271,7 +271,7 @@ public class StructDamage extends AbstractDBFObject
     private static double componentValue(boolean useUncertainty, ErrorDistribution distribution,
         double structureValue, double ownValue, double ratioSample)
     {
-        boolean hasDistribution = distribution != null && distribution.getErrorType() != 0;
+        boolean hasDistribution = distribution != null && distribution.getErrorType() != ErrorDistribution.NONE;
         if (useUncertainty && hasDistribution && RMAConst.isValidValue(ratioSample))
         {
             return structureValue * ratioSample / 100.0;
@@ -324,7 +324,7 @@ public class StructDamage extends AbstractDBFObject
             return -Float.MAX_VALUE;
         }
         double result;
-        if (func.getFunctionType() == 0)
+        if (func.getFunctionType() == DamageFunction.PERCENT_DAMAGE)
         {
             if (!RMAConst.isValidValue(value))
             {
