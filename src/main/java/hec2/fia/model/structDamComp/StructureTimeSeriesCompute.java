@@ -991,8 +991,7 @@ extends AbstractCompute
               isUncert && Const.isDefined((float) sample) ?
                        func.getSampleDamage(depth,sample)
                    : func.getDamage(depth);
-        // 0: percent damage function, 1: categorical damage function
-        if (func.getFunctionType() == 0) {
+        if (func.getFunctionType() == DamageFunction.PERCENT_DAMAGE) {
             if (Const.isUndefined(damage)) {
                 return -Float.MAX_VALUE;
             }
@@ -1007,7 +1006,7 @@ extends AbstractCompute
                 }
                 return damage;
             }
-        } else if (func.getFunctionType() == 1) {
+        } else if (func.getFunctionType() == DamageFunction.DAMAGE_VALUE) {
             damage = funcDamage;
             if (Const.isUndefined(damage)) {
                 return -Float.MAX_VALUE;
@@ -2025,7 +2024,7 @@ extends AbstractCompute
          if(ot == null) return null;
          DamageFunction df = ot.getDamageFunction(damageFunctionType);
          if(df == null) return null;
-         if(df.getErrorType()==0) return null;
+         if(df.getErrorType()==ErrorDistribution.NONE) return null;
          
          int paramId = -1;
          return this.initMCInputVar(dssFile, otName, paramId, description,
@@ -2515,7 +2514,7 @@ extends AbstractCompute
 
       private double calculateContentValue(boolean isMC, OccupancyType occupancyType, double structureValue, double structureContentValue, double contentValueRatioSample) {
           ErrorDistribution contentValueDistribution = occupancyType.getContentValueDistribution();
-          boolean NO_CONTENT_VALUE_DISTRIB = (contentValueDistribution.getErrorType() == 0);
+          boolean NO_CONTENT_VALUE_DISTRIB = (contentValueDistribution.getErrorType() == ErrorDistribution.NONE);
 
           // Outside Monte Carlo, an explicit structure value wins, otherwise the most likely
           // percent of structure value is used. For example, 40 percent of 200000 gives 80000.
@@ -2534,7 +2533,7 @@ extends AbstractCompute
 
       private double calculateCarValue(boolean isMC, OccupancyType occupancyType, double structureValue, double structureCarValue, double carValueRatioSample) {
           ErrorDistribution carValueDistribution = occupancyType.getCarValueDistribution();
-          boolean NO_CAR_VALUE_DISTRIB = (carValueDistribution.getErrorType() == 0);
+          boolean NO_CAR_VALUE_DISTRIB = (carValueDistribution.getErrorType() == ErrorDistribution.NONE);
           if(!isMC){
               return RMAConst.isValidValue(structureCarValue) ? structureCarValue : structureValue*(carValueDistribution.getMostLikelyValue()/100.0D);
           }
@@ -2550,7 +2549,7 @@ extends AbstractCompute
 
       private double calculateOtherValue(boolean isMC, OccupancyType occupancyType, double structureValue, double structureOtherValue, double otherValueRatioSample) {
           ErrorDistribution otherValueDistribution = occupancyType.getOtherValueDistribution();
-          boolean NO_OTHER_VALUE_DISTRIB = (otherValueDistribution.getErrorType() == 0);
+          boolean NO_OTHER_VALUE_DISTRIB = (otherValueDistribution.getErrorType() == ErrorDistribution.NONE);
           if(!isMC){
               return RMAConst.isValidValue(structureOtherValue) ? structureOtherValue : structureValue*(otherValueDistribution.getMostLikelyValue()/100.0D);
           }
@@ -2564,27 +2563,26 @@ extends AbstractCompute
 
       }
 
-    // Error types: 0 none, 1 normal, 2 log normal, 3 triangular, 4 uniform
     private double computeRandomStructureValue(OccupancyType occType, IStructure structure, double unifSample)
     {
         ErrorDistribution distribution = occType.getStructureValueDistribution();
         double mean = structure.getValue(Structure.STRUCTURE_VALUE);
-		if (distribution.getErrorType() == 0) {
+		if (distribution.getErrorType() == ErrorDistribution.NONE) {
 			return mean;
-		} else if (distribution.getErrorType() == 1) {
+		} else if (distribution.getErrorType() == ErrorDistribution.NORMAL) {
 			double sd = distribution.getStandardDev() / 100.0 * mean;
 			NormalDist distr = new NormalDist(mean, sd);
 			return distr.invCDF(unifSample);
-		} else if (distribution.getErrorType() == 2) {
+		} else if (distribution.getErrorType() == ErrorDistribution.LOG_NORMAL) {
 			double sd = distribution.getLogStandardDev() / 100.0 * mean;
 			LogNormalDist distr = new LogNormalDist(Math.log(mean), sd);
 			return distr.invCDF(unifSample);
-		} else if (distribution.getErrorType() == 3) {
+		} else if (distribution.getErrorType() == ErrorDistribution.TRIANGULAR) {
 			double min = distribution.getMinError() / 100.0 * mean;
 			double max = distribution.getMaxError() / 100.0 * mean;
 			TriangDist distr = new TriangDist(min, mean, max);
 			return distr.invCDF(unifSample);
-		} else if (distribution.getErrorType() == 4) {
+		} else if (distribution.getErrorType() == ErrorDistribution.UNIFORM) {
 			double min = distribution.getMinError() / 100.0 * mean;
 			double max = distribution.getMaxError() / 100.0 * mean;
 			UnifDist distr = new UnifDist(min, max);
