@@ -93,9 +93,9 @@ public class NonStructuralDepthTableModel extends NonStructuralMeasureTableModel
 				// Every edited row takes the elevation type of the current mode, not the type it
 				// was stored with.
 				if (_elevationType == RAISE_ELEVATION)
-					nsm.setElevationType(0);
+					nsm.setElevationType(RAISE_ELEVATION);
 				else
-					nsm.setElevationType(1);
+					nsm.setElevationType(SET_ELEVATION);
 			}
 		}
 			

@@ -141,7 +141,7 @@ public class NonStructuralRaiseEditorPanel extends AbstractEditorPanel {
 				// The model's type must change before column 2's name is read, because that name
 				// depends on the type. The JTable keeps header values on its TableColumn, so the
 				// header is updated and repainted by hand.
-				_tableModel.setElevationType(0);
+				_tableModel.setElevationType(NonStructuralDepthTableModel.RAISE_ELEVATION);
 				_raiseAllStructures.setEnabled(true);
 				_raiseAllStructures.setEditable(true);
 				
@@ -153,7 +153,7 @@ public class NonStructuralRaiseEditorPanel extends AbstractEditorPanel {
 		});
 		_elevationRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				_tableModel.setElevationType(1);
+				_tableModel.setElevationType(NonStructuralDepthTableModel.SET_ELEVATION);
 				_raiseAllStructures.setEnabled(false);
 				_raiseAllStructures.setEditable(false);
 				
@@ -191,11 +191,11 @@ public class NonStructuralRaiseEditorPanel extends AbstractEditorPanel {
 		int elevationType = measures[0].getElevationType();
 		if (elevationType == 0) {
 			_raiseRadioButton.setSelected(true);
-			_tableModel.setElevationType(0);
+			_tableModel.setElevationType(NonStructuralDepthTableModel.RAISE_ELEVATION);
 		}
 		else {
 			_elevationRadio.setSelected(true);
-			_tableModel.setElevationType(1);
+			_tableModel.setElevationType(NonStructuralDepthTableModel.SET_ELEVATION);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class NonStructuralRaiseEditorPanel extends AbstractEditorPanel {
 		StructureManager sm = (StructureManager)p.getCommonDataList("hec2.fia.model.Structure");
 
 		_nonStructuralDepthTable.commitEdit(true);
-		if (_tableModel.getElevationType() == 1) {
+		if (_tableModel.getElevationType() == NonStructuralDepthTableModel.SET_ELEVATION) {
 			_tableModel.commitData();
 
 		}
