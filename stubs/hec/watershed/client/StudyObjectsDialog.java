@@ -42,7 +42,7 @@ public abstract class StudyObjectsDialog extends JDialog {
             }
             if (_editable) {
                 for (int i = 0; i < _rows.size(); i++) {
-                    Vector row = (Vector) ((DefaultTableModel) _table.getModel()).getDataVector().get(i);
+                    Vector row = ((DefaultTableModel) _table.getModel()).getDataVector().get(i);
                     apply(_rows.get(i), row.toArray());
                 }
             }

@@ -85,7 +85,7 @@ public class StudySystemMapGlyph extends MapGlyph implements MapToolsGlyph {
             }
         }
         for (int i = 0; i < _selectionVector.size(); i++) {
-            MapGlyph.Selection sel = (MapGlyph.Selection) _selectionVector.get(i);
+            MapGlyph.Selection sel = _selectionVector.get(i);
             if (sel.object instanceof ImpactArea) {
                 drawSelectedArea(g, scl, (ImpactArea) sel.object, false, sel.editing);
             }

@@ -45,8 +45,8 @@ public class ImpactArea extends StudyRegion {
         double sum = 0;
         int n = getRegion().pts.size();
         for (int i = 0; i < n; i++) {
-            WorldPt a = (WorldPt) getRegion().pts.get(i);
-            WorldPt b = (WorldPt) getRegion().pts.get((i + 1) % n);
+            WorldPt a = getRegion().pts.get(i);
+            WorldPt b = getRegion().pts.get((i + 1) % n);
             sum += a.e * b.n - b.e * a.n;
         }
         _area = Math.abs(sum) / 2;

@@ -23,7 +23,7 @@ public abstract class StudyRegion extends StudyData {
     }
 
     public WorldPt getReferencePt() {
-        return _region.pts.isEmpty() ? null : (WorldPt) _region.pts.get(0);
+        return _region.pts.isEmpty() ? null : _region.pts.get(0);
     }
 
     public int getStreamId() {

@@ -26,7 +26,7 @@ public class BoundaryMapGlyph extends MapGlyph {
             int[] x = new int[n];
             int[] y = new int[n];
             for (int i = 0; i < n; i++) {
-                WorldPt p = (WorldPt) b.getValue().pts.get(i);
+                WorldPt p = b.getValue().pts.get(i);
                 x[i] = scl.e2x(p.e);
                 y[i] = scl.n2y(p.n);
             }

@@ -83,7 +83,7 @@ public class FileDataSourceController implements DataSourceController
                 {
                     while (iterator.hasNext())
                     {
-                        SimpleFeature feature = (SimpleFeature) iterator.next();
+                        SimpleFeature feature = iterator.next();
                         Geometry location = (Geometry) feature.getDefaultGeometry();
                         if (location == null || !area.intersects(location.getEnvelopeInternal()))
                         {

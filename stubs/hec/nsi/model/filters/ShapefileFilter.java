@@ -42,7 +42,7 @@ public class ShapefileFilter implements Filter
         {
             while (iterator.hasNext())
             {
-                polygons.add((Geometry) ((SimpleFeature) iterator.next()).getDefaultGeometry());
+                polygons.add((Geometry) iterator.next().getDefaultGeometry());
             }
         }
         finally

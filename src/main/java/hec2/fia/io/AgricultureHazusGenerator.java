@@ -413,7 +413,7 @@ public class AgricultureHazusGenerator extends AgricultureGridGenerator
 
             _progressMonitor.setNote("Writing Grid File");
             // Only the cell width is passed, so square cells are assumed in the output grid.
-            writeGrid(numVCells, numHCells, agExtents.w, agExtents.n - numVCells * (double) mGridCellHeight, (float) mGridCellWidth, UNDEF_GRID_VALUE, agGrid);
+            writeGrid(numVCells, numHCells, agExtents.w, agExtents.n - numVCells * mGridCellHeight, (float) mGridCellWidth, UNDEF_GRID_VALUE, agGrid);
         }
         catch (Exception e)
         {

@@ -344,7 +344,7 @@ public abstract class GridGroupManager extends AbstractXMLManager implements Ele
                 throw new Validate.InvalidException("The grid group " + getName() + " has no grids.");
             }
             for (ElevationMapManager grid : mGrids) {
-                Validate validate = (Validate) grid.getLookup().lookup(Validate.class);
+                Validate validate = grid.getLookup().lookup(Validate.class);
                 if (validate != null) {
                     validate.isValid();
                 }
