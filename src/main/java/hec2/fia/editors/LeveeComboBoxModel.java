@@ -49,7 +49,7 @@ public class LeveeComboBoxModel extends AbstractListModel implements ComboBoxMod
 			if(cond != null)
 			{
 				Vector levees = cond.getProjects("hec.watershed.model.Levee");
-				m_objects = (Object[])levees.toArray();
+				m_objects = levees.toArray();
 			}
 			else{
 				m_objects = new Object[0];

@@ -368,7 +368,7 @@ public class AgricultureHazusGenerator extends AgricultureGridGenerator
                     if (totalCropsInShape != 0)
                     {
                         WorldRect shapeExt = shape.getExtent();
-                        Map<String,AgricultureGridCrop> cropmap = (Map<String, AgricultureGridCrop>) CROP_TABLE.get((Object) (POLYGON_ID + "-" + shapeIndex));
+                        Map<String,AgricultureGridCrop> cropmap = CROP_TABLE.get((Object) (POLYGON_ID + "-" + shapeIndex));
                         // get collection of crops from this shape
                         Collection<AgricultureGridCrop> collectionOfCrops = cropmap.values();
                         List<AgricultureGridCrop> listOfCrops = new ArrayList<AgricultureGridCrop>();
@@ -383,8 +383,8 @@ public class AgricultureHazusGenerator extends AgricultureGridGenerator
                         {
                             for (double y = shapeExt.n; y > shapeExt.s && !_progressMonitor.isCanceled(); y = y - mGridCellHeight)
                             {
-                                double gridCntrX = x + ((double)mGridCellWidth)/2.0D;
-                                double gridCntrY = y - ((double)mGridCellHeight)/2.0D;
+                                double gridCntrX = x + mGridCellWidth/2.0D;
+                                double gridCntrY = y - mGridCellHeight/2.0D;
                                 
                                 // Truncation maps a center to the cell it falls in; e.g. center x
                                 // 250 with extent west 0 and width 100 gives column 2.

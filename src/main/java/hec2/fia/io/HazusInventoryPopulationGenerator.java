@@ -249,8 +249,8 @@ public class HazusInventoryPopulationGenerator extends HazusGenerator  {
                     // carries the fractions forward so the block total is kept. Example: 7.2
                     // people over 3 structures gives 2, 2, 3 with 0.2 left, which rounds away on
                     // the last structure. 10 over 4 gives 2, 3, 2, 3.
-                    double avgPopulation = (double)TOTAL_POPULATION / (double)NUM_STRUCTS_IN_CB;
-                    double avgPopulationOver65 = (double)TOTAL_POPULATION_65 / (double)NUM_STRUCTS_IN_CB;
+                    double avgPopulation = TOTAL_POPULATION / (double)NUM_STRUCTS_IN_CB;
+                    double avgPopulationOver65 = TOTAL_POPULATION_65 / (double)NUM_STRUCTS_IN_CB;
 
     				double fractionalPop = 0.0;
     				double fractionalPopOver65 = 0.0;                    

@@ -519,7 +519,7 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 	 */
 	private OccupancyType loadOccupancyType(long occTypeId)
 	{
-		OccupancyType dc = (OccupancyType) mOccupancyTypeCache.get(occTypeId);
+		OccupancyType dc = mOccupancyTypeCache.get(occTypeId);
 		if(dc!=null)
 			return dc;
 		
@@ -801,7 +801,7 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 		public Structure loadObject(long structureId) {
 			Structure structure;
 			synchronized (mStoreRetreiveMutex) {
-				structure = (Structure) mManager.getStructure(structureId);
+				structure = mManager.getStructure(structureId);
 			}
 			return structure;
 		}

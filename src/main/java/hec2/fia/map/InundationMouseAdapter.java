@@ -103,7 +103,7 @@ public class InundationMouseAdapter extends ElevationAdapter
         {
             mDialog = new ElevationMapQueryDialog(Browser.getBrowserFrame(),false);
         }
-        InundationGlyph[] eGlyphs = (InundationGlyph[])selectedGlyphs.toArray(new InundationGlyph[0]);
+        InundationGlyph[] eGlyphs = selectedGlyphs.toArray(new InundationGlyph[0]);
         mDialog.setGlyphs(eGlyphs);
         for (int i = 0; i < selectedGlyphs.size(); i++)
         {

@@ -195,7 +195,7 @@ public class InundationTimeSeriesGlyphSelection extends AbstractManagerGlyphSele
 		// The previous value is held but not passed on; listeners receive null as the old value.
 		GlyphDataRecord tempData = _copyOfData;
 		
-		_copyOfData = (GlyphDataRecord)data;
+		_copyOfData = data;
 		
 		// The record's name is the key, so it must match a sub-glyph name for updateGlyph to apply
 		// it.

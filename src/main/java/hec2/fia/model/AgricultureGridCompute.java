@@ -1469,7 +1469,7 @@ public class AgricultureGridCompute
     String description = MC_PartE_KIND + PROBABILITY;
     // The key is ":" plus the description, while initMCInputVariableIterator stores entries as
     // "VARNAME:" plus the description, so this lookup does not find that entry.
-    inputVarIter = (MCInputVarRealizations) _mcInputVarMap.get(":"+description);
+    inputVarIter = _mcInputVarMap.get(":"+description);
     if (inputVarIter != null) {
       inputVarIter.generateVariate(frmRealizIter);        
       inputVarIter.saveVariate();

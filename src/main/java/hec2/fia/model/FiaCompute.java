@@ -226,7 +226,7 @@ public class FiaCompute extends AbstractCompute implements Compute
 
 		while (iterator.hasNext())
 		{
-			RmaFile fromFile = (RmaFile) iterator.next();
+			RmaFile fromFile = iterator.next();
 
 			if (fromFile == null)
 				continue;
@@ -301,7 +301,7 @@ public class FiaCompute extends AbstractCompute implements Compute
 		// can match several stored records.
 		for (int i = 0; i < pathNameList.size(); i++)
 		{
-			DSSPathname pathName = new DSSPathname((String) pathNameList.get(i));
+			DSSPathname pathName = new DSSPathname(pathNameList.get(i));
 			Vector temp = new Vector();
 			fdssUtilities.searchDSSCatalog(
 					pathName.aPart(),

@@ -305,7 +305,7 @@ public class InundatedGridCompute extends AbstractCompute
       double[] ieasting = new double[numStructs];
       int ii = 0;
       while (structureIterator.hasNext()) {
-        Structure next = (Structure) structureIterator.next();
+        Structure next = structureIterator.next();
         // a structure relocated by its measure is sampled at its new position
         NonStructuralMeasure nsm = (_nonStructure != null) ? _nonStructure.getNonStructuralMeasure(next.getId()) : null;
         inorthing[ii] = (nsm != null && RMAConst.isValidValue(nsm.getNorthing())) ? nsm.getNorthing() : next.getNorthing();
@@ -650,7 +650,7 @@ public class InundatedGridCompute extends AbstractCompute
             break;
           }
 
-          structure = (Structure)structureIterator.next();
+          structure = structureIterator.next();
           structure.setDataList(_sManager);
 
           long structId = structure.getId();

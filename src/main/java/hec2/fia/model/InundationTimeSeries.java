@@ -211,7 +211,7 @@ public class InundationTimeSeries extends AbstractXMLManager
     Element elem;
     // Loaded maps are appended to the existing list, so loading twice gives duplicate entries.
     for (i=0; i<children.size(); i++)	{
-        elem = (Element) children.get(i);
+        elem = children.get(i);
         if (elem != null) {
             Element TIME_ELEM = elem.getChild(TS_TIME);
             HecTime hTime = null;

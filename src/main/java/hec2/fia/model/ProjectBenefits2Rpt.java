@@ -100,7 +100,7 @@ public class ProjectBenefits2Rpt {
         _reportTypes = new String[10 + boundaryGrups.size()];
         _reportTypes[0] = "Impact Area";
         for (int i = 0; i < boundaryGrups.size(); i++)
-            _reportTypes[i + 1] = (String) boundaryGrups.get(i);
+            _reportTypes[i + 1] = boundaryGrups.get(i);
 
         buildDataModels();
     }

@@ -1180,7 +1180,7 @@ public class Simulation extends AbstractManager implements ComputeProgressListen
                     // Day difference as a float: milliseconds between the time window end and the
                     // peak date, divided by 86,400,000. For example, a peak at 00:00 and an end 36
                     // hours later gives 1.5. A peak date that fails to parse has returned above.
-                    float daysDiff = (float)((endDate.getTime()-d.getTime()) / (double)(86400.*1000));
+                    float daysDiff = (float)((endDate.getTime()-d.getTime()) / (86400.*1000));
                     generator = new ElevationMapEventGenerator(getInundationMap(), d, daysDiff);
                 }
 

@@ -190,7 +190,7 @@ public class InunationDataContainerNode extends AbstractContainerNode
 
 		// Assumes canHoldManager() already accepted this class. An unmapped class gives a null
 		// node, and unboxing its order fails.
-		DefaultContainerNode dataContainerNode = (DefaultContainerNode) dataContainerProxyMap.get(className);
+		DefaultContainerNode dataContainerNode = dataContainerProxyMap.get(className);
 		int idx = dataContainerOrderMap.get(dataContainerNode).intValue();
 		int count = getChildCount();
 		// The group node is placed at its fixed index when enough children exist, otherwise it is
@@ -236,7 +236,7 @@ public class InunationDataContainerNode extends AbstractContainerNode
 		String className = proxy.getClassName();
 		// The class must be in the map; an unknown class gives a null group and the child count
 		// call fails.
-		DefaultContainerNode defaultContainerNode = (DefaultContainerNode) dataContainerProxyMap.get(className);
+		DefaultContainerNode defaultContainerNode = dataContainerProxyMap.get(className);
 
 		int childCnt = defaultContainerNode.getChildCount();
 		for(int i = 0; i < childCnt; i++)

@@ -64,7 +64,7 @@ public class SimulationNode extends ManagerNode
           TimeZone tz = TimeZone.getDefault();
           // Raw offset in minutes, e.g. UTC-6 gives -360; one hour is added below when the run
           // time falls in daylight time, giving -300.
-          int minutesOffset = (int) tz.getRawOffset() / (60*1000);
+          int minutesOffset = tz.getRawOffset() / (60*1000);
           Date date = new Date(lastRunTime);
           boolean dst = tz.inDaylightTime(date);
           if (dst)
@@ -118,7 +118,7 @@ public class SimulationNode extends ManagerNode
          FiaAlternative fiaAlt = (FiaAlternative) alternativeList.get(i);
          if (fiaAlt != null)
          {
-           ( (DefaultContentNode) node).setIsLeaf(false);
+           node.setIsLeaf(false);
            node.add(new AlternativeContentNode(fiaAlt, simulation));
          }
        }

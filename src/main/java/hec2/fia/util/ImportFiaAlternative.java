@@ -663,7 +663,7 @@ public class ImportFiaAlternative {
             List<Boundary> boundaryNames = srcGlobalData.getBoundaryGroup(boundaryGroups.get(i));
             for (int j = 0; j < boundaryNames.size(); j++) {
                 try {
-                    dstGlobalData.addBoundary(boundaryGroups.get(i),(Boundary)boundaryNames.get(j).clone());
+                    dstGlobalData.addBoundary(boundaryGroups.get(i),boundaryNames.get(j).clone());
                 } catch (CloneNotSupportedException ex) {
                     Logger.getLogger(ImportFiaAlternative.class.getName()).log(Level.SEVERE, null, ex);
                 }

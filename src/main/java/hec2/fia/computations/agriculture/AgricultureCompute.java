@@ -188,7 +188,7 @@ public class AgricultureCompute<Z> extends AbstractCompute implements Computatio
 
         @Override
         public Crop load(Z cropId) throws Exception {
-            return (Crop) mDataProvider.getData(cropId);
+            return mDataProvider.getData(cropId);
         }
     }
 

@@ -98,7 +98,7 @@ public class ComparisonReportPanel extends AbstractReportsPanel
 		for (int i = 1; i <= getTable().getColumnModel().getColumnCount() -1; i++)
 		{
 			
-			String headerLabel = ((String) _selectedColumnsList.get(i));
+			String headerLabel = _selectedColumnsList.get(i);
 			
 			if (headerLabel != null)
 			{

@@ -153,11 +153,11 @@ public class ComparisonReportTableModelData implements ResultsDataProvider
 		
 		mAlternatives = alternatives;
 		// The selected column names become the view-by-impact-area header array.
-		VIEW_BY_IMPACT_AREA = (String[]) ((String[]) selectedColumnsList.toArray(new String[selectedColumnsList.size()]));
+		VIEW_BY_IMPACT_AREA = selectedColumnsList.toArray(new String[selectedColumnsList.size()]);
 
 		// The impact area set comes from the first alternative only, so the list must not be
 		// empty.
-		mImpactAreaSetManager = ((FiaAlternative) alternatives.get(0)).getImpactAreaSetManager();
+		mImpactAreaSetManager = alternatives.get(0).getImpactAreaSetManager();
 
 	}
 	
@@ -167,8 +167,8 @@ public class ComparisonReportTableModelData implements ResultsDataProvider
 	 */
 	protected void initializeDamageDatabase(String simulationDirectory, int i, int j)
 	{
-		simulationDirectory = simulationDirectory + "/" + ((FiaAlternative) ((Simulation) mSimulations
-			.get(i)).getAlternatives().get(j)).getName();
+		simulationDirectory = simulationDirectory + "/" + ((FiaAlternative) mSimulations
+			.get(i).getAlternatives().get(j)).getName();
 		String iaResultsFilePath = simulationDirectory + "/" + "LifeSimImpactAreaResults.dbf";
 		RmaFile iaResultsFile = FileManagerImpl.getFileManager().getFile(iaResultsFilePath);
 
@@ -220,8 +220,8 @@ public class ComparisonReportTableModelData implements ResultsDataProvider
 			List runList = new Vector();
 			_reportWrapper = null;
 		
-			FiaAlternative alternative = (FiaAlternative) ((Simulation) mSimulations
-				.get(i)).getAlternatives().get(j);
+			FiaAlternative alternative = (FiaAlternative) mSimulations
+				.get(i).getAlternatives().get(j);
 			FiaRun run = new FiaRun();
 			run.setProject(alternative.getProject());
 			run.setName(alternative.getName());
@@ -264,8 +264,8 @@ public class ComparisonReportTableModelData implements ResultsDataProvider
 					
 					_reportWrapper = new TimeSeriesAlternativeDamage();
 					
-					_reportWrapper.setAlternative((FiaAlternative) ((Simulation) mSimulations.get(i)).getAlternatives().get(j));
-					_reportWrapper.setSimulation((Simulation) mSimulations.get(i));
+					_reportWrapper.setAlternative((FiaAlternative) mSimulations.get(i).getAlternatives().get(j));
+					_reportWrapper.setSimulation(mSimulations.get(i));
 					_reportWrapper.setRun((FiaRun) runList.get(k));
 					
 					_reportWrapper.initialize();
@@ -334,7 +334,7 @@ public class ComparisonReportTableModelData implements ResultsDataProvider
         for(int i=0; agDamageList != null && i<agDamageList.length;i++){
             AgCropDamage agDamage = (AgCropDamage) agDamageList[i];
             
-            AgDamageRow damage = (AgDamageRow) mImpactAreaCropDamageMap.get(agDamage.getImpactAreaName());
+            AgDamageRow damage = mImpactAreaCropDamageMap.get(agDamage.getImpactAreaName());
             if (damage != null)
             {
 	            // Invalid crop values are skipped, and the sums are stored back as float, so large

@@ -170,7 +170,7 @@ public class UrbanAlterantiveAnalysisTableModel extends AlternativeAnalysisTable
 					// The boundary name shows only on the first row of its first impact area, and
 					// the area name only on its first category row, so groups read as blocks.
 					rt._boundary = (i == 0 && j == 0) ? boundaries[boundaryIndex] : "";
-					rt._impactAreaName = (j == 0) ? (String)impactAreaNames.get(i) : "";
+					rt._impactAreaName = (j == 0) ? impactAreaNames.get(i) : "";
 					rt._damageCategoryName = damageCategoryNames[j];
 					rt._damage = new float[numDamageColumns];
 					_rowData.add(rt);
@@ -181,7 +181,7 @@ public class UrbanAlterantiveAnalysisTableModel extends AlternativeAnalysisTable
 						IAlternativeDamage damage = (IAlternativeDamage)_resultsDataWrappers.get(z);
 						if(damage != null)
 						{
-							float damageValue = damage.getDamage((String)impactAreaNames.get(i), rt._damageCategoryName);
+							float damageValue = damage.getDamage(impactAreaNames.get(i), rt._damageCategoryName);
 							// Invalid values count as zero, so one missing result never spoils a
 							// total.
 							if(!RMAConst.isValidValue(damageValue))
@@ -315,7 +315,7 @@ public class UrbanAlterantiveAnalysisTableModel extends AlternativeAnalysisTable
 			{
 				// set the default values for the ImpactAreaReport object
 				ReportTemplate rt = new ImpactAreaReport();
-				rt._impactAreaName = (j == 0) ? (String)impactAreaNames.get(i) : "";
+				rt._impactAreaName = (j == 0) ? impactAreaNames.get(i) : "";
 				rt._damageCategoryName = damageCategoryNames[j];
 				rt._damage = new float[numDamageColumns];
 				_rowData.add(rt);
@@ -326,7 +326,7 @@ public class UrbanAlterantiveAnalysisTableModel extends AlternativeAnalysisTable
 					IAlternativeDamage damage = (IAlternativeDamage)_resultsDataWrappers.get(z);
 					if(damage != null)
 					{
-						float damageValue = damage.getDamage((String)impactAreaNames.get(i), rt._damageCategoryName);
+						float damageValue = damage.getDamage(impactAreaNames.get(i), rt._damageCategoryName);
 						if(!RMAConst.isValidValue(damageValue))
 							damageValue = 0f;
 						// fill in the column total values

@@ -340,7 +340,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		    occTypeList.add(occuType);
 		}
 		rs.close();
-		String[] ocTypArray = (String[]) (String[]) occTypeList.toArray(new String[occTypeList.size()]);
+		String[] ocTypArray = (String[]) occTypeList.toArray(new String[occTypeList.size()]);
 		buildingSchemetoOccupancyTypeMap.put(bScheme, ocTypArray);
 		
 		//Build Structure Ids for each BldgScheme id
@@ -377,7 +377,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		    if (_progressMonitor != null) {
 			_progressMonitor.setProgress(CURRENT_PROGRESS);
 		    }
-		    Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(bo)).longValue());
+		    Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(bo)).longValue());
 		    OccupancyType  structureOccType = struc.getOccupancyType();
 		    if(structureOccType == null) {
 			continue;
@@ -451,7 +451,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		    // Wood uses w as the list index, which equals lastCount because lastCount starts at 0
 		    // and rises along with w.
 		    for (int w = 0; w < woodStructures; w++) {
-			Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(w)).longValue());
+			Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(w)).longValue());
 			struc.setConstructionType(1);
 			STRUCTURE_PROVIDER.save(struc);
 			lastCount++;
@@ -467,7 +467,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		    concreteStructures = Math.floor(concreteStructures);
 		    //Distribute Concrete
 		    for (int c = 0; c < concreteStructures; c++) {
-			Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
+			Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
 			struc.setConstructionType(2);
 			STRUCTURE_PROVIDER.save(struc);
 			lastCount++;
@@ -483,7 +483,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		    remainder += steelStructures - Math.floor(steelStructures);
 		    steelStructures = Math.floor(steelStructures);
 		    for (int st = 0; st < steelStructures; st++) {
-			Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
+			Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
 			struc.setConstructionType(3);
 			STRUCTURE_PROVIDER.save(struc);
 			lastCount++;
@@ -499,7 +499,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		    remainder += masonryStructures - Math.floor(masonryStructures);
 		    masonryStructures = Math.floor(masonryStructures);
 		    for (int m = 0; m < masonryStructures; m++) {
-			Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
+			Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
 			struc.setConstructionType(4);
 			
 			STRUCTURE_PROVIDER.save(struc);
@@ -516,7 +516,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		    manufacturedStructures = Math.floor(manufacturedStructures);
 		
 		    for (int m = 0; m < manufacturedStructures; m++) {
-			Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
+			Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
 			struc.setConstructionType(5);
 			STRUCTURE_PROVIDER.save(struc);
 			lastCount++;
@@ -540,7 +540,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 			if (constructionTypIdx == ConstructionType.CONSTRUCTION_TYPE_STRINGS.length) {
 			    constructionTypIdx = 1;
 			}
-			Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
+			Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIdsList.get(lastCount)).longValue());
 			struc.setConstructionType(constructionTypIdx);
 			STRUCTURE_PROVIDER.save(struc);
 			
@@ -664,7 +664,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		   //Find structures by building type and place into list.
 		   //This list will be used below to distribute foundation types based on percentage
 		   for(int idx=0; idx< structureIds.size(); idx++) {
-		     Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(idx)).longValue());
+		     Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(idx)).longValue());
 		     OccupancyType occupancyType1 = struc.getOccupancyType();
 		     if(occupancyType1 == null) {
 			 continue;
@@ -707,7 +707,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		      for(int pil=0; pil < pileStructures; pil++) {
 			 // Pile uses pil as the list index, which equals lastCount at this point for the same
 			 // reason as the wood loop.
-			 Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(pil)).longValue());		  
+			 Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(pil)).longValue());		  
 			 struc.setFoundationType(FoundationType.PILE_INDEX);
 			 // Only this loop saves through the structure itself; every other assignment saves
 			 // through the provider.
@@ -725,7 +725,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		      remainder += pierStructures - Math.floor(pierStructures);
 		      pierStructures = Math.floor(pierStructures);
 		      for(int pi=0; pi < pierStructures; pi++) {
-			  Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
+			  Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
 			  struc.setFoundationType(FoundationType.PIER_INDEX);
 			  STRUCTURE_PROVIDER.save(struc);
 			  lastCount++;
@@ -741,7 +741,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		      remainder += solidWallStructures - Math.floor(solidWallStructures);
 		      solidWallStructures = Math.floor(solidWallStructures);
 		      for(int solid=0; solid<solidWallStructures; solid++) {
-			 Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
+			 Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
 			 struc.setFoundationType(FoundationType.SOLIDWALL_INDEX);
 			 STRUCTURE_PROVIDER.save(struc);
 			 lastCount++;
@@ -757,7 +757,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		      remainder += basementStructures - Math.floor(basementStructures);
 		      basementStructures = Math.floor(basementStructures);
 		      for(int base=0; base< basementStructures; base++) {
-			 Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
+			 Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
 			 struc.setFoundationType(FoundationType.BASEMENT_INDEX);
 			 STRUCTURE_PROVIDER.save(struc);
 			 lastCount++;
@@ -773,7 +773,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		      remainder += crawlStructures - Math.floor(crawlStructures);
 		      crawlStructures = Math.floor(crawlStructures);
 		      for(int cr=0; cr< crawlStructures; cr++) {
-			  Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
+			  Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
 			  struc.setFoundationType(FoundationType.CRAWL_INDEX);
 			  STRUCTURE_PROVIDER.save(struc);
 			  lastCount++;
@@ -789,7 +789,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		      remainder += fillStructures - Math.floor(fillStructures);
 		      fillStructures = Math.floor(fillStructures);
 		      for(int fi=0; fi<fillStructures; fi++) {
-			 Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
+			 Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
 			 struc.setFoundationType(FoundationType.FILL_INDEX);
 			 STRUCTURE_PROVIDER.save(struc);
 			 lastCount++;
@@ -805,7 +805,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 		      remainder += slabStructures - Math.floor(slabStructures);
 		      slabStructures = Math.floor(slabStructures);
 		      for(int sl=0; sl<slabStructures; sl++) {
-			 Structure struc = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
+			 Structure struc = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
 			 struc.setFoundationType(FoundationType.SLAB_INDEX);
 			 STRUCTURE_PROVIDER.save(struc);
 			 lastCount++;
@@ -824,7 +824,7 @@ public class HazusConstructionTypeGenerator extends HazusGenerator {
 			 if(index == percents.length) {
 			     index=0;
 			 }
-			 Structure s5 = (Structure)STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
+			 Structure s5 = STRUCTURE_PROVIDER.getStructure(((Long)structureIds.get(lastCount)).longValue());
 		         if(index==0){
 			     s5.setFoundationType(FoundationType.PILE_INDEX);   
 			 } else if(index==1) {

@@ -71,7 +71,7 @@ public class TotalAcreageFloodedComparisonVariable extends AbstractComparisonVar
             totalAcreageFlooded = -Float.MAX_VALUE;
             irTotalAcreageFlooded = -Float.MAX_VALUE;
             for(int i=0; i<iaNames.size(); i++){
-                adr = (ComparisonReportTableModelData.AgDamageRow)rdp.getImpactAreaCropDamageMap().get(iaNames.get(i));
+                adr = rdp.getImpactAreaCropDamageMap().get(iaNames.get(i));
                 // Starts at the sentinel, so an area with no crop row adds the sentinel rather
                 // than zero.
                 float acreageFlooded = -Float.MAX_VALUE;

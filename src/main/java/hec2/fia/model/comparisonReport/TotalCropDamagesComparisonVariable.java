@@ -65,7 +65,7 @@ public class TotalCropDamagesComparisonVariable extends AbstractComparisonVariab
            totalCropDamage = -Float.MAX_VALUE;
            irTotalCropDamage = -Float.MAX_VALUE;
            for(int i=0; i<iaNames.size(); i++){
-            adr = (ComparisonReportTableModelData.AgDamageRow)rdp.getImpactAreaCropDamageMap().get(iaNames.get(i));
+            adr = rdp.getImpactAreaCropDamageMap().get(iaNames.get(i));
             // Each area starts at the sentinel, so sumValues can tell a missing crop row apart
             // from a real zero.
             float cropDamage = -Float.MAX_VALUE;

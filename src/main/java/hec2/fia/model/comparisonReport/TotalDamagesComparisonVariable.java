@@ -78,7 +78,7 @@ public class TotalDamagesComparisonVariable extends AbstractComparisonVariable
             float totalIrDamage = -Float.MAX_VALUE;
 
             for(int i=0; i<iaNames.size(); i++){
-                adr = (ComparisonReportTableModelData.AgDamageRow)rdp.getImpactAreaCropDamageMap().get(iaNames.get(i));
+                adr = rdp.getImpactAreaCropDamageMap().get(iaNames.get(i));
                 // Looked up through the provider again rather than through iad; both come from
                 // getStructureImpactAreaDamage.
                 results = rdp.getStructureImpactAreaDamage().getStructureDamage(iaNames.get(i));

@@ -151,7 +151,7 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
         float numStructsDamaged = 0.0f, totalDamage;
         for( i = 0; i < _structureManager.getObjectCount(); ++i ){
             id = _structureManager.getStructIdAt( i );
-            ds = (StructDamage)_structureDl.getStructureDamage(id);
+            ds = _structureDl.getStructureDamage(id);
             if( ds != null ){
                 struct = (Structure)_structureManager.getObject( id );
                 
@@ -202,7 +202,7 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
         for( int i = 0; i < _structureManager.getObjectCount(); ++i )
         {
             id = _structureManager.getStructIdAt( i );
-            ds = (StructDamage)_structureDl.getStructureDamage(id);
+            ds = _structureDl.getStructureDamage(id);
             if( ds != null ){
                 struct = (Structure)_structureManager.getObject( id );
                 DamageCategory dc = struct.getDamageCategory();

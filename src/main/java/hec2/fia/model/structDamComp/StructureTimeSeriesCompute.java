@@ -1650,14 +1650,14 @@ extends AbstractCompute
                         structureIds = new ArrayList<Long>();
                         map.put(ia, structureIds);
                     }
-                    structureIds.add((long) structureManager.getStructIdAt(i));
+                    structureIds.add(structureManager.getStructIdAt(i));
                     notFound = false;
                     break;
                 }
             }
             if (notFound) {
                 map.get(UNDEF_IA).add(
-                        (long) structureManager.getStructIdAt(i));
+                        structureManager.getStructIdAt(i));
             }
         }
         return map;

@@ -246,7 +246,7 @@ public class SimulationImportController {
                 copyElevationMapData(fromProject, toProject, file.getAbsolutePath());
             }
         }
-        ArrivalTimeMap[] agArrivalTimeFromMaps = (ArrivalTimeMap[]) fromSimulation.getAgricultureArrivalTimeMaps();
+        ArrivalTimeMap[] agArrivalTimeFromMaps = fromSimulation.getAgricultureArrivalTimeMaps();
 
         List<ArrivalTimeMap> toAgArrivalTimeMaps = new ArrayList<ArrivalTimeMap>();
 
@@ -274,7 +274,7 @@ public class SimulationImportController {
             }
         }
 
-        DurationMap[] fromAgDurationMaps = (DurationMap[]) fromSimulation.geAgricultureDurationTimeMaps();
+        DurationMap[] fromAgDurationMaps = fromSimulation.geAgricultureDurationTimeMaps();
         List<DurationMap> toAgDurationMaps = new ArrayList<DurationMap>();
         setProgress(40);
         for (int i = 0; fromAgDurationMaps != null && i < fromAgDurationMaps.length; i++) {

@@ -107,7 +107,7 @@ public class ComparisonReportsAction extends BrowserAction implements ProjectLis
 		Map alternativeMap = new HashMap();
 		
 		for (int i=0; i < childCount; i++) {
-			TreeNode node = (TreeNode) root.getChildAt(i);
+			TreeNode node = root.getChildAt(i);
 			
 			if (node instanceof SimulationAnalysisNode) {
 	
@@ -123,7 +123,7 @@ public class ComparisonReportsAction extends BrowserAction implements ProjectLis
 				
 				for (int j=0; j < simChildCount; j++) {
 					
-					TreeNode altNode = (TreeNode) node.getChildAt(j);
+					TreeNode altNode = node.getChildAt(j);
 					
 					if (!(altNode instanceof DefaultAnalysisNode))
 						continue;

@@ -81,7 +81,7 @@ public class LandUseMapImportAction extends ImportInventoryFromShapefileAction {
 		Project currentProject = Project.getCurrentProject();
 		String directory = currentProject.getProjectDirectory();
 		// With no project directory, the file goes under the user's home directory instead.
-		directory = (directory != null) ? directory : (new File((String) System.getProperty("user.home"))).getAbsolutePath();			
+		directory = (directory != null) ? directory : (new File(System.getProperty("user.home"))).getAbsolutePath();			
 		// The name is converted to a file name so characters typed in the dialog still give a
 		// usable path, e.g. a name "Town" becomes a .dbf in the structure inventories folder.
 		String path =  directory + "/inventory/structure inventories/" + RMAIO.userNameToFileName(mNewImportedStructureManager.getName() + ".dbf");

@@ -128,7 +128,7 @@ public class ParcelMapImportAction extends ImportInventoryFromShapefileAction {
 			mNewImportedStructureManager = new StructureManager(dialog.getSelectedInventoryName());
 			Project currentProject = Project.getCurrentProject();
 			String directory = currentProject.getProjectDirectory();
-			directory = (directory != null) ? directory : (new File((String) System.getProperty("user.home"))).getAbsolutePath();			
+			directory = (directory != null) ? directory : (new File(System.getProperty("user.home"))).getAbsolutePath();			
 			String path = directory + "/inventory/structure inventories/" + RMAIO.userNameToFileName(mNewImportedStructureManager.getName() + ".dbf");
 			RmaFile f = FileManagerImpl.getFileManager().getFile(path);
 			mNewImportedStructureManager.setFile(f);

@@ -172,7 +172,7 @@ public class ImpactAreaShapeImportDialog extends AbstractShapeImportDialog {
         // Column 1 is the Boolean import checkbox, as defined by the table model's getColumnClass.
         _tableModel.setColEnabled(false, 1);
         for (int ii = 0; ii < _menuBar.getMenuCount(); ii++) {
-            JMenu menu = (JMenu) _menuBar.getMenu(ii);
+            JMenu menu = _menuBar.getMenu(ii);
             menu.setEnabled(false);
         }
         _windowListener.preventClose();
@@ -184,7 +184,7 @@ public class ImpactAreaShapeImportDialog extends AbstractShapeImportDialog {
         _tableModel.setColEnabled(true, 1);
 
         for (int ii = 0; ii < _menuBar.getMenuCount(); ii++) {
-            JMenu menu = (JMenu) _menuBar.getMenu(ii);
+            JMenu menu = _menuBar.getMenu(ii);
             menu.setEnabled(true);
         }
         _windowListener.allowClose();
