@@ -315,43 +315,7 @@ public class ConsequenceDamageReportTableModel extends AbstractRmaTableModel
 			damage.impactArea = ia.getName();
 			damage.description = ia.getDescription();
 			damage.stream = "" ;
-			AgDamageRow adr = mImpactAreaCropDamageMap.get(damage.impactArea);
-			StructureImpactAreaDamageResults results = mImpactAreaResults.getStructureDamage(damage.impactArea);
-			if(adr != null) 
-			{
-				damage.cropDamage = sumValues(damage.cropDamage, adr.cropValueDamaged);
-				damage.acreageFlooded = sumValues(damage.acreageFlooded, adr.cropAreaDamaged);
-			}
-			if(results != null) 
-			{
-				damage.urbanDamage = results.getTotalUrbanStructureDamage();
-				damage.numStructuresFlooded = results.getNumberStructuresFlooded();
-			}
-			damage.totalDamage = sumValues(damage.urbanDamage, damage.cropDamage);
-			LifeSimTotalResults lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, LifeSimTotalResultsManager.UNDER_65));
-			if(lsr != null) 
-			{
-				damage.parDayUnder65 = lsr.getPopulationAtRisk();
-				damage.lifeLossDayUnder65 = lsr.getTotalLossOfLife();
-			}
-			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_PM, LifeSimTotalResultsManager.OVER_65));
-			if(lsr != null) 
-			{
-				damage.parDayOver65 = lsr.getPopulationAtRisk();
-				damage.lifeLossDayOver65 = lsr.getTotalLossOfLife();
-			}
-			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65));
-			if(lsr != null) 
-			{
-				damage.parNightUnder65 = lsr.getPopulationAtRisk();
-				damage.lifeLossNightUnder65 = lsr.getTotalLossOfLife();
-			}
-			lsr = mLifeSimImpactAreaResults.getResults(LifeSimTotalResultsManager.createResultsNameKey(damage.impactArea, TimeOfDay.TWO_AM, LifeSimTotalResultsManager.OVER_65));
-			if(lsr != null) 
-			{
-				damage.parNightOver65 = lsr.getPopulationAtRisk();
-				damage.lifeLossNightOver65 = lsr.getTotalLossOfLife();
-			}
+			fillImpactAreaDamage(damage);
 			impactDamageMap.put(damage.impactArea, damage);
 		}
 		ImpactAreaDamage totalDamage = new ImpactAreaDamage();
@@ -516,52 +480,7 @@ public class ConsequenceDamageReportTableModel extends AbstractRmaTableModel
 		for (int i = 0; i < iaNames.size(); i++) 
 		{
 			ImpactAreaDamage iad = (ImpactAreaDamage)impactDamageMap.get(iaNames.get(i));
-			AgDamageRow adr = mImpactAreaCropDamageMap.get(iaNames.get(i));
-			StructureImpactAreaDamageResults results = mImpactAreaResults.getStructureDamage(iaNames.get(i));
-			String key;
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_PM, LifeSimTotalResultsManager.OVER_65);
-			LifeSimTotalResults TOTAL_DAY_OVER65 = mLifeSimImpactAreaResults.getResults(key);
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_PM, LifeSimTotalResultsManager.UNDER_65);
-			LifeSimTotalResults TOTAL_DAY_UNDER65 = mLifeSimImpactAreaResults.getResults(key);
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_AM, LifeSimTotalResultsManager.OVER_65);
-			LifeSimTotalResults TOTAL_NIGHT_OVER65 = mLifeSimImpactAreaResults.getResults(key);
-			key = LifeSimTotalResultsManager.createResultsNameKey(iaNames.get(i), TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65);
-			LifeSimTotalResults TOTAL_NIGHT_UNDER65 = mLifeSimImpactAreaResults.getResults(key);
-
-
-			if(adr != null) 
-			{
-				iad.cropDamage = sumValues(iad.cropDamage, adr.cropValueDamaged);
-				iad.acreageFlooded = sumValues(iad.acreageFlooded, adr.cropAreaDamaged);
-			}
-			if(results != null) 
-			{
-				iad.urbanDamage = results.getTotalUrbanStructureDamage();
-				iad.numStructuresFlooded = results.getNumberStructuresFlooded();
-			}
-			// Set after both urban and crop damage are filled in. If neither has a value, this
-			// stays undefined and shows as 0.
-			iad.totalDamage = sumValues(iad.urbanDamage, iad.cropDamage);
-			if(TOTAL_DAY_UNDER65 != null) 
-			{
-				iad.parDayUnder65 = TOTAL_DAY_UNDER65.getPopulationAtRisk();
-				iad.lifeLossDayUnder65 = TOTAL_DAY_UNDER65.getTotalLossOfLife();
-			}
-			if(TOTAL_DAY_OVER65 != null) 
-			{
-				iad.parDayOver65 = TOTAL_DAY_OVER65.getPopulationAtRisk();
-				iad.lifeLossDayOver65 = TOTAL_DAY_OVER65.getTotalLossOfLife();
-			}
-			if(TOTAL_NIGHT_UNDER65 != null) 
-			{
-				iad.parNightUnder65 = TOTAL_NIGHT_UNDER65.getPopulationAtRisk();
-				iad.lifeLossNightUnder65 = TOTAL_NIGHT_UNDER65.getTotalLossOfLife();
-			}
-			if(TOTAL_NIGHT_OVER65 != null) 
-			{
-				iad.parNightOver65 = TOTAL_NIGHT_OVER65.getPopulationAtRisk();
-				iad.lifeLossNightOver65 = TOTAL_NIGHT_OVER65.getTotalLossOfLife();
-			}
+			fillImpactAreaDamage(iad);
 
 			totalDamage.urbanDamage = sumValues( totalDamage.urbanDamage, iad.urbanDamage );
 			totalDamage.cropDamage = sumValues( totalDamage.cropDamage, iad.cropDamage );
@@ -593,6 +512,59 @@ public class ConsequenceDamageReportTableModel extends AbstractRmaTableModel
         else fireTableDataChanged();
     }
    
+	/**
+	 * Fills the impact area's row with its crop and structure damage and its life loss results.
+	 */
+	private void fillImpactAreaDamage(ImpactAreaDamage iad)
+	{
+		AgDamageRow adr = mImpactAreaCropDamageMap.get(iad.impactArea);
+		StructureImpactAreaDamageResults results = mImpactAreaResults.getStructureDamage(iad.impactArea);
+		String key;
+		key = LifeSimTotalResultsManager.createResultsNameKey(iad.impactArea, TimeOfDay.TWO_PM, LifeSimTotalResultsManager.OVER_65);
+		LifeSimTotalResults TOTAL_DAY_OVER65 = mLifeSimImpactAreaResults.getResults(key);
+		key = LifeSimTotalResultsManager.createResultsNameKey(iad.impactArea, TimeOfDay.TWO_PM, LifeSimTotalResultsManager.UNDER_65);
+		LifeSimTotalResults TOTAL_DAY_UNDER65 = mLifeSimImpactAreaResults.getResults(key);
+		key = LifeSimTotalResultsManager.createResultsNameKey(iad.impactArea, TimeOfDay.TWO_AM, LifeSimTotalResultsManager.OVER_65);
+		LifeSimTotalResults TOTAL_NIGHT_OVER65 = mLifeSimImpactAreaResults.getResults(key);
+		key = LifeSimTotalResultsManager.createResultsNameKey(iad.impactArea, TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65);
+		LifeSimTotalResults TOTAL_NIGHT_UNDER65 = mLifeSimImpactAreaResults.getResults(key);
+
+
+		if(adr != null) 
+		{
+			iad.cropDamage = sumValues(iad.cropDamage, adr.cropValueDamaged);
+			iad.acreageFlooded = sumValues(iad.acreageFlooded, adr.cropAreaDamaged);
+		}
+		if(results != null) 
+		{
+			iad.urbanDamage = results.getTotalUrbanStructureDamage();
+			iad.numStructuresFlooded = results.getNumberStructuresFlooded();
+		}
+		// Set after both urban and crop damage are filled in. If neither has a value, this
+		// stays undefined and shows as 0.
+		iad.totalDamage = sumValues(iad.urbanDamage, iad.cropDamage);
+		if(TOTAL_DAY_UNDER65 != null) 
+		{
+			iad.parDayUnder65 = TOTAL_DAY_UNDER65.getPopulationAtRisk();
+			iad.lifeLossDayUnder65 = TOTAL_DAY_UNDER65.getTotalLossOfLife();
+		}
+		if(TOTAL_DAY_OVER65 != null) 
+		{
+			iad.parDayOver65 = TOTAL_DAY_OVER65.getPopulationAtRisk();
+			iad.lifeLossDayOver65 = TOTAL_DAY_OVER65.getTotalLossOfLife();
+		}
+		if(TOTAL_NIGHT_UNDER65 != null) 
+		{
+			iad.parNightUnder65 = TOTAL_NIGHT_UNDER65.getPopulationAtRisk();
+			iad.lifeLossNightUnder65 = TOTAL_NIGHT_UNDER65.getTotalLossOfLife();
+		}
+		if(TOTAL_NIGHT_OVER65 != null) 
+		{
+			iad.parNightOver65 = TOTAL_NIGHT_OVER65.getPopulationAtRisk();
+			iad.lifeLossNightOver65 = TOTAL_NIGHT_OVER65.getTotalLossOfLife();
+		}
+	}
+
     public Object getValueAt(int row, int col) 
     {
         ReportTemplate rt = (ReportTemplate)_reportData.get(row);
