@@ -241,12 +241,7 @@ class StructureMapTest {
     @Test
     void copiedStructureIsPastedWhereTheMapIsRightClickedAndDeletedOnYes(@TempDir Path folder) throws Exception {
         StructureManager inventory = shown(folder);
-        click(100, 100, MouseEvent.BUTTON3, "Copy Structure");
-        click(250, 250, MouseEvent.BUTTON3, "Paste Structure");
-        assertEquals(3, inventory.getObjectCount());
-        Structure pasted = (Structure) inventory.getObjects()[2];
-        assertEquals(250, pasted.getEasting(), 2);
-        assertEquals(250, pasted.getNorthing(), 2);
+        Structure pasted = copiedAndPasted(inventory, 250, 250);
 
         answerMessage("No");
         click(100, 100, MouseEvent.BUTTON3, "Delete Structure");
@@ -258,12 +253,17 @@ class StructureMapTest {
 
     @Test
     void copiedStructureIsPastedWhereAnotherStructureIsRightClicked(@TempDir Path folder) throws Exception {
-        StructureManager inventory = shown(folder);
+        copiedAndPasted(shown(folder), 200, 150);
+    }
+
+    /** Copies the structure at (100, 100), pastes it where the map is right-clicked and checks it landed there. */
+    static Structure copiedAndPasted(StructureManager inventory, double e, double n) throws Exception {
         click(100, 100, MouseEvent.BUTTON3, "Copy Structure");
-        click(200, 150, MouseEvent.BUTTON3, "Paste Structure");
+        click(e, n, MouseEvent.BUTTON3, "Paste Structure");
         assertEquals(3, inventory.getObjectCount());
         Structure pasted = (Structure) inventory.getObjects()[2];
-        assertEquals(200, pasted.getEasting(), 2);
-        assertEquals(150, pasted.getNorthing(), 2);
+        assertEquals(e, pasted.getEasting(), 2);
+        assertEquals(n, pasted.getNorthing(), 2);
+        return pasted;
     }
 }

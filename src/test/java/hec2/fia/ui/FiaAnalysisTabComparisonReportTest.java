@@ -32,19 +32,7 @@ class FiaAnalysisTabComparisonReportTest {
     void comparesTheChosenVariablesOfTheSelectedSimulation(@TempDir Path dir) throws Exception {
         Simulation sim = ComputedStudy.gridSimulation(dir, true, "West", "East");
         assertTrue(sim.compute());
-        FiaAnalysisTab tab = (FiaAnalysisTab) StudyFixture.frame().getAnalysisTab();
-        StudyFixture.onEdt(tab::updateAnalysisTree);
-        UserActions.whenShown(200, d -> d instanceof JDialog, d -> {
-            InventoryFixture.findAll(d, AbstractButton.class).stream().filter(b -> ">>".equals(b.getText())).forEach(AbstractButton::doClick);
-            StudyFixture.pressWhenShown("OK");
-        });
-        StudyFixture.onEdt(() -> InventoryFixture.press(tab, "Select Report Variables"));
-        StudyFixture.onEdt(() -> InventoryFixture.press(tab, "Select All"));
-        String report = ComputedStudy.open(new JMenuItem(new AbstractAction("Show") {
-            public void actionPerformed(java.awt.event.ActionEvent e) {
-                InventoryFixture.press(tab, "Show Comparison Report");
-            }
-        }));
+        String report = comparisonReportOfAllVariables();
         // no life loss was computed: the report says so, then shows the damages (224 of crops; 500 in West and 750
         // in East of urban damage, 2 structures flooded; 1474 in all)
         assertTrue(report.contains("LifeSimImpactAreaResults.dbf") && report.contains("Comparison Summary Report"), report);
@@ -66,6 +54,16 @@ class FiaAnalysisTabComparisonReportTest {
             totals.addTotalResults(r);
         }
         totals.getDataStorage().workspaceClosing();
+        String report = comparisonReportOfAllVariables();
+        // East's people at risk by day are reported, though East comes after as many areas as there are totals
+        List<String> head = List.of(report.substring(report.indexOf("Simulation Alternative Name;")).split("\n")[0].split(";"));
+        List<String> row = List.of(report.substring(report.indexOf("\nSim - Alt;") + 1).split("\n")[0].split(";"));
+        assertEquals("3", row.get(head.indexOf("PAR Day Over 65")), report);
+        assertEquals("5", row.get(head.indexOf("PAR Day Under 65")), report);
+    }
+
+    /** Moves every report variable into the report, selects all in the analysis tab and shows the comparison report. */
+    private static String comparisonReportOfAllVariables() throws Exception {
         FiaAnalysisTab tab = (FiaAnalysisTab) StudyFixture.frame().getAnalysisTab();
         StudyFixture.onEdt(tab::updateAnalysisTree);
         UserActions.whenShown(200, d -> d instanceof JDialog, d -> {
@@ -74,15 +72,10 @@ class FiaAnalysisTabComparisonReportTest {
         });
         StudyFixture.onEdt(() -> InventoryFixture.press(tab, "Select Report Variables"));
         StudyFixture.onEdt(() -> InventoryFixture.press(tab, "Select All"));
-        String report = ComputedStudy.open(new JMenuItem(new AbstractAction("Show") {
+        return ComputedStudy.open(new JMenuItem(new AbstractAction("Show") {
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 InventoryFixture.press(tab, "Show Comparison Report");
             }
         }));
-        // East's people at risk by day are reported, though East comes after as many areas as there are totals
-        List<String> head = List.of(report.substring(report.indexOf("Simulation Alternative Name;")).split("\n")[0].split(";"));
-        List<String> row = List.of(report.substring(report.indexOf("\nSim - Alt;") + 1).split("\n")[0].split(";"));
-        assertEquals("3", row.get(head.indexOf("PAR Day Over 65")), report);
-        assertEquals("5", row.get(head.indexOf("PAR Day Under 65")), report);
     }
 }

@@ -41,11 +41,7 @@ class ExportInventoryResultsToShapefileActionTest {
             StudyFixture.pressWhenShown("OK");
         });
         StudyFixture.onEdt(() -> export.doClick());
-        Path dbf = dir.resolve("results.dbf");
-        for (int i = 0; i < 200 && !(Files.exists(dbf) && new DBFReader(new FileInputStream(dbf.toFile())).getRecordCount() == 2); i++) {
-            Thread.sleep(25);
-        }
-        DBFReader reader = new DBFReader(new FileInputStream(dbf.toFile()));
+        DBFReader reader = exportedRecords(dir.resolve("results.dbf"));
         assertEquals("DMG_STRUCT", reader.getField(2).getName());
         assertEquals(400.0, ((Number) reader.nextRecord()[2]).doubleValue());
         Object[] second = reader.nextRecord();
@@ -67,13 +63,17 @@ class ExportInventoryResultsToShapefileActionTest {
         });
         JMenuItem export = ComputedStudy.popupItem(ComputedStudy.simulationNode(sim), "Export Structure Results to Shapefile");
         StudyFixture.onEdt(() -> export.doClick());
-        Path dbf = dir.resolve("results.dbf");
+        DBFReader reader = exportedRecords(dir.resolve("results.dbf"));
+        assertEquals("DMG_STRUCT", reader.getField(2).getName());
+        assertEquals(400.0, ((Number) reader.nextRecord()[2]).doubleValue());
+    }
+
+    /** The export's table, read once its two records are written. */
+    private static DBFReader exportedRecords(Path dbf) throws Exception {
         for (int i = 0; i < 200 && !(Files.exists(dbf) && new DBFReader(new FileInputStream(dbf.toFile())).getRecordCount() == 2); i++) {
             Thread.sleep(25);
         }
-        DBFReader reader = new DBFReader(new FileInputStream(dbf.toFile()));
-        assertEquals("DMG_STRUCT", reader.getField(2).getName());
-        assertEquals(400.0, ((Number) reader.nextRecord()[2]).doubleValue());
+        return new DBFReader(new FileInputStream(dbf.toFile()));
     }
 
     private static JTextField textField(Container c) {

@@ -45,15 +45,25 @@ class InundationTimeSeriesActionsTest {
         StudyFixture.onEdt(() -> action.actionPerformed(null));
     }
 
-    @Test
-    void seriesIsMadeFilledAndTimeStampedAndReopensTheSame(@TempDir Path folder) throws Exception {
+    static NewObjectFactory seriesFactory() {
+        return NewObjectFactoryList.getNewObjectFactories().stream()
+                .filter(f -> f instanceof NewInundationTimeSeriesFactory).findFirst().orElseThrow();
+    }
+
+    /** A new study with a time series named Storm, made through its factory as the project tree makes it. */
+    static InundationTimeSeries newStormSeries(Path folder) throws Exception {
         StudyFixture.newStudy(folder, "Series");
         FiaBrowserFrame frame = StudyFixture.frame();
-        NewObjectFactory factory = NewObjectFactoryList.getNewObjectFactories().stream()
-                .filter(f -> f instanceof NewInundationTimeSeriesFactory).findFirst().orElseThrow();
+        NewObjectFactory factory = seriesFactory();
         GridFixture.nameWhenShown("Storm");
-        InundationTimeSeries series = (InundationTimeSeries) StudyFixture.onEdt(() -> frame.createNewManager(factory));
+        return (InundationTimeSeries) StudyFixture.onEdt(() -> frame.createNewManager(factory));
+    }
+
+    @Test
+    void seriesIsMadeFilledAndTimeStampedAndReopensTheSame(@TempDir Path folder) throws Exception {
+        InundationTimeSeries series = newStormSeries(folder);
         assertTrue(Files.exists(folder.resolve("Storm.its")));
+        NewObjectFactory factory = seriesFactory();
         GenericNewObjectPanel panel = StudyFixture.onEdt(() -> (GenericNewObjectPanel) factory.createNewObjectPanel());
         InventoryFixture.find(panel, NameDescriptionPanel.class).setName("storm");
         assertThrows(IllegalStateException.class, () -> factory.validPanel(panel));
@@ -86,12 +96,7 @@ class InundationTimeSeriesActionsTest {
 
     @Test
     void timesAreImportedFromACommaSeparatedFileWithEmptyFields(@TempDir Path folder) throws Exception {
-        StudyFixture.newStudy(folder, "Series");
-        FiaBrowserFrame frame = StudyFixture.frame();
-        NewObjectFactory factory = NewObjectFactoryList.getNewObjectFactories().stream()
-                .filter(f -> f instanceof NewInundationTimeSeriesFactory).findFirst().orElseThrow();
-        GridFixture.nameWhenShown("Storm");
-        InundationTimeSeries series = (InundationTimeSeries) StudyFixture.onEdt(() -> frame.createNewManager(factory));
+        InundationTimeSeries series = newStormSeries(folder);
         addGrid(series, ascGrid(folder, "hour3.asc", "1 2 3\n4 3 6\n7 8 -9999\n"));
         File times = Files.writeString(folder.resolve("times.csv"), "id,note,time,unit,map\n1,,05Mar2021 0300,,hour3\n").toFile();
 

@@ -53,12 +53,7 @@ class NsiImportActionTest {
         assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && InventoryFixture.find(w, NsiImportPanel.class) != null));
 
         shapefile(folder.resolve("area.shp"), 5, List.of(text("NAME")), new Object[] {0, 0, "Town"});
-        answerWhenShown(NsiImportPanel.class, panel -> press(SwingUtilities.getWindowAncestor(panel), "OK"));
-        importFromPopup(inventory);
-        for (int i = 0; i < 200 && inventory.getObjectCount() < 2; i++) {
-            Thread.sleep(50);
-        }
-        InventoryFixture.waitForBackgroundWork();
+        importTwoStructures(inventory);
         assertEquals(2, inventory.getObjectCount());
         Structure n2 = (Structure) inventory.getObject("N2");
         OccupancyTypeManager types = (OccupancyTypeManager) study.getManager(OccupancyTypeManager.NAME, OccupancyTypeManager.class);
@@ -75,12 +70,7 @@ class NsiImportActionTest {
         shapefile(folder.resolve("nsi.shp"), 1, List.of(text("fd_id"), text("occtype"), number("val_struct"), text("st_damcat")),
                 new Object[] {100, 100, "N1", "RES1-1SNB", 100000, "RES"}, new Object[] {200, 150, "N2", "COM1", 250000, "COM"});
         shapefile(folder.resolve("area.shp"), 5, List.of(text("NAME")), new Object[] {0, 0, "Town"});
-        answerWhenShown(NsiImportPanel.class, panel -> press(SwingUtilities.getWindowAncestor(panel), "OK"));
-        importFromPopup(inventory);
-        for (int i = 0; i < 200 && inventory.getObjectCount() < 2; i++) {
-            Thread.sleep(50);
-        }
-        InventoryFixture.waitForBackgroundWork();
+        importTwoStructures(inventory);
         assertEquals(2, inventory.getObjectCount());
 
         // the study area is in UTM, the structures' file names no coordinate system the importer can read
@@ -96,6 +86,16 @@ class NsiImportActionTest {
         assertTrue(error.get().startsWith("The structure inventory import failed"), error.get());
         StudyFixture.onEdt(() -> inventory.readData());
         assertEquals(2, inventory.getObjectCount());
+    }
+
+    /** Imports from the popup with the panel's OK, and waits for the two structures to be in. */
+    static void importTwoStructures(StructureManager inventory) throws Exception {
+        answerWhenShown(NsiImportPanel.class, panel -> press(SwingUtilities.getWindowAncestor(panel), "OK"));
+        importFromPopup(inventory);
+        for (int i = 0; i < 200 && inventory.getObjectCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        InventoryFixture.waitForBackgroundWork();
     }
 
     static void importFromPopup(StructureManager inventory) throws Exception {
