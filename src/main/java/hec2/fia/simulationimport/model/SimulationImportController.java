@@ -634,7 +634,8 @@ public class SimulationImportController {
     /**
      * Merges damage categories and occupancy types into the target project by name. Each source id
      * is mapped to the target object, either the existing one with that name or the newly added
-     * copy. The maps are then used to repoint each source structure.
+     * copy. The maps are then used to repoint each source structure, which is then added to the
+     * target inventory unless a target structure stands at its place.
      */
     private void copyStructureInventory(Project fromProject, Project toProject) {
         Map<Long, DamageCategory> dmgCatMap = new HashMap<Long, DamageCategory>();
@@ -737,7 +738,12 @@ public class SimulationImportController {
             if (dc != null) {
                 fromStructure.setDamageCategory(dc);
             }
+            // A structure already standing at the same place in the target is not added again.
+            if (rtree.query(env).isEmpty()) {
+                toStructureManager.addNewObject(fromStructure);
+            }
         }
+        toStructureManager.saveData();
 
         setMessage("Finished Copying " + numStructs + " structures.");
 

@@ -10,8 +10,11 @@ import hec2.fia.StudyFixture;
 import hec2.fia.model.FiaAlternative;
 import hec2.fia.model.FiaProject;
 import hec2.fia.model.InnundationManager;
+import hec2.fia.model.OccupancyType;
 import hec2.fia.model.Simulation;
 import hec2.fia.model.SimulationStudy;
+import hec2.fia.model.Structure;
+import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeWindow;
 
 import java.nio.file.Path;
@@ -63,6 +66,11 @@ class ImportSimulationActionTest {
         FiaAlternative town = (FiaAlternative) target.getManager("Town", FiaAlternative.class);
         assertEquals(List.of(town), sim.getAlternatives());
         assertTrue(town.getFile().getPath().startsWith(to.toString()));
+        // the source's two structures come into the study's inventory, on its own copy of their occupancy type
+        StructureManager inventory = (StructureManager) target.getCommonDataList(Structure.class.getName());
+        assertEquals(2, inventory.getObjectCount());
+        assertEquals(target.getCommonDataList(OccupancyType.class.getName()).getObject("RES1"),
+            ((Structure) inventory.getObject(inventory.getStructIdAt(0))).getOccupancyType());
         SimulationStudy.Listener log = new SimulationStudy.Listener();
         sim.addComputeListener(log);
         assertTrue(sim.compute());
