@@ -10,6 +10,7 @@ import hec.util.SortedTable;
 
 import hec2.fia.model.DamageCategory;
 import hec2.fia.model.FiaAlternative;
+import hec2.fia.model.FiaProject;
 import hec2.fia.model.Simulation;
 import hec2.fia.model.Structure;
 import hec2.fia.model.StructureManager;
@@ -81,13 +82,13 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
         if ( null == _structureDl) return Float.NEGATIVE_INFINITY;
         float structureDamageValue = 0.0f;
 
-        // Every structure is scanned, and impactAreaName only forms the cache key; all categories
-        // share the result cache until it is cleared.
+        // Every structure is scanned, and only those computed in the impact area are summed; all
+        // categories share the result cache until it is cleared.
         for( int i = 0; i < _structureManager.getObjectCount(); ++i )
         {
             long id = _structureManager.getStructIdAt( i );
             StructDamage ds = _structureDl.getStructureDamage( id );
-            if( ds != null ){
+            if( ds != null && impactAreaName.equals( ds.getImpactAreaName() ) ){
                 Structure struct = (Structure) _structureManager.getObject( id );
                 DamageCategory dc = struct.getDamageCategory();
                 if( dc != null && dc.getName().equalsIgnoreCase( damageCategory ) ){
@@ -152,7 +153,7 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
         for( i = 0; i < _structureManager.getObjectCount(); ++i ){
             id = _structureManager.getStructIdAt( i );
             ds = _structureDl.getStructureDamage(id);
-            if( ds != null ){
+            if( ds != null && impactArea.equals( ds.getImpactAreaName() ) ){
                 struct = (Structure)_structureManager.getObject( id );
                 
                 dc = struct.getDamageCategory();
@@ -203,7 +204,7 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
         {
             id = _structureManager.getStructIdAt( i );
             ds = _structureDl.getStructureDamage(id);
-            if( ds != null ){
+            if( ds != null && impactArea.equals( ds.getImpactAreaName() ) ){
                 struct = (Structure)_structureManager.getObject( id );
                 DamageCategory dc = struct.getDamageCategory();
                 // The category "Total Population" matches every structure that has a damage
@@ -260,6 +261,7 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
             _structureDl = new StructDamageDataList();
             _structureDl.setProject( this._simulation.getProject() );
             _structureDl.setFile(resultsFile);    
+            _structureManager = (StructureManager) ((FiaProject) this._alternative.getProject()).getCommonDataList( Structure.class.getName() );
         }
         _structureDl.getDataStorage().init();
     }
