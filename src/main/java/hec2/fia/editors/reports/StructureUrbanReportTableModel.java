@@ -4,7 +4,9 @@ import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.util.SortedTable;
 
+import hec2.fia.model.FiaProject;
 import hec2.fia.model.Structure;
+import hec2.fia.model.StructureManager;
 import hec2.fia.model.structDamComp.StructDamage;
 import hec2.fia.model.structDamComp.StructureImpactAreaDamageResults;
 
@@ -190,15 +192,15 @@ public class StructureUrbanReportTableModel extends StructureDamageTableModel
 
 
 
-        // Every row takes its name from this one structure object, so all rows get the same name.
-        // Rows are keyed by name in the map, so each put replaces the previous row while the Total
-        // still sums every structure.
-        Structure struct = new Structure();
+        // Each row takes its name from its structure in the study's inventory; rows are keyed by
+        // name in the map.
+        StructureManager inventory = (StructureManager) ((FiaProject) _alternative.getProject()).getCommonDataList(Structure.class.getName());
 
         for(int i = 0; _structureIds != null && i < _structureIds.length; i++)
          {
              long id = _structureIds[i] ;
              StructDamage ds = _structureDl.getStructureDamage(id);
+             Structure struct = (Structure) inventory.getObject(id);
              if(ds != null && struct != null)
              {
                  StructureDamage iad = new StructureDamage();
