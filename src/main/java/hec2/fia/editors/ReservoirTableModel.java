@@ -194,7 +194,7 @@ public class ReservoirTableModel extends AbstractDataListTableModel
             m_tempObjects.add(null);
         }
 
-        fireTableRowsUpdated(0, m_objects.size());
+        fireTableDataChanged();
     }
 
     public void setSelectedReservoirs(long[] reservoirIds)
@@ -217,12 +217,15 @@ public class ReservoirTableModel extends AbstractDataListTableModel
     }
 
     /**
-     * Only rows that have been read or edited have a buffer, so a row never shown is not counted
-     * even if its ID was preselected.
+     * Every row's buffer is built first, so a row never shown is counted when its ID was
+     * preselected.
      */
     public long[] getSelectedReservoirs()
     {
         int count = 0;
+
+        for(int i = 0; i < m_tempObjects.size(); i++)
+            getValueAt(i, 1);
 
         for(int i = 0; i < m_tempObjects.size(); i++)
         {
@@ -249,6 +252,9 @@ public class ReservoirTableModel extends AbstractDataListTableModel
     public String[] getSelectedReservoirNames()
     {
         int count = 0;
+
+        for(int i = 0; i < m_tempObjects.size(); i++)
+            getValueAt(i, 1);
 
         for(int i = 0; i < m_tempObjects.size(); i++)
         {
