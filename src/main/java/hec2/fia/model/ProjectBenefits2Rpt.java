@@ -559,7 +559,7 @@ public class ProjectBenefits2Rpt {
             FiaRun run, int[] nrows, double[][] irVal, double[][] irtotVal,
             double[][] totalVal, Vector[] data, String boundary) {
 
-        String[] dcLabels = new String[0];
+        String[] dcLabels = _globalData.getDamageCategoryNames();
         String[] cropLabels = _globalData.getCropNames();
 
         String[] resNames = _resNames;
