@@ -245,7 +245,11 @@ public class FiaCompute extends AbstractCompute implements Compute
 
 			// Only the pathnames listed by the time series records are copied, so each source DSS
 			// file is copied once with its unique paths, not once per record.
-			copyDssFile(fromFile, dssPaths, subDir + tempSubDir);
+			if (!copyDssFile(fromFile, dssPaths, subDir + tempSubDir))
+			{
+				addErrorMessage(FiaI18n.getI18n("Compute.CopyFileFailed").format(fromFile.getPath()));
+				return false;
+			}
 		}
 
 		// now copy the other referenced files into the directory using the same
@@ -277,7 +281,11 @@ public class FiaCompute extends AbstractCompute implements Compute
 				Vector pathNameList = new Vector();
 				dssUtilities.searchDSSCatalog("", "", "", "", "", "", pathNameList);
 
-				copyDssFile(fiaFile, pathNameList, subDir);
+				if (!copyDssFile(fiaFile, pathNameList, subDir))
+				{
+					addErrorMessage(FiaI18n.getI18n("Compute.CopyFileFailed").format(fiaFile.getAbsolutePath()));
+					return false;
+				}
 			} else
 			{
 
@@ -292,7 +300,7 @@ public class FiaCompute extends AbstractCompute implements Compute
 		return true;
 	}
 
-	protected void copyDssFile(RmaFile fromDssFile, List<String> pathNameList, String subDir)
+	protected boolean copyDssFile(RmaFile fromDssFile, List<String> pathNameList, String subDir)
 	{
 		HecDSSUtilities fdssUtilities = new HecDSSUtilities();
 		fdssUtilities.setDSSFileName(fromDssFile.getAbsolutePath());
@@ -352,12 +360,12 @@ public class FiaCompute extends AbstractCompute implements Compute
 		System.out.println("Copying Time Series Data Set data from ==> " + fromDssFile.getAbsolutePath());
 		System.out.println("To Destination file                    ==> " + dstFile.getAbsolutePath());
 
-		// The result code is printed but never checked, so a failed DSS copy does not fail the
-		// compute.
+		// A negative result code is a failed copy, which fails the alternative's copy.
 		int results = dssUtilities.copyRecordsInto(fromDssFile.getAbsolutePath(), new Vector(pathNameList2));
 		System.out.println("DSSUtilities retured ( " + results + " ) from copyRecordsInto()");
 
 		dssUtilities.close();
+		return results >= 0;
 	}
 
 	protected boolean getFiaFiles(FiaAlternative alternative, List files)
