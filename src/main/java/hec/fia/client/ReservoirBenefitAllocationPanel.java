@@ -190,12 +190,9 @@ public class ReservoirBenefitAllocationPanel extends AbstractEditorPanel
 		{
 			return false;
 		}
-		// the model builds a row's check state when the row is first read, so every row is read
-		// before the checked names are taken
 		List<Object> listed = new ArrayList<Object>();
 		for (int row = 0; row < _reservoirModel.getRowCount(); row++)
 		{
-			_reservoirModel.getValueAt(row, 1);
 			listed.add(_reservoirModel.getValueAt(row, 0));
 		}
 		// reservoirs the table does not list (not in this configuration) stay allocated
