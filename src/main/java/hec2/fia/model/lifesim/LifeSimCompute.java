@@ -6,7 +6,6 @@ import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
 
-import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.data.Units;
 import hec.heclib.dss.DSSPathname;
@@ -779,8 +778,6 @@ public class LifeSimCompute extends AbstractCompute
 			addComputeMessage("Computing Structure Stream Stations");
 
 			WorldPt STRUCTURE_LOC = new WorldPt();
-    		// temporary variable
-    		ParamDouble pd = new ParamDouble();
 
 			String[] CROSS_SECTION_STREAM = new String[1];
 
@@ -1020,9 +1017,9 @@ public class LifeSimCompute extends AbstractCompute
                         results.setStructureId(structure.getId());
                         results.setWaterSurfaceElevation(getWaterSurfaceElevation(structure.getId()));
 
-                        // pd is never assigned, so the base is the value a fresh ParamDouble
-                        // holds. The non-evacuation depth caps the depth added on top of it.
-                        double groundElev = pd.getValue();
+                        // The base is the structure's ground elevation. The non-evacuation depth
+                        // caps the depth added on top of it.
+                        double groundElev = ((Structure) structure).getGroundElevation();
                         if( inundationDepth < NON_EVAC_DEPTH)
                         {
                             groundElev += inundationDepth;

@@ -139,10 +139,10 @@ public class XSectionCompute {
         if (mStages != null) {
             return;
         }
-        String dssFile = mManager.getDssFilePath();
         if (mManager.getXSections().isEmpty()) {
             mManager.readData();
         }
+        String dssFile = mManager.getDssFilePath();
         List<XSection> sections = new ArrayList<>();
         List<TimeSeriesContainer> stages = new ArrayList<>();
         HecDSSUtilities catalog = new HecDSSUtilities();

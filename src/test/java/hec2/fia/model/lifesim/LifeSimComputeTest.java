@@ -6,13 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rma.io.FileManagerImpl;
 
+import hec.heclib.dss.HecTimeSeries;
+import hec.io.TimeSeriesContainer;
+
 import hec2.fia.StudyFixture;
 import hec2.fia.model.FiaProject;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.Simulation;
+import hec2.fia.model.Structure;
+import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeOfDay;
+import hec2.fia.xsection.model.XSectionManager;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -38,6 +45,41 @@ class LifeSimComputeTest {
         assertEquals(3 * 0.0002 + 3 * 0.12, night.getTotalLossOfLife(), 1e-6);
         LifeSimTotalResults day = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_PM, LifeSimTotalResultsManager.OVER_65));
         assertEquals(0.0002 + 0.12, day.getTotalLossOfLife(), 1e-6);
+    }
+
+    @Test
+    void crossSectionStagesGiveTheArrivalAtTheStructuresGroundAndTheSameLossOfLife(@TempDir Path dir) throws Exception {
+        Simulation sim = LifeLossStudy.simulation(dir);
+        TimeSeriesContainer stage = new TimeSeriesContainer();
+        stage.fileName = dir.resolve("stages.dss").toString();
+        stage.fullName = "/RIVER/XS1/STAGE/01JAN2000/1HOUR/RUN/";
+        stage.times = new int[] {60, 120, 180};
+        stage.values = new double[] {0, 5, 10};
+        stage.numberValues = 3;
+        assertEquals(0, new HecTimeSeries().write(stage));
+        Files.writeString(dir.resolve("xs.xml"), "<XSectionManager Name=\"XS\" Description=\"\" DssFile=\"" + stage.fileName
+            + "\"><XSection Name=\"XS1\" Station=\"100\"><Point x=\"0\" y=\"0\"/><Point x=\"3\" y=\"0\"/></XSection></XSectionManager>");
+        StudyFixture.onEdt(() -> {
+            FiaProject p = (FiaProject) sim.getProject();
+            XSectionManager sections = new XSectionManager();
+            sections.setName("XS");
+            sections.setFile(FileManagerImpl.getFileManager().getFile(dir.resolve("xs.xml").toString()));
+            p.addManager(sections);
+            sim.setCrossSectionManager(sections);
+            sim.setLifeLossArrivalTimeMethod(Simulation.ARRIVAL_TIME_DSS);
+            StructureManager sm = (StructureManager) p.getCommonDataList(Structure.class.getName());
+            for (long id = 1; id <= 2; id++) {
+                Structure s = (Structure) sm.getObject(id);
+                s.setGroundElevation(0);
+                sm.saveObject(s);
+            }
+        });
+        sim.getEvacuationTime().setType(Time.COMPUTE_TIME_TYPE.SPECIFIED);
+        assertNull(LifeLossStudy.compute(sim));
+        LifeSimTotalResultsManager totals = new LifeSimTotalResultsManager();
+        totals.setFile(FileManagerImpl.getFileManager().getFile(sim.getSimulationDirectory() + "/Alt/LifeSimTotalResults.dbf"));
+        LifeSimTotalResults night = totals.getResults(LifeSimTotalResultsManager.createResultsNameKey("Total", TimeOfDay.TWO_AM, LifeSimTotalResultsManager.UNDER_65));
+        assertEquals(3 * 0.0002 + 3 * 0.12, night.getTotalLossOfLife(), 1e-6);
     }
 
     @Test
