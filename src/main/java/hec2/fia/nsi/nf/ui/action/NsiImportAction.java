@@ -603,11 +603,12 @@ public class NsiImportAction extends AbstractAction
                 {
                     mWriter.close();
                 }
-                // A new manager is registered only for a fresh import, and only if any structures
-                // were written; otherwise the file never exists. When re-importing into an
-                // existing manager, that manager rereads the file it was closed on when the
-                // import started.
-                if (mFile.exists() && mExistingStructureManager == null)
+                // A new manager is registered only for a fresh import into a file that no
+                // manager has, and only if any structures were written; otherwise the file never
+                // exists. When importing into an existing manager, that manager rereads its file.
+                StructureManager existing = mExistingStructureManager != null ? mExistingStructureManager
+                        : (StructureManager) Project.getCurrentProject().getManagerByPath(mFile.getAbsolutePath(), StructureManager.class);
+                if (mFile.exists() && existing == null)
                 {
                     StructureManager sm = new StructureManager();
                     sm.setName(mManagerName);
@@ -617,15 +618,15 @@ public class NsiImportAction extends AbstractAction
                     Project.getCurrentProject().saveProject();
                     DisplayObjectFactory.getDefault().displayObject(sm);
                 }
-                else if (mExistingStructureManager == null)
+                else if (existing == null)
                 {
                     Logger.getLogger(NsiImportAction.class.getName()).log(Level.INFO, "No structures added.");
                 }
                 else
                 {
-                    mExistingStructureManager.readData();
-                    mExistingStructureManager.saveData();
-                    DisplayObjectFactory.getDefault().displayObject(mExistingStructureManager);
+                    existing.readData();
+                    existing.saveData();
+                    DisplayObjectFactory.getDefault().displayObject(existing);
                 }
             }
             catch (IOException ex)
