@@ -187,7 +187,8 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
         }
 
         String key = _cacheKey.format( new String[]{ impactArea , damageCategory } ) ;
-        // Results are cached in the day, under-65 map, and only that population figure is summed.
+        // Results are cached in the day, under-65 map. The day population under and over 65 is
+        // summed, as the time-series compute counts the people impacted.
         Float value = (Float)_popDamageDayUnder65.get( key );
         if ( null != value ) {
             return value.floatValue();
@@ -211,6 +212,7 @@ public  class InundatedStructuralAltDamage extends BaseAlternativeDamage impleme
                 // category.
                 if( dc != null && ( dc.getName().equalsIgnoreCase( damageCategory ) || damageCategory.equalsIgnoreCase( "Total Population" ) ) ){
                     popDamaged = addUndefined( popDamaged, ds.getPopulationDayUnder65() );
+                    popDamaged = addUndefined( popDamaged, ds.getPopulationDayOver65() );
                 }
             }
         }
