@@ -62,13 +62,7 @@ public abstract class AbstractStructDamageMouseAdapter extends MapMouseAdapter
      */
     public Simulation getSimulation()
     {
-        // The simulation is cached after the first lookup, so a simulation glyph swapped later is
-        // not seen.
-        if (_simulation != null)
-        {
-            return _simulation;
-        }
-
+        // Not cached, as getAlternative(), so the simulation now on the map is always used.
         SimulationGlyph simGlyph = (SimulationGlyph) _mapPanel.findGlyphOfClass(SimulationGlyph.class.getName());
         if (simGlyph == null)
         {
