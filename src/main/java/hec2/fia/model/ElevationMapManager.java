@@ -462,7 +462,10 @@ public class ElevationMapManager extends AbstractXMLManager implements Elevation
         if (_elevationMap == null) {
             _elevationMap = getElevationMap();
         }
-        _elevationMap.setExtent( rc );
+        // Does nothing when the map can't be opened.
+        if (_elevationMap != null) {
+            _elevationMap.setExtent( rc );
+        }
     }
 
     @Override
