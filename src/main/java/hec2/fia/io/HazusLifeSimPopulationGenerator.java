@@ -391,12 +391,10 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 				// of 300 spread over 150 weighted household units gives 2.0 people per unit. The
 				// time-dependent population is summed over matching rows, while the household
 				// count is read from the first row only.
-				avgPopPerHSDay  = totalHouseHoldsInCBDay != 0 ? censusBlockPopulation[DAY] / totalHouseHoldsInCBDay : 0;
-				// Division by zero is guarded, but a census block with no hzBldgCountOccupB row
-				// makes getNumberHouseholds return negative infinity. That is nonzero, so the
-				// average becomes 0 divided by negative infinity, which is -0.0, and every
-				// structure in the block gets zero population.
-				avgPopPerHSNight  = totalHouseHoldsInCBNight != 0 ? censusBlockPopulation[NIGHT] / totalHouseHoldsInCBNight : 0;
+				avgPopPerHSDay  = totalHouseHoldsInCBDay > 0 ? censusBlockPopulation[DAY] / totalHouseHoldsInCBDay : 0;
+				// Division by zero is guarded, and so is a census block with no hzBldgCountOccupB
+				// row, for which getNumberHouseholds returns negative infinity: the average is 0.
+				avgPopPerHSNight  = totalHouseHoldsInCBNight > 0 ? censusBlockPopulation[NIGHT] / totalHouseHoldsInCBNight : 0;
 
 				double popStructDay = 1.0;
 				double popStructNight = 1.0;
@@ -596,7 +594,7 @@ public class HazusLifeSimPopulationGenerator extends HazusGenerator {
 
 	public double getNumberHouseholds(Statement statement, String query,
 		String censusBlockNumber) {
-		// Negative infinity marks a missing row or a failed query. Callers only check for zero.
+		// Negative infinity marks a missing row or a failed query. Callers take it as no households.
 		final double UNDEF = Double.NEGATIVE_INFINITY;
 		try {
 			String q = QUERY.format(new String[] {query,
