@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLNonTransientConnectionException;
 import java.sql.Statement;
 
 /**
@@ -26,7 +27,7 @@ public final class AccessDBConnectionFactory {
      * on disk rather than in memory. A statement the driver can't write into the file (CREATE INDEX
      * of an index the file holds from an earlier run) makes it drop its copy of the database and so
      * close the connection under its caller: after a failed statement the next call opens it anew,
-     * and a statement made before is made again on the new connection.
+     * and a statement whose command finds the connection closed is made again on a new one.
      */
     public static Connection createConnection(String dbFileName) throws SQLException, FileNotFoundException {
         File f = new File(dbFileName);
@@ -37,27 +38,32 @@ public final class AccessDBConnectionFactory {
         Connection[] con = {DriverManager.getConnection(url)};
         boolean[] failed = {false};
         return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
-            reopenIfFailed(con, url, failed, method);
+            if (failed[0] && !method.getName().equals("close")) {
+                con[0].close();
+                con[0] = DriverManager.getConnection(url);
+                failed[0] = false;
+            }
             Object[] result = {invoke(method, con[0], args, failed)};
             Connection[] madeOn = {con[0]};
             return result[0] instanceof Statement ? Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {method.getReturnType()},
                 (p, m, a) -> {
-                    reopenIfFailed(con, url, failed, m);
-                    if (madeOn[0] != con[0] && !m.getName().equals("close")) {
-                        result[0] = invoke(method, con[0], args, failed);
+                    try {
+                        return invoke(m, result[0], a, failed);
+                    } catch (SQLException e) {
+                        if (!(e.getCause() instanceof SQLNonTransientConnectionException) || m.getName().equals("close")) {
+                            throw e;
+                        }
+                        if (madeOn[0] == con[0]) {
+                            con[0].close();
+                            con[0] = DriverManager.getConnection(url);
+                            failed[0] = false;
+                        }
                         madeOn[0] = con[0];
+                        result[0] = invoke(method, con[0], args, failed);
+                        return invoke(m, result[0], a, failed);
                     }
-                    return invoke(m, result[0], a, failed);
                 }) : result[0];
         });
-    }
-
-    private static void reopenIfFailed(Connection[] con, String url, boolean[] failed, Method method) throws SQLException {
-        if (failed[0] && !method.getName().equals("close")) {
-            con[0].close();
-            con[0] = DriverManager.getConnection(url);
-            failed[0] = false;
-        }
     }
 
     private static Object invoke(Method method, Object target, Object[] args, boolean[] failed) throws Throwable {
