@@ -14,8 +14,6 @@ import hec2.fia.model.FiaProject;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.Simulation;
-import hec2.fia.model.Structure;
-import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeOfDay;
 import hec2.fia.xsection.model.XSectionManager;
 
@@ -50,6 +48,7 @@ class LifeSimComputeTest {
     @Test
     void crossSectionStagesGiveTheArrivalAtTheStructuresGroundAndTheSameLossOfLife(@TempDir Path dir) throws Exception {
         Simulation sim = LifeLossStudy.simulation(dir);
+        // the stage at the structures (ground 0, non-evacuation depth 2 ft) passes 2 ft between hours 1 and 2
         TimeSeriesContainer stage = new TimeSeriesContainer();
         stage.fileName = dir.resolve("stages.dss").toString();
         stage.fullName = "/RIVER/XS1/STAGE/01JAN2000/1HOUR/RUN/";
@@ -67,12 +66,6 @@ class LifeSimComputeTest {
             p.addManager(sections);
             sim.setCrossSectionManager(sections);
             sim.setLifeLossArrivalTimeMethod(Simulation.ARRIVAL_TIME_DSS);
-            StructureManager sm = (StructureManager) p.getCommonDataList(Structure.class.getName());
-            for (long id = 1; id <= 2; id++) {
-                Structure s = (Structure) sm.getObject(id);
-                s.setGroundElevation(0);
-                sm.saveObject(s);
-            }
         });
         sim.getEvacuationTime().setType(Time.COMPUTE_TIME_TYPE.SPECIFIED);
         assertNull(LifeLossStudy.compute(sim));
