@@ -39,9 +39,7 @@ public final class AccessDBConnectionFactory {
         boolean[] failed = {false};
         return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
             if (failed[0] && !method.getName().equals("close")) {
-                con[0].close();
-                con[0] = DriverManager.getConnection(url);
-                failed[0] = false;
+                reopen(con, url, failed);
             }
             Object[] result = {invoke(method, con[0], args, failed)};
             Connection[] madeOn = {con[0]};
@@ -54,9 +52,7 @@ public final class AccessDBConnectionFactory {
                             throw e;
                         }
                         if (madeOn[0] == con[0]) {
-                            con[0].close();
-                            con[0] = DriverManager.getConnection(url);
-                            failed[0] = false;
+                            reopen(con, url, failed);
                         }
                         madeOn[0] = con[0];
                         result[0] = invoke(method, con[0], args, failed);
@@ -64,6 +60,12 @@ public final class AccessDBConnectionFactory {
                     }
                 }) : result[0];
         });
+    }
+
+    private static void reopen(Connection[] con, String url, boolean[] failed) throws SQLException {
+        con[0].close();
+        con[0] = DriverManager.getConnection(url);
+        failed[0] = false;
     }
 
     private static Object invoke(Method method, Object target, Object[] args, boolean[] failed) throws Throwable {
